@@ -546,7 +546,7 @@ public class BarCodePayActivity extends BaseActivity implements View.OnClickList
 	public void dialogCancel(int num) {
 		super.dialogCancel(num);
 		if (num == 666) {
-			startActivity(new Intent(_activity, SetTradePassWordActivity.class));
+			startActivity(new Intent(_activity, ResetTranPwdActivity.class).putExtra("isfrist", true));
 		}
 	}
 	

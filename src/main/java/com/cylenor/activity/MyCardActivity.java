@@ -47,7 +47,7 @@ public class MyCardActivity extends BaseActivity implements AdapterView.OnItemCl
 		// just as the first label pairs with dialogOK in MyCountSafeActivity. That is why the
 		// password screen is opened here.
 		if (requestCode == 666) {// 不要随意修改此处的int值
-			Intent intent = new Intent(_activity, SetTradePassWordActivity.class);
+			Intent intent = new Intent(_activity, ResetTranPwdActivity.class).putExtra("isfrist", true);
 			startActivityForResult(intent, 666);
 		}
 	}

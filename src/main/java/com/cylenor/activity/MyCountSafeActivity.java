@@ -134,7 +134,7 @@ public class MyCountSafeActivity extends BaseActivity implements
 			startActivity(i);
 			break;
 		case R.id.countSafeRelativeLayoutTradePassword:// 设置交易密码
-			i = new Intent(this, SetTradePassWordActivity.class);
+			i = new Intent(this, ResetTranPwdActivity.class).putExtra("isfrist", true);
 			startActivity(i);
 			break;
 		case R.id.countSafeImageViewShoushiPassworswitch:

@@ -566,7 +566,7 @@ public class forgetTradePassWordActivity extends BaseActivity
     public void dialogCancel(int what) {
         super.dialogCancel(what);
         if (666 == what) {
-            startActivityForResult(new Intent(_activity, SetTradePassWordActivity.class), 666);
+            startActivityForResult(new Intent(_activity, ResetTranPwdActivity.class).putExtra("isfrist", true), 666);
         } else {
             viewdialogdissmiss();
             finish();

@@ -46,7 +46,7 @@ import com.cylenor.activity.R;
 import com.cylenor.activity.RealNameActivity;
 import com.cylenor.activity.SearchBillActivity;
 import com.cylenor.activity.ServiceWebViewActivity;
-import com.cylenor.activity.SetTradePassWordActivity;
+import com.cylenor.activity.ResetTranPwdActivity;
 import com.cylenor.activity.SureOrderNumActivity;
 import com.cylenor.activity.TakeMealsActivity;
 import com.cylenor.activity.WebviewActivity1;
@@ -1114,11 +1114,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 startActivity(intent);
                 break;
             case 14:
-                intent = new Intent(context, SetTradePassWordActivity.class);
+                intent = new Intent(context, ResetTranPwdActivity.class).putExtra("isfrist", true);
                 startActivity(intent);
                 break;
             case 666:
-                intent = new Intent(context, SetTradePassWordActivity.class);
+                intent = new Intent(context, ResetTranPwdActivity.class).putExtra("isfrist", true);
                 // Started for a result with request code 666, unlike the other cases here.
                 startActivityForResult(intent, 666);
                 break;

@@ -1,0 +1,28 @@
+package com.cylenor.utils;
+
+import java.util.Map;
+
+/**
+ * 支付宝PayTask.payV2返回结果；resultStatus为"9000"表示支付成功
+ */
+public class PayResult {
+
+	private String resultStatus;
+	private String result;
+
+	public PayResult(Map<String, String> rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}

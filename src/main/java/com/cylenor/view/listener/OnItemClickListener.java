@@ -1,0 +1,11 @@
+package com.cylenor.view.listener;
+
+import android.view.View;
+
+/**
+ * 列表项点击
+ */
+public interface OnItemClickListener {
+
+	void onItemClick(View view, String data);
+}

@@ -1,0 +1,109 @@
+package com.cylenor.server;
+
+import com.cylenor.config.ServerConfig;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in server codes of the start: the launch ad, log in, the home page and my info.
+ */
+public class CoreCodes {
+
+	static void register(StubServer server) {
+		server.add("queryCommercialsList", CoreCodes::queryCommercialsList);
+		server.add("usrLogin", CoreCodes::usrLogin);
+		server.add("queryRfIndex", CoreCodes::queryRfIndex);
+		server.add("queryPersonalInfoNew", CoreCodes::queryPersonalInfoNew);
+	}
+
+	/** MD5 of the text with the app's key, upper-case hex: how the app sends passwords. */
+	public static String secret(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest((text + ServerConfig.apiKey).getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, digest)).toUpperCase();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static Map<String, Object> queryCommercialsList(Req req) {
+		Map<String, Object> reply = Req.ok("查询成功");
+		reply.put("bannerList", req.db.table("launchAds"));
+		return reply;
+	}
+
+	static Map<String, Object> usrLogin(Req req) {
+		Map<String, Object> user = req.db.find("users", "usrMp", req.get("usrMp"));
+		if (user == null) {
+			return Req.fail("F", "该手机号尚未注册");
+		}
+		if (!secret(String.valueOf(user.get("loginPwd"))).equals(req.get("loginPwd"))) {
+			return Req.fail("F", "登录密码错误");
+		}
+		user.put("token", req.db.nextId("TK"));
+		Map<String, Object> reply = Req.ok("登录成功");
+		reply.put("updateFlg", "0");
+		for (String key : new String[] { "certId", "usrName", "haveIdChk", "haveTransPwd", "loginRoleType", "orgId",
+				"orgLevel", "userId", "merOrgId", "isBind", "cmpsId", "cmpsGuuid", "twoGuuid", "accountId",
+				"accountPlatType", "token", "canteenType", "balancePay", "hotLineUrl", "thShow", "thIcon", "thName" }) {
+			reply.put(key, user.containsKey(key) ? String.valueOf(user.get(key)) : "");
+		}
+		return reply;
+	}
+
+	static Map<String, Object> queryRfIndex(Req req) {
+		Map<String, Object> user = req.user();
+		if (user == null) {
+			return Req.fail("F", "用户不存在");
+		}
+		Map<String, Object> campus = req.db.find("campuses", "cmpsId", String.valueOf(user.get("cmpsId")));
+		Map<String, Object> reply = Req.ok("查询成功");
+		for (String key : new String[] { "activetyFlg", "activetyUrl", "buttonUrl", "repastNotice", "stockShow",
+				"saledShow", "priceLimit", "messageNum", "messageName", "messageIcon" }) {
+			reply.put(key, campus != null && campus.containsKey(key) ? String.valueOf(campus.get(key)) : "");
+		}
+		// the mall-order entry is for the merchant who runs the shop
+		reply.put("commodityFlg", "3".equals(user.get("loginRoleType")) ? "1" : "0");
+		reply.put("unReadMessNum", String.valueOf(count(req.db.where("messages", "userId", String.valueOf(user.get("userId"))), "readStat", "0")));
+		reply.put("couponNum", String.valueOf(count(req.db.where("coupons", "userId", String.valueOf(user.get("userId"))), "couponStat", "0")));
+		reply.put("marqueeList", req.db.table("marquees"));
+		reply.put("bannerList", req.db.table("banners"));
+		reply.put("hotGoodInfoList", new ArrayList<Object>());
+		return reply;
+	}
+
+	private static int count(List<Map<String, Object>> rows, String field, String value) {
+		int n = 0;
+		for (Map<String, Object> row : rows) {
+			if (value.equals(String.valueOf(row.get(field)))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	static Map<String, Object> queryPersonalInfoNew(Req req) {
+		Map<String, Object> user = req.db.find("users", "usrMp", req.get("usrMp"));
+		if (user == null) {
+			return Req.fail("F", "用户不存在");
+		}
+		Map<String, Object> campus = req.db.find("campuses", "cmpsId", String.valueOf(user.get("cmpsId")));
+		Map<String, Object> reply = Req.ok("查询成功");
+		reply.put("usrTel", user.get("usrMp"));
+		reply.put("usrName", user.get("usrName"));
+		reply.put("stuCardNo", user.containsKey("stuCardNo") ? user.get("stuCardNo") : "");
+		reply.put("avaBalance", user.get("balance"));
+		reply.put("orgName", user.get("orgName"));
+		reply.put("merOrgName", user.get("merOrgName"));
+		reply.put("qaUrl", req.base + "page/qa");
+		Map<String, Object> cmpsInfo = new HashMap<String, Object>();
+		cmpsInfo.put("cmpsName", campus == null ? "" : campus.get("cmpsName"));
+		reply.put("cmpsInfo", cmpsInfo);
+		return reply;
+	}
+}
