@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cylenor.net.RequestConfig;
 import com.cylenor.net.RequestHandler;
-import com.cylenor.user.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.utils.AppManager;
 import com.cylenor.utils.JsonUtils;
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.cylenor.config.ServerConfig;
 import com.cylenor.bean.MyAddBean;
-import com.cylenor.user.UserSession;
-import com.permission.request.PermissionCallback;
-import com.permission.request.PermissionHelper;
+import com.cylenor.session.UserSession;
+import com.permission.helper.PermissionCallback;
+import com.permission.helper.PermissionHelper;
 
 import java.util.HashMap;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cylenor.config.ServerConfig;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 
 import java.util.HashMap;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cylenor.bean.MyInvoiceBean;
 import com.cylenor.config.ServerConfig;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;

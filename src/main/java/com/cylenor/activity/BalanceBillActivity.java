@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.adapter.BalanceBillAdapter;
 import com.cylenor.bean.BalanceBillListBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -97,7 +97,7 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
         mbankAdapter = new BalanceBillAdapter(this,datalist,new OnItemClickListener() {
             @Override
             public void onItemClick(View v, String msg) {
-                recyclerViewbank.getRecyclerView().f(v);    //计算点击的位置
+                recyclerViewbank.getRecyclerView().getChildAdapterPosition(v);    //计算点击的位置
             }
         },"0");
         recyclerViewbank.setAdapter(mbankAdapter);
@@ -107,10 +107,10 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
         };
         recyclerViewbank.setLayoutManager(bankLayoutManager);
 
-        recyclerViewbank.a(new DividerItemDecoration(
+        recyclerViewbank.addItemDecoration(new DividerItemDecoration(
                 context, R.drawable.itemdivider));
 
-        recyclerViewbank.a(new OnMoreListener() {
+        recyclerViewbank.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                 // Once the current tab's end flag is set, no request is sent. Otherwise that tab's
@@ -118,21 +118,21 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
                 if(type.equals("")){               //全部
                     if(isEnd1)
                     {                       //判断是否有下一页
-                        recyclerViewbank.a();
+                        recyclerViewbank.hideMoreProgress();
                         return;
                     }
                     initData(false);  //如果不是最后一页，则加载下一页的数据
                 }else if(type.equals("0")){        //type=0
                     if(isEnd2)
                     {                       //判断是否有下一页
-                        recyclerViewbank.a();
+                        recyclerViewbank.hideMoreProgress();
                         return;
                     }
                     initData(false);  //如果不是最后一页，则加载下一页的数据
                 }else if(type.equals("2")){        //type=2
                     if(isEnd3)
                     {                       //判断是否有下一页
-                        recyclerViewbank.a();
+                        recyclerViewbank.hideMoreProgress();
                         return;
                     }
                     initData(false);  //如果不是最后一页，则加载下一页的数据
@@ -221,7 +221,7 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
         // After a network error the spinner stops, but page numbers and end flags are unchanged,
         // so the same page is asked for next time.
         recyclerViewbank.setRefreshing(false);
-        recyclerViewbank.a();
+        recyclerViewbank.hideMoreProgress();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
      */
     private void dealWithBankData(HashMap<String, String> reHashMap) {
         dialogDismiss();
-        recyclerViewbank.a();
+        recyclerViewbank.hideMoreProgress();
         recyclerViewbank.setRefreshing(false);
         // Only transStat "S" touches the lists. Any other answer leaves the shown rows as they are
         // and shows respMsg.
@@ -341,7 +341,7 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            mbankAdapter.c();
+            mbankAdapter.notifyDataSetChanged();
 
         }else{
             showDialogOK(context, reHashMap.get("respMsg") + "", "提示", 100, "确认");
@@ -361,7 +361,7 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
                 datalist.clear();
                 type="";
                 datalist.addAll(fooddatalist1);
-                mbankAdapter.c();
+                mbankAdapter.notifyDataSetChanged();
                 break;
 
             case R.id.tv_success:                 //type=0
@@ -373,7 +373,7 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
                 fail_line.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 datalist.clear();
                 datalist.addAll(fooddatalist2);
-                mbankAdapter.c();
+                mbankAdapter.notifyDataSetChanged();
                 if(first2){
                     initData(true);
                     first2 =false;
@@ -388,7 +388,7 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
                 audit_line.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 datalist.clear();
                 datalist.addAll(fooddatalist3);
-                mbankAdapter.c();
+                mbankAdapter.notifyDataSetChanged();
                 if(first3){
                     initData(true);
                     first3 =false;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 
 /**
  * 账户变动详情

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.net.RequestConfig.RequestType;
 import com.cylenor.net.RequestHandler;
 import com.cylenor.utils.AppManager;

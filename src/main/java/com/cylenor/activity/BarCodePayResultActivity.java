@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.a.UnlimitedDiscCache;
-import com.d.a.b.a.ImageScaleType;
-import com.d.a.b.a.QueueProcessingType;
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.ImageLoaderConfiguration;
-import com.d.a.c.StorageUtils;
-import com.cylenor.R;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.cylenor.activity.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -35,7 +35,7 @@ public class BarCodePayResultActivity extends BaseActivity implements View.OnCli
 
 	private String IMAGE_CACHE_PATH = "imageloader/Cache";// 图片缓存的路径
 
-	private com.d.a.b.DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
+	private DisplayImageOptions options; // DisplayImageOptions是用于设置图片显示的类
 
 	private Button barcodepayresult_result_ok;// 知道了
 
@@ -345,14 +345,14 @@ public class BarCodePayResultActivity extends BaseActivity implements View.OnCli
 		initImageLoader(); // 初始化ImageLoader
 
 		/** 使用ImageLoader加载资源ID图片的参数 */
-		options = new DisplayImageOptions.Builder().a(R.drawable.bnner) // 设置图片在下载期间显示的图片
-				.b(R.drawable.bnner)// 设置图片Uri为空或是错误的时候显示的图片
-				.c(R.drawable.bnner) // 设置图片加载/解码过程中错误时候显示的图片
-				.a(true)// 设置下载的图片是否缓存在内存中
-				.b(true)// 设置下载的图片是否缓存在SD卡中
-				.a(Bitmap.Config.RGB_565)// 设置图片的解码类型
-				.a(ImageScaleType.EXACTLY)// 设置图片以如何的编码方式显示
-				.a();// 构建完成
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bnner) // 设置图片在下载期间显示的图片
+				.showImageForEmptyUri(R.drawable.bnner)// 设置图片Uri为空或是错误的时候显示的图片
+				.showImageOnFail(R.drawable.bnner) // 设置图片加载/解码过程中错误时候显示的图片
+				.cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+				.cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+				.bitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
+				.imageScaleType(ImageScaleType.EXACTLY)// 设置图片以如何的编码方式显示
+				.build();// 构建完成
 
 		// 补贴广告
 
@@ -360,7 +360,7 @@ public class BarCodePayResultActivity extends BaseActivity implements View.OnCli
 			// The advertisement image is shown only for a URL other than null, empty or "0".
 			// Otherwise the view is hidden, and taps on it do nothing visible.
 			iv_guanggao.setVisibility(View.VISIBLE);
-			com.d.a.b.ImageLoader.a().a(advImageUrl2, iv_guanggao, options);
+			ImageLoader.getInstance().displayImage(advImageUrl2, iv_guanggao, options);
 		} else {
 			iv_guanggao.setVisibility(View.GONE);
 		}
@@ -474,26 +474,26 @@ public class BarCodePayResultActivity extends BaseActivity implements View.OnCli
 	 **/
 	private void initImageLoader() {
 		//获取缓存的路径
-		File cacheDir = StorageUtils.a(_activity, IMAGE_CACHE_PATH);
+		File cacheDir = StorageUtils.getOwnCacheDirectory(_activity, IMAGE_CACHE_PATH);
 
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-		                        .a(true)// 设置下载的图片是否缓存在内存中
-		                        .b(true)// 设置下载的图片是否缓存在SD卡中
-		                        .a();
+		                        .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+		                        .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+		                        .build();
 
 		// 12 * 1024 * 1024 = 12,582,912 bytes (12 MB), and 32 * 1024 * 1024 = 33,554,432 bytes (32
 		// MB).
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(_activity)
-					.a(defaultOptions)// 使用上面的参数
-		            .a(new com.d.a.a.b.a.c(12* 1024* 1024))
-		            .b(12* 1024* 1024)
-		           .c(32* 1024* 1024)
-		           .d(100)
-		           .a(new  UnlimitedDiscCache(cacheDir))
-		           .a(3)
-		           .a(QueueProcessingType.LIFO)
-		           .a();
-		com.d.a.b.ImageLoader.a().a(config);
+					.defaultDisplayImageOptions(defaultOptions)// 使用上面的参数
+		            .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(12* 1024* 1024))
+		            .memoryCacheSize(12* 1024* 1024)
+		           .discCacheSize(32* 1024* 1024)
+		           .discCacheFileCount(100)
+		           .discCache(new  UnlimitedDiscCache(cacheDir))
+		           .threadPoolSize(3)
+		           .tasksProcessingOrder(QueueProcessingType.LIFO)
+		           .build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	@Override

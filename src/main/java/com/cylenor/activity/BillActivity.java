@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cylenor.model.TransLogItem;
-import com.cylenor.model.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.net.RequestConfig;
 import com.cylenor.net.RequestHandler;
 import com.cylenor.utils.AppManager;
@@ -217,11 +217,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
                 if (accountBookLinearLayoutAction.getVisibility() == 0) {
                     accountBookLinearLayoutAction.setVisibility(View.GONE);
                     accountBookImageViewTop
-                            .setBackgroundResource(com.cylenor.R.drawable.arrows_up);
+                            .setBackgroundResource(R.drawable.arrows_up);
                 } else {
                     accountBookLinearLayoutAction.setVisibility(View.VISIBLE);
                     accountBookImageViewTop
-                            .setBackgroundResource(com.cylenor.R.drawable.arrows_down);
+                            .setBackgroundResource(R.drawable.arrows_down);
                 }
                 break;
             case R.id.accountRestDetailImageViewBack:
@@ -279,19 +279,19 @@ public class BillActivity extends BaseActivity implements View.OnClickListener,
             String type = billOn.get(position).getTransType();
             if ("01".equals(type)) {
                 accountBookImageViewIcon
-                        .setBackgroundResource(com.cylenor.R.drawable.transtype_buy);
+                        .setBackgroundResource(R.drawable.transtype_buy);
             } else if ("08".equals(type)) {
                 accountBookImageViewIcon
-                        .setBackgroundResource(com.cylenor.R.drawable.transtype_give);
+                        .setBackgroundResource(R.drawable.transtype_give);
             } else if ("19".equals(type)) {
                 accountBookImageViewIcon
-                        .setBackgroundResource(com.cylenor.R.drawable.transtype_soyisao);
+                        .setBackgroundResource(R.drawable.transtype_soyisao);
             } else if ("30".equals(type)) {
                 accountBookImageViewIcon
-                        .setBackgroundResource(com.cylenor.R.drawable.transtype_refund);
+                        .setBackgroundResource(R.drawable.transtype_refund);
             } else if ("50".equals(type)) {
                 accountBookImageViewIcon
-                        .setBackgroundResource(com.cylenor.R.drawable.trans_type_gift);
+                        .setBackgroundResource(R.drawable.trans_type_gift);
             }
             accountBookTextViewType.setText(billOn.get(position).getTransTitle());
             accountBookTextViewTime.setText(billOn.get(position).getTransTime());

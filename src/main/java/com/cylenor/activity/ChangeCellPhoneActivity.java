@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cylenor.data.UserInfo;
+import com.cylenor.session.UserSession;
 import com.cylenor.net.RequestConfig;
 import com.cylenor.net.RequestHandler;
 import com.cylenor.utils.JsonUtils;
-import com.cylenor.utils.PreferencesUtils;
+import com.cylenor.utils.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -310,7 +310,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements View.OnClic
 			    originalMobileNum = changeCellPhoneEditTextOriginalPhone.getText().toString();
 			    // The typed number must match the logged-in user's number. On a mismatch no SMS
 			    // request is sent and the step does not change.
-			    if(!originalMobileNum.equals(UserInfo.getInstance().getUsrMp())){
+			    if(!originalMobileNum.equals(UserSession.getInstance().getUsrMp())){
 			        showDialogOK(this, "请输入您的原手机号","提示",5, "确定");
 			        return;
 			    }
@@ -329,7 +329,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements View.OnClic
 			// SINGLE_TOP drops activities above an existing LoginActivity instead of stacking a
 			// new one.
 			case 3:
-				UserInfo.getInstance().logout();
+				UserSession.getInstance().logout();
 				Intent i = new Intent(this, LoginActivity.class);
         		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);  
         		startActivity(i);
@@ -547,9 +547,9 @@ public class ChangeCellPhoneActivity extends BaseActivity implements View.OnClic
                 // The in-memory user is updated first, then serialised and stored under the key
                 // "UserInfo" in preferences file "UserInfo", so the new number survives a restart.
                 // Only then does the flow advance to the done screen.
-                UserInfo.getInstance().setUsrMp(newUsrMp);
-                PreferencesUtils preferences = new PreferencesUtils(ChangeCellPhoneActivity.this,"UserInfo");
-                preferences.put("UserInfo", JsonUtils.toJson(UserInfo.getInstance()));
+                UserSession.getInstance().setUsrMp(newUsrMp);
+                PreferenceHelper preferences = new PreferenceHelper(ChangeCellPhoneActivity.this,"UserInfo");
+                preferences.put("UserInfo", JsonUtils.toJson(UserSession.getInstance()));
                 progress++;
                 changeProgress();
             }else{

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cylenor.bean.MyBankCardListBean;
 import com.cylenor.config.ServerConfig;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -10,15 +10,15 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.bestpay.app.PaymentTask;
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.adapter.PaywayAdapter;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.bean.Model;
 import com.cylenor.bean.PaywayListBean;
 import com.cylenor.session.UserSession;
-import com.cylenor.utils.pay.ModelFormatter;
+import com.cylenor.utils.payment.ModelFormatter;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -95,7 +95,7 @@ public class ChargeWaysActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(View view, String content) {
                 //选中
-                int position = mRecyclerView.f(view);
+                int position = mRecyclerView.getChildAdapterPosition(view);
                 PaywayListBean item = cardInfolist.get(position);
                 // The balance method "3" cannot be selected when its balance is below the
                 // transPrice extra, for example a balance of 5.00 against a transPrice of 8.00. In
@@ -104,7 +104,7 @@ public class ChargeWaysActivity extends BaseActivity implements View.OnClickList
                     mPayTypeId = item.getPayTypeId();
                     selectposition = position;
                     mMyAdapter.setSelectedIndex(position);
-                    mMyAdapter.c();
+                    mMyAdapter.notifyDataSetChanged();
                 }
                 //刷新单选的状态
                 if (mPayTypeId.equals("1")) {//银行支付
@@ -139,7 +139,7 @@ public class ChargeWaysActivity extends BaseActivity implements View.OnClickList
         };
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         // 添加分割线
-        mRecyclerView.a(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
     }
 
     @Override
@@ -540,7 +540,7 @@ public class ChargeWaysActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, map.get("respMsg") + "", "提示", 100, "确认");
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 
 /**
  * Shows the recharge outcome passed in the intent extras.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.utils.AppManager;
 import com.cylenor.view.CheckLogistics;
 

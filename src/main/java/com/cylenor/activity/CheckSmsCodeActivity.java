@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cylenor.config.ServerConfig;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 
 import java.lang.reflect.Array;
 import java.util.HashMap;

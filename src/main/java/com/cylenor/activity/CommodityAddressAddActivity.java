@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cylenor.config.ServerConfig;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.utils.PhoneUtils;
 import com.cylenor.utils.AppManager;
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.session.UserSession;
 import com.cylenor.net.RequestConfig;
 import com.cylenor.net.RequestHandler;

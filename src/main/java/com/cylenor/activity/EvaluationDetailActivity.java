@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.cylenor.adapter.EvaluationFoodAdapter;
 import com.cylenor.bean.FoodDetailBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -60,16 +60,16 @@ public class EvaluationDetailActivity extends BaseActivity implements OnClickLis
 		initData();
 	}
 	private void initView(){
-		mImageLoader = ImageLoader.a();
+		mImageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
-		.a(R.drawable.evaluate_addphoto)
-		.b(R.drawable.evaluate_addphoto)
-		.c(R.drawable.evaluate_addphoto)
-		.a(true)//缓存在内存中
-		.b(true)//缓存在sd卡中
-		.a(Bitmap.Config.RGB_565)
-		.a(ImageScaleType.EXACTLY)
-		.a();
+		.showImageOnLoading(R.drawable.evaluate_addphoto)
+		.showImageForEmptyUri(R.drawable.evaluate_addphoto)
+		.showImageOnFail(R.drawable.evaluate_addphoto)
+		.cacheInMemory(true)//缓存在内存中
+		.cacheOnDisk(true)//缓存在sd卡中
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.build();
 		
 		findViewById(R.id.imageViewBack).setOnClickListener(this);
 		RecyclerView rl_foodlist = (RecyclerView) findViewById(R.id.rl_foodlist);
@@ -83,7 +83,7 @@ public class EvaluationDetailActivity extends BaseActivity implements OnClickLis
 		LinearLayoutManager mLayoutManager01 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false){
 		};
 		rl_foodlist.setLayoutManager(mLayoutManager01);
-		rl_foodlist.a(new DividerItemDecoration(context, R.drawable.itemdivider));
+		rl_foodlist.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
 		ll_images = (LinearLayout) findViewById(R.id.ll_images);
 		tv_ratingDes = (TextView) findViewById(R.id.tv_ratingDes);
 		tv_evalueTime = (TextView) findViewById(R.id.tv_evalueTime);
@@ -197,19 +197,19 @@ public class EvaluationDetailActivity extends BaseActivity implements OnClickLis
 						ll_images.setVisibility(View.VISIBLE);
 						if (imageList.size() == 1) {
 							iv_image1.setVisibility(View.VISIBLE);
-							mImageLoader.a(imageList.get(0), iv_image1, options);
+							mImageLoader.displayImage(imageList.get(0), iv_image1, options);
 						} else if (imageList.size() == 2) {
 							iv_image1.setVisibility(View.VISIBLE);
-							mImageLoader.a(imageList.get(0), iv_image1, options);
+							mImageLoader.displayImage(imageList.get(0), iv_image1, options);
 							iv_image2.setVisibility(View.VISIBLE);
-							mImageLoader.a(imageList.get(1), iv_image2, options);
+							mImageLoader.displayImage(imageList.get(1), iv_image2, options);
 						} else if (imageList.size() == 3) {
 							iv_image1.setVisibility(View.VISIBLE);
-							mImageLoader.a(imageList.get(0), iv_image1, options);
+							mImageLoader.displayImage(imageList.get(0), iv_image1, options);
 							iv_image2.setVisibility(View.VISIBLE);
-							mImageLoader.a(imageList.get(1), iv_image2, options);
+							mImageLoader.displayImage(imageList.get(1), iv_image2, options);
 							iv_image3.setVisibility(View.VISIBLE);
-							mImageLoader.a(imageList.get(2), iv_image3, options);
+							mImageLoader.displayImage(imageList.get(2), iv_image3, options);
 						}
 						
 					}
@@ -245,7 +245,7 @@ public class EvaluationDetailActivity extends BaseActivity implements OnClickLis
 						List<FoodDetailBean> o_audit = gson.fromJson(objecttype, listType);
 						orderpaylist.addAll(o_audit);
 						fooddatalist.addAll(orderpaylist);
-						myAdapter.c();
+						myAdapter.notifyDataSetChanged();
 						// Chained here so the evaluation is fetched only after the food list is on
 						// screen.
 						initEvalueDetail();

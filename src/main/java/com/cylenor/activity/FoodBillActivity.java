@@ -13,16 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a_2;
-import com.b.a.a.c;
-import com.b.a.a.k;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.cylenor.adapter.BillListAdapter;
 import com.cylenor.bean.FoodOrderListBean;
 import com.cylenor.config.ServerConfig;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
-import com.cylenor.view.recycler.OnOrderActionListener;
+import com.cylenor.view.listener.OnItemClickListener;
+import com.cylenor.view.listener.OnOrderActionListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -65,7 +65,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<FoodOrderListBean> datalist3=new ArrayList<FoodOrderListBean>();
     private String orderStat="1";//订单状态
     private  String mOrderInfoId;//取消订单订单号
-    private k requestParams;
+    private RequestParams requestParams;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
         needAdapter = new BillListAdapter(this, norecievelist, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, String goodsName) {
-                int index = mRecyclerView.getRecyclerView().f(view);
+                int index = mRecyclerView.getRecyclerView().getChildAdapterPosition(view);
                 Intent intent = new Intent(mContext, OrderDetailStatActivity.class);
                 intent.putExtra("mealType",norecievelist.get(index).getMealType());
                 intent.putExtra("goodsMerId", norecievelist.get(index).getOrderInfoId() + "");
@@ -131,7 +131,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.a(new DividerItemDecoration(context,
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context,
                 R.drawable.itemdivider));
         mRecyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.nav_bg);
         mRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -142,13 +142,13 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
                 initData(false);
             }
         });
-        mRecyclerView.a(new OnMoreListener() {
+        mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int itemsCount, int maxLastVisiblePosition, int diff) {
                 if(!isEnd&&pageNum!=1){
                     initData(false);
                 }else {
-                    mRecyclerView.a();//关闭底部加载更多
+                    mRecyclerView.hideMoreProgress();//关闭底部加载更多
                 }
             }
         }, 1);
@@ -157,7 +157,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
         mMyAdapter = new BillListAdapter(this, fooddatalist, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, String orderInfoId) {
-                int index = mRecyclerView2.getRecyclerView().f(view);
+                int index = mRecyclerView2.getRecyclerView().getChildAdapterPosition(view);
                 //跳转详情信息
                 Intent intent = new Intent(mContext, OrderDetailStatActivity.class);
                 intent.putExtra("goodsMerId", fooddatalist.get(index).getOrderInfoId() + "");
@@ -176,15 +176,15 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
         LinearLayoutManager mLinearLayoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView2.setLayoutManager(mLinearLayoutManager2);
-        mRecyclerView2.a(new DividerItemDecoration(context,
+        mRecyclerView2.addItemDecoration(new DividerItemDecoration(context,
                 R.drawable.itemdivider));
-        mRecyclerView2.a(new OnMoreListener() {
+        mRecyclerView2.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int itemsCount, int maxLastVisiblePosition, int diff) {
                 if(!isEnd1&&pageNum1!=1){
                     initData1(false);
                 }else {
-                    mRecyclerView2.a();//关闭底部加载更多
+                    mRecyclerView2.hideMoreProgress();//关闭底部加载更多
                 }
             }
         }, 1);
@@ -202,7 +202,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
         otheradapder3=new BillListAdapter(this, datalist3, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, String orderInfoId) {
-                int index = mRecyclerView3.getRecyclerView().f(view);
+                int index = mRecyclerView3.getRecyclerView().getChildAdapterPosition(view);
                 //跳转详情信息
                 Intent intent = new Intent(mContext, OrderDetailStatActivity.class);
                 intent.putExtra("goodsMerId", datalist3.get(index).getOrderInfoId() + "");
@@ -222,15 +222,15 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
         };
         mRecyclerView3.setLayoutManager(mLinearLayoutManager3);
 
-        mRecyclerView3.a(new DividerItemDecoration(context,
+        mRecyclerView3.addItemDecoration(new DividerItemDecoration(context,
                 R.drawable.itemdivider));
-        mRecyclerView3.a(new OnMoreListener() {
+        mRecyclerView3.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int itemsCount, int maxLastVisiblePosition, int diff) {
                 if(!isEnd2&&pageNum2!=1){
                     initData2(false);
                 }else {
-                    mRecyclerView3.a();//关闭底部加载更多
+                    mRecyclerView3.hideMoreProgress();//关闭底部加载更多
                 }
             }
         }, 1);
@@ -349,11 +349,11 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
         super.httpError();
         dialogDismiss();
         mRecyclerView2.setRefreshing(false);
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();//关闭底部加载更多
+        mRecyclerView.hideMoreProgress();//关闭底部加载更多
         mRecyclerView3.setRefreshing(false);
-        mRecyclerView3.a();//关闭底部加载更多
+        mRecyclerView3.hideMoreProgress();//关闭底部加载更多
     }
 
     @Override
@@ -375,7 +375,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
 
     private void dealWithData3(HashMap<String, String> RespMap) {
         dialogDismiss();
-        mRecyclerView3.a();
+        mRecyclerView3.hideMoreProgress();
         mRecyclerView3.setRefreshing(false);
         if (RespMap.containsKey("transStat") && "S".equals(RespMap.get("transStat"))) {
             if (pageNum2 == 1) {
@@ -408,7 +408,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
             }else {
                 mLl_nodata.setVisibility(View.GONE);
             }
-            otheradapder3.c();
+            otheradapder3.notifyDataSetChanged();
         } else {
             showDialogOK(context, "" + RespMap.get("respMsg"), "提示", 100, "确认");
         }
@@ -436,7 +436,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
 
     private void dealWithData1(HashMap<String, String> RespMap) {
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         if (RespMap.containsKey("transStat") && "S".equals(RespMap.get("transStat"))) {
             if (pageNum == 1) {
@@ -469,7 +469,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
             }else {
                 mLl_nodata.setVisibility(View.GONE);
             }
-            needAdapter.c();
+            needAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, "" + RespMap.get("respMsg"), "提示", 100, "确认");
         }
@@ -477,7 +477,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
 
     private void dealWithData(HashMap<String, String> RespMap) {
         dialogDismiss();
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView2.setRefreshing(false);
         if (RespMap.containsKey("transStat") && "S".equals(RespMap.get("transStat"))) {
             if (pageNum1 == 1) {
@@ -509,7 +509,7 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
             }else {
                 mLl_nodata.setVisibility(View.GONE);
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, "" + RespMap.get("respMsg"), "提示", 100, "确认");
         }
@@ -670,11 +670,11 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
         protected String doInBackground(Void... params) {
 
             try {
-                requestParams = new k();
+                requestParams = new RequestParams();
                 List<BasicNameValuePair> list = new ArrayList<>();
-                requestParams.a("orderId", mOrderInfoId + "");
-                requestParams.a("operId", "45");
-                requestParams.a("userId", UserSession.getInstance().getUserId() + "");
+                requestParams.put("orderId", mOrderInfoId + "");
+                requestParams.put("operId", "45");
+                requestParams.put("userId", UserSession.getInstance().getUserId() + "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -684,9 +684,9 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            a_2 client = new a_2();
-            client.a(20000);
-            client.a(ServerConfig.orderRefuseUrl, requestParams, new c() {
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(20000);
+            client.post(ServerConfig.orderRefuseUrl, requestParams, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String str = new String(responseBody);

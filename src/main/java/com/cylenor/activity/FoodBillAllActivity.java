@@ -13,18 +13,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a_2;
-import com.b.a.a.c;
-import com.b.a.a.k;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.cylenor.adapter.BankBillAdapter;
 import com.cylenor.adapter.BillListAdapter;
 import com.cylenor.bean.BankBillListBean;
 import com.cylenor.bean.FoodOrderListBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
-import com.cylenor.view.recycler.ItemDividerDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
-import com.cylenor.view.recycler.OnOrderActionListener;
+import com.cylenor.view.recycler.DividerItemDecoration;
+import com.cylenor.view.listener.OnItemClickListener;
+import com.cylenor.view.listener.OnOrderActionListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -49,7 +49,7 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 	private BillListAdapter mMyAdapter;
 	private BankBillAdapter mbankAdapter;
 	
-	private k requestParams;
+	private RequestParams requestParams;
 	
 	private Boolean isEnd = false;
 	private Boolean isbankEnd = false;
@@ -108,7 +108,7 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 		mMyAdapter = new BillListAdapter(this,fooddatalist,new OnItemClickListener(){
 			@Override
 			public void onItemClick(View view, String tag) {
-				int postion = mRecyclerView.getRecyclerView().f(view);
+				int postion = mRecyclerView.getRecyclerView().getChildAdapterPosition(view);
 				Intent intent = new Intent(mContext,OrderDetailStatActivity.class);
 				intent.putExtra("goodsMerId", fooddatalist.get(postion).getOrderInfoId()+"");
 				startActivity(intent);
@@ -152,17 +152,17 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 		};
 		mRecyclerView.setLayoutManager(mLayoutManager);
 
-		mRecyclerView.a(new ItemDividerDecoration(context,
+		mRecyclerView.addItemDecoration(new DividerItemDecoration(context,
 				R.drawable.itemdivider));
 		
-		mRecyclerView.a(new OnMoreListener() {
+		mRecyclerView.setupMoreListener(new OnMoreListener() {
 			@Override
 			public void onMoreAsked(int numberOfItems, int numberBeforeMore,
 					int currentItemPos) {
 				if(!isEnd){
 					initData(false);
 				}else{
-					mRecyclerView.a();
+					mRecyclerView.hideMoreProgress();
 				}
 			}
 		}, 1);
@@ -183,7 +183,7 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onItemClick(View view, String tag) {
-				int postion = recyclerViewbank.getRecyclerView().f(view);
+				int postion = recyclerViewbank.getRecyclerView().getChildAdapterPosition(view);
 				Intent intent = new Intent(mContext,BankCardDetailActivity.class);
 				intent.putExtra("tranmoney",bankdatalist.get(postion).getAmount()+"");
 				intent.putExtra("cardnum",bankdatalist.get(postion).getUsrCardNo()+"");
@@ -203,19 +203,19 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 		};
 		recyclerViewbank.setLayoutManager(mLayoutManager2);
 		
-		recyclerViewbank.a(new ItemDividerDecoration(context,
+		recyclerViewbank.addItemDecoration(new DividerItemDecoration(context,
 				R.drawable.itemdivider));
 
 		
 		
-		recyclerViewbank.a(new OnMoreListener() {
+		recyclerViewbank.setupMoreListener(new OnMoreListener() {
 			@Override
 			public void onMoreAsked(int numberOfItems, int numberBeforeMore,
 					int currentItemPos) {
 				if(!isbankEnd){
 					initBankData(false);
 				}else{
-					recyclerViewbank.a();
+					recyclerViewbank.hideMoreProgress();
 				}
 			}
 		}, 1);
@@ -340,7 +340,7 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 	private void dealWithBankData(HashMap<String, String> map1){
 		dialogDismiss();
 		isfirst = false;
-		recyclerViewbank.a();
+		recyclerViewbank.hideMoreProgress();
 		recyclerViewbank.setRefreshing(false);
 		
 		if (map1.containsKey("transStat") && "S".equals(map1.get("transStat"))) {
@@ -374,7 +374,7 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				
-				mbankAdapter.c();
+				mbankAdapter.notifyDataSetChanged();
 		} else {
 				showDialogOK(context, ""+map1.get("respMsg"),
 						"提示", 100, "确认");
@@ -383,7 +383,7 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 	
 	private void dealWithData(HashMap<String, String> map1) {
 		dialogDismiss();
-		mRecyclerView.a();
+		mRecyclerView.hideMoreProgress();
 		mRecyclerView.setRefreshing(false);
 		
 		if (map1.containsKey("transStat") && "S".equals(map1.get("transStat"))) {
@@ -417,7 +417,7 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				
-				mMyAdapter.c();
+				mMyAdapter.notifyDataSetChanged();
 		} else {
 				showDialogOK(context, ""+map1.get("respMsg"),
 						"提示", 100, "确认");
@@ -447,12 +447,12 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 			// 返回一个String假数据
 			String result = "";
 			try {
-				requestParams = new k();
+				requestParams = new RequestParams();
 
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-				requestParams.a("orderId", "" + mOrderInfoId);
-				requestParams.a("operId", "45");
-				requestParams.a("userId", "" + UserSession.getInstance().getUserId());
+				requestParams.put("orderId", "" + mOrderInfoId);
+				requestParams.put("operId", "45");
+				requestParams.put("userId", "" + UserSession.getInstance().getUserId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -464,10 +464,10 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			a_2 client = new a_2();
-			client.a(20000);
-			client.a(ServerConfig.orderRefuseUrl,
-					requestParams, new c() {
+			AsyncHttpClient client = new AsyncHttpClient();
+			client.setTimeout(20000);
+			client.post(ServerConfig.orderRefuseUrl,
+					requestParams, new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
@@ -516,10 +516,10 @@ public class FoodBillAllActivity extends BaseActivity implements View.OnClickLis
 		super.httpError();
 		dialogDismiss();
 		mRecyclerView.setRefreshing(false);
-		mRecyclerView.a();
+		mRecyclerView.hideMoreProgress();
 		
 		recyclerViewbank.setRefreshing(false);
-		recyclerViewbank.a();
+		recyclerViewbank.hideMoreProgress();
 	}
 	
 	@Override

@@ -15,10 +15,10 @@ import com.cylenor.bean.UnRecieveBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.malinskiy.superrecyclerview.OnMoreAskedListener;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class FoodBillManagerActivity extends BaseActivity {
      */
     private void dealWithData(HashMap<String, String> rMap) {
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
 
         if (rMap.containsKey("transStat") &&
@@ -105,7 +105,7 @@ public class FoodBillManagerActivity extends BaseActivity {
             } else {
                 isEnd = true;
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
 
         } else {
             // Any transStat other than "S", including a missing one, shows respMsg in a dialog and
@@ -163,7 +163,7 @@ public class FoodBillManagerActivity extends BaseActivity {
                     public void onItemClick(View view, String data) {
                         // The position is used directly as an index into fooddatalist, the list
                         // the adapter was given.
-                        int pos = mRecyclerView.getRecyclerView().f(view);
+                        int pos = mRecyclerView.getRecyclerView().getChildAdapterPosition(view);
                         Intent intent = new Intent(mContext, UnRecieveDetailActivity
                                 .class);
                         intent.putExtra("goodId",
@@ -178,12 +178,12 @@ public class FoodBillManagerActivity extends BaseActivity {
                 (context, LinearLayoutManager.VERTICAL, false) {
                 };
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.a(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
 
-        mRecyclerView.a(new OnMoreAskedListener() {
+        mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-                mRecyclerView.a();
+                mRecyclerView.hideMoreProgress();
             }
         }, 1);
         mRecyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.nav_bg);
@@ -248,6 +248,6 @@ public class FoodBillManagerActivity extends BaseActivity {
         super.httpError();
         dialogDismiss();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 }

@@ -15,10 +15,10 @@ import com.cylenor.bean.UnRecieveBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.malinskiy.superrecyclerview.OnMoreAskedListener;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class FoodBillManagerDinnerActivity extends BaseActivity {
      */
     private void dealWithData(HashMap<String, String> rMap) {
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
 
         if (rMap.containsKey("transStat") &&
@@ -102,7 +102,7 @@ public class FoodBillManagerDinnerActivity extends BaseActivity {
             } else {
                 isEnd = true;
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
 
         } else {
             // Any transStat other than "S", including none, shows respMsg and keeps the current
@@ -159,7 +159,7 @@ public class FoodBillManagerDinnerActivity extends BaseActivity {
                     public void onItemClick(View view, String data) {
                         // The position indexes fooddatalist directly, the list handed to the
                         // adapter.
-                        int pos = mRecyclerView.getRecyclerView().f(view);
+                        int pos = mRecyclerView.getRecyclerView().getChildAdapterPosition(view);
                         Intent intent = new Intent(mContext, UnRecieveDetailActivity.class);
                         intent.putExtra("goodId",
                                 fooddatalist.get(pos).getGoodId() + "");
@@ -173,12 +173,12 @@ public class FoodBillManagerDinnerActivity extends BaseActivity {
                 (context, LinearLayoutManager.VERTICAL, false) {
                 };
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.a(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
 
-        mRecyclerView.a(new OnMoreAskedListener() {
+        mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-                mRecyclerView.a();
+                mRecyclerView.hideMoreProgress();
             }
         }, 1);
         mRecyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.nav_bg);
@@ -232,6 +232,6 @@ public class FoodBillManagerDinnerActivity extends BaseActivity {
         super.httpError();
         dialogDismiss();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 }

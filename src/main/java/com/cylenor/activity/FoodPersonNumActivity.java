@@ -12,7 +12,7 @@ import com.cylenor.bean.AreaPersonBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -47,7 +47,7 @@ public class FoodPersonNumActivity extends BaseActivity {
      */
     private void dealWithData(final HashMap<String, String> rMap) {
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         if (rMap.containsKey("transStat") &&
                 "S".equals(rMap.get("transStat"))) {
@@ -87,7 +87,7 @@ public class FoodPersonNumActivity extends BaseActivity {
             } else {
                 ll_nodata.setVisibility(View.GONE);
             }
-            needAdapter.c();
+            needAdapter.notifyDataSetChanged();
 
         } else {
             showDialogOK(context, "" + rMap.get("respMsg"), "提示", 100, "确认");
@@ -149,7 +149,7 @@ public class FoodPersonNumActivity extends BaseActivity {
                 (context, LinearLayoutManager.VERTICAL, false) {
                 };
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.a(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
 
         mRecyclerView.setAdapter(needAdapter);
         // No refresh listener is set, so the list loads once per onCreate.
@@ -189,6 +189,6 @@ public class FoodPersonNumActivity extends BaseActivity {
         super.httpError();
         dialogDismiss();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 }

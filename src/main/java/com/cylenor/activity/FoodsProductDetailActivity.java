@@ -24,20 +24,20 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.adapter.FoodsProductAdapter;
 import com.cylenor.bean.AsyncImageLoader;
 import com.cylenor.bean.CatograyBean;
 import com.cylenor.bean.GoodInfoListEntity;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.utils.AppManager;
 import com.cylenor.utils.DensityUtil;
 import com.cylenor.utils.ImageUtil;
 import com.cylenor.utils.ScreenUtils;
 import com.cylenor.utils.ToastUtils;
-import com.cylenor.view.decoration.DividerItemDecoration;
+import com.cylenor.view.recycler.DividerItemDecoration;
 import com.cylenor.view.MyRecycleView;
 import com.cylenor.view.PasswordInputView;
 import com.flipboard.bottomsheet.BottomSheetLayout;
@@ -97,8 +97,8 @@ public class FoodsProductDetailActivity extends BaseActivity implements
 					mAppManager.clearCart();
 				}
 				setBottomData();
-				if (bottomSheetLayout.d()) {
-					bottomSheetLayout.c();
+				if (bottomSheetLayout.isSheetShowing()) {
+					bottomSheetLayout.dismissSheet();
 				}
 			}
 		});
@@ -107,8 +107,8 @@ public class FoodsProductDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (bottomSheetLayout.d()) {
-					bottomSheetLayout.c();
+				if (bottomSheetLayout.isSheetShowing()) {
+					bottomSheetLayout.dismissSheet();
 				}
 			}
 		});
@@ -123,7 +123,7 @@ public class FoodsProductDetailActivity extends BaseActivity implements
 				LinearLayoutManager.VERTICAL, false) {
 		};
 		lv.setLayoutManager(mLinearLayoutManager);
-		lv.a(new DividerItemDecoration(this,
+		lv.addItemDecoration(new DividerItemDecoration(this,
 				R.drawable.itemdivider));
 		lv.setAdapter(productAdapter);
 		return (View) view;
@@ -310,13 +310,13 @@ public class FoodsProductDetailActivity extends BaseActivity implements
 		TextView tv_price = (TextView) findViewById(R.id.tv_price);
 		TextView tv_des = (TextView) findViewById(R.id.tv_des);
 
-		mImageLoader = ImageLoader.a();
+		mImageLoader = ImageLoader.getInstance();
 
 		options = new DisplayImageOptions.Builder()
-				.a(R.drawable.img_load_big)
-				.b(R.drawable.img_load_big)
-				.c(R.drawable.img_load_big).a(true).b(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).a();
+				.showImageOnLoading(R.drawable.img_load_big)
+				.showImageForEmptyUri(R.drawable.img_load_big)
+				.showImageOnFail(R.drawable.img_load_big).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 
 		mImageLoader.displayImage(mGoodBean.getImageUrl2() + "", product_detail_img,
 				options);
@@ -518,11 +518,11 @@ public class FoodsProductDetailActivity extends BaseActivity implements
 	private void showBottomSheet() {
 		// The sheet view is rebuilt on every tap, and it only opens when the cart has items.
 		bottomSheet = createBottomSheetView();
-		if (bottomSheetLayout.d()) {
-			bottomSheetLayout.c();
+		if (bottomSheetLayout.isSheetShowing()) {
+			bottomSheetLayout.dismissSheet();
 		} else {
 			if (OptionalMealActivity.selectedList.size() != 0) {
-				bottomSheetLayout.a(bottomSheet);
+				bottomSheetLayout.showWithSheetView(bottomSheet);
 			}
 		}
 	}
@@ -857,11 +857,11 @@ public class FoodsProductDetailActivity extends BaseActivity implements
 			tv_acount.setText(OptionalMealActivity.getSelectedItemCountById(product_id)
 					+ "");
 		}
-		if (bottomSheetLayout.d() && OptionalMealActivity.selectedList.size() < 1) {
-			bottomSheetLayout.c();
+		if (bottomSheetLayout.isSheetShowing() && OptionalMealActivity.selectedList.size() < 1) {
+			bottomSheetLayout.dismissSheet();
 		}
 		if (productAdapter != null) {
-			productAdapter.c();
+			productAdapter.notifyDataSetChanged();
 		}
 
 	}

@@ -16,20 +16,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.a.FailReason;
-import com.d.a.b.a.ImageLoadingListener;
-import com.d.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.cylenor.adapter.PromotionProductAdapter;
 import com.cylenor.bean.AsyncImageLoader;
 import com.cylenor.bean.PromotionListBean;
 import com.cylenor.config.ServerConfig;
-import com.cylenor.user.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.utils.AppManager;
 import com.cylenor.utils.ImageUtil;
 import com.cylenor.view.MyRecycleView;
-import com.cylenor.view.decoration.DividerItemDecoration;
+import com.cylenor.view.recycler.DividerItemDecoration;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import java.text.DecimalFormat;
@@ -175,18 +175,18 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
         }else{
             tv_freeAdv.setText("");
         }
-        mImageLoader = ImageLoader.a();
+        mImageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_big)
-                .b(R.drawable.img_load_big)
-                .c(R.drawable.img_load_big)
-                .a(true).b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY)
-                .a();
+                .showImageOnLoading(R.drawable.img_load_big)
+                .showImageForEmptyUri(R.drawable.img_load_big)
+                .showImageOnFail(R.drawable.img_load_big)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
 
         mGoodBean = (PromotionListBean) getIntent().getParcelableExtra("goodBean");
-        mImageLoader.a(mGoodBean.getImageUrl2() + "", product_detail_img, options);
+        mImageLoader.displayImage(mGoodBean.getImageUrl2() + "", product_detail_img, options);
 
         tv_foodname.setText("" + mGoodBean.getGoodName());
         tv_price.setText("" + mGoodBean.getGoodPrice());
@@ -222,7 +222,7 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
         // iv_image2/iv_image3 are made visible only when they receive an image.
         String[] iv_detail = mGoodBean.getDetailImgList();
         if (iv_detail != null && iv_detail.length == 1) {
-            mImageLoader.a(iv_detail[0] + "", iv_image1, options, new ImageLoadingListener() {
+            mImageLoader.displayImage(iv_detail[0] + "", iv_image1, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -248,7 +248,7 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
                 }
             });
         } else if (iv_detail != null && iv_detail.length == 2) {
-            mImageLoader.a(iv_detail[0] + "", iv_image1, options, new ImageLoadingListener() {
+            mImageLoader.displayImage(iv_detail[0] + "", iv_image1, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -272,7 +272,7 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
                 }
             });
 
-            mImageLoader.a(iv_detail[1] + "", iv_image2, options, new ImageLoadingListener() {
+            mImageLoader.displayImage(iv_detail[1] + "", iv_image2, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -297,7 +297,7 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
             });
             iv_image2.setVisibility(View.VISIBLE);
         } else if (iv_detail != null && iv_detail.length == 3) {
-            mImageLoader.a(iv_detail[0] + "", iv_image1, options, new ImageLoadingListener() {
+            mImageLoader.displayImage(iv_detail[0] + "", iv_image1, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -321,7 +321,7 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
                 }
             });
 
-            mImageLoader.a(iv_detail[1] + "", iv_image2, options, new ImageLoadingListener() {
+            mImageLoader.displayImage(iv_detail[1] + "", iv_image2, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -344,7 +344,7 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
 
                 }
             });
-            mImageLoader.a(iv_detail[2] + "", iv_image3, options, new ImageLoadingListener() {
+            mImageLoader.displayImage(iv_detail[2] + "", iv_image3, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -556,8 +556,8 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
                     promotionActivity.clearCart();
                 }
                 setBottomData();
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
@@ -566,8 +566,8 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
             @Override
             public void onClick(View v) {
 
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
@@ -578,7 +578,7 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
         productAdapter=new PromotionProductAdapter(this, PromotionActivity.selectedList);
         listView.setLayoutManager(new LinearLayoutManager(this) {
         });
-        listView.a(new DividerItemDecoration(this, R.drawable.itemdivider));
+        listView.addItemDecoration(new DividerItemDecoration(this, R.drawable.itemdivider));
         listView.setAdapter(productAdapter);
 
 
@@ -590,11 +590,11 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
         // The sheet view is rebuilt on every call so it reflects the current cart. The call
         // toggles the sheet, and an empty cart never opens it.
         bottomSheet = createBottomSheetView();
-        if (bottomSheetLayout.d()) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet();
         } else {
             if (PromotionActivity.selectedList.size() != 0) {
-                bottomSheetLayout.a(bottomSheet);
+                bottomSheetLayout.showWithSheetView(bottomSheet);
             }
         }
 
@@ -646,12 +646,12 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
         }
 
         // The open sheet closes once the cart becomes empty.
-        if (bottomSheetLayout.d() && PromotionActivity.selectedList.size() < 1) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing() && PromotionActivity.selectedList.size() < 1) {
+            bottomSheetLayout.dismissSheet();
         }
         // productAdapter stays null until the sheet has been built once.
         if (productAdapter != null) {
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
 
         }
     }

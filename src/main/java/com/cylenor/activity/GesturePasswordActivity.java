@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.a.h;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.cylenor.callback.DialogListener;
@@ -15,7 +15,7 @@ import com.cylenor.utils.PreferenceHelper;
 /**
  * Shared logout dialogs and a single reused toast.
  */
-public class GesturePasswordActivity extends h implements DialogListener {
+public class GesturePasswordActivity extends FragmentActivity implements DialogListener {
 
     AlertDialog okDialog, okAndCancelDialog;
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.cylenor.adapter.InvoiceBillAdapter;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.bean.InvoiceBillBean;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -75,7 +75,7 @@ public class InvoiceBillActivity extends BaseActivity {
 
                 // The position indexes datalist directly, so the adapter must stay backed by this
                 // same list.
-                int position = fincacingListView.getRecyclerView().f(view);
+                int position = fincacingListView.getRecyclerView().getChildAdapterPosition(view);
 
                 Intent intent = new Intent(InvoiceBillActivity.this, InvoiceBillDetailActivity.class);
                 // The detail screen reads this back with getParcelableExtra under the same key.
@@ -87,7 +87,7 @@ public class InvoiceBillActivity extends BaseActivity {
         lm = new LinearLayoutManager(InvoiceBillActivity.this);
         fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         fincacingListView.setLayoutManager(lm);
-        fincacingListView.a(new DividerItemDecoration(
+        fincacingListView.addItemDecoration(new DividerItemDecoration(
                 InvoiceBillActivity.this, R.drawable.itemdivider));
         // Load-more only sends a request while more pages may exist.
         fincacingListView.setupMoreListener(new OnMoreListener() {
@@ -96,7 +96,7 @@ public class InvoiceBillActivity extends BaseActivity {
                 if (!isEnd)
                     queryInvoiceList();
                 else
-                    fincacingListView.a();
+                    fincacingListView.hideMoreProgress();
             }
         }, 1);
 
@@ -156,7 +156,7 @@ public class InvoiceBillActivity extends BaseActivity {
     }
 
     private void dealWithData(HashMap<String, String> cmd) {
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         dialogDismiss();
 
@@ -204,7 +204,7 @@ public class InvoiceBillActivity extends BaseActivity {
                 } else
                     isEnd = true;
 
-                myExtraMoneryAdapter.c();
+                myExtraMoneryAdapter.notifyDataSetChanged();
                 // The empty-state text depends on the whole list, not just the latest page.
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class InvoiceBillActivity extends BaseActivity {
         // On failure pageNum and isEnd are left as they were, so the next load-more asks for the
         // same page again.
         super.httpError();
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         dialogDismiss();
     }

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.bean.LaunchAdUrl;
 import com.cylenor.data.DataInitializer;
-import com.cylenor.model.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.utils.ScreenUtil;
 import com.cylenor.utils.JsonUtils;
 import com.cylenor.utils.AppManager;
@@ -86,8 +86,8 @@ public class LaunchActivity extends BaseActivity {
 		mTv_skip = (TextView) findViewById(R.id.tv_skip);
 		iv_ads = (ImageView) findViewById(R.id.iv_ads);
 		mImageLoader = ImageLoader.getInstance();
-		options = new DisplayImageOptions.Builder().a(R.drawable.launchimage)
-				.b(R.drawable.launchimage).c(R.drawable.launchimage).a(true).b(true)
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.launchimage)
+				.showImageForEmptyUri(R.drawable.launchimage).showImageOnFail(R.drawable.launchimage).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 		myHandler = new MyHandler(LaunchActivity.this);
 		queryadUrl();

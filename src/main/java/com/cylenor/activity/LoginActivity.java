@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cylenor.config.ServerConfig;
-import com.cylenor.entity.UserInfo;
+import com.cylenor.session.UserSession;
 import com.cylenor.utils.AppManager;
 import com.cylenor.utils.DensityUtil;
 import com.cylenor.utils.PreferenceHelper;
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements
 	private ImageView register_mobileverify_checkedimg;
 	private boolean checkbox = true;
 
-	public UserInfo userInfo;
+	public UserSession userInfo;
 
 	private String updateUrl;
 	public Dialog protocolDialog = null;
@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity implements
 					.toString().trim() : "");
 			login_passwordEdittext.setText("");
 
-			userInfo = UserInfo.getInstance();
+			userInfo = UserSession.getInstance();
 			userInfo.setCertId(map.get("certId"));
 			userInfo.setUsrName(map.get("usrName"));
 			userInfo.setLoginId(login_useridEdittext.getText().toString());

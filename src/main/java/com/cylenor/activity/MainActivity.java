@@ -41,11 +41,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private void hideFragments(FragmentTransaction transaction) {
 
-		if (walletFragment != null || walletFragment.i()) {
-			transaction.a(walletFragment);
+		if (walletFragment != null || walletFragment.isAdded()) {
+			transaction.hide(walletFragment);
 		}
-		if (mineFragment != null || mineFragment.i()) {
-			transaction.a(mineFragment);
+		if (mineFragment != null || mineFragment.isAdded()) {
+			transaction.hide(mineFragment);
 		}
 	}
 
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private void setFragmentSelection(int index) {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.a();
+		FragmentTransaction transaction = fm.beginTransaction();
 		hideFragments(transaction);
 		switch (index) {
 			case 0:
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			default:
 				break;
 		}
-		transaction.b();
+		transaction.commit();
 	}
 
 	/**
@@ -93,10 +93,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 * 显示指定的Fragment
 	 */
 	private void showFragment(Fragment fragment, FragmentTransaction transaction) {
-		if (!fragment.i()) {
-			transaction.a(R.id.main_fgtLyt, fragment);
+		if (!fragment.isAdded()) {
+			transaction.add(R.id.main_fgtLyt, fragment);
 		}
-		transaction.b(fragment);
+		transaction.show(fragment);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.a();
+		FragmentTransaction transaction = fm.beginTransaction();
 		switch (checkedId) {
 			case R.id.main_wallet:
 				tabIndex = 0;
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			default:
 				break;
 		}
-		transaction.b();
+		transaction.commit();
 	}
 
 	@Override

@@ -15,21 +15,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.codbking.widget.b_2;
-import com.codbking.widget.f;
-import com.codbking.widget.g;
-import com.codbking.widget.b.a_2;
+import com.codbking.widget.DatePickDialog;
+import com.codbking.widget.OnChangeLisener;
+import com.codbking.widget.OnSureLisener;
+import com.codbking.widget.bean.DateType;
 import com.cylenor.adapter.MallAdapter;
 import com.cylenor.bean.MallBottomBean;
 import com.cylenor.bean.MallOrderBean;
 import com.cylenor.bean.MallTopBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
-import com.cylenor.view.recycler.OnOrderActionListener;
+import com.cylenor.view.listener.OnItemClickListener;
+import com.cylenor.view.listener.OnOrderActionListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.malinskiy.superrecyclerview.OnMoreAskedListener;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.text.SimpleDateFormat;
@@ -92,7 +92,7 @@ public class MallOrderActivity extends BaseActivity {
         tv_chooseDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDatePickDialog(a_2.TYPE_YMD);
+                showDatePickDialog(DateType.TYPE_YMD);
             }
         });
 
@@ -126,14 +126,14 @@ public class MallOrderActivity extends BaseActivity {
         mRecyclerView.addItemDecoration(dividerItemDecoration);//加入分割线
 
 
-        mRecyclerView.setupMoreListener(new OnMoreAskedListener() {
+        mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore,
                                     int currentItemPos) {
                 if (!isEnd) {
                     initData(false);
                 } else
-                    mRecyclerView.a();
+                    mRecyclerView.hideMoreProgress();
             }
         }, 1);
         mRecyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.nav_bg);
@@ -195,13 +195,13 @@ public class MallOrderActivity extends BaseActivity {
     }
 
 
-    private void showDatePickDialog(a_2 type) {
-        b_2 dialog = new b_2(this);
-        dialog.a(10);
-        dialog.a(type);
-        dialog.a("yyyy-MM-dd");
-        dialog.a((f) null);
-        dialog.a(new g() {
+    private void showDatePickDialog(DateType type) {
+        DatePickDialog dialog = new DatePickDialog(this);
+        dialog.setYearLimt(10);
+        dialog.setType(type);
+        dialog.setMessageFormat("yyyy-MM-dd");
+        dialog.setOnChangeLisener((OnChangeLisener) null);
+        dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
 
@@ -239,7 +239,7 @@ public class MallOrderActivity extends BaseActivity {
 
     private void dealWithData(HashMap<String, String> hashMap){
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         year=""+hashMap.get("receiveDate");
         tv_chooseDate.setText(year);
@@ -302,7 +302,7 @@ public class MallOrderActivity extends BaseActivity {
             } else {
                 isEnd = true;
             }
-            mMyAdapter.refresh();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, ""+((String) hashMap.get("respMsg")), "提示", 100, "确认");
         }
@@ -431,7 +431,7 @@ public class MallOrderActivity extends BaseActivity {
         dialogDismiss();
 
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 
 }

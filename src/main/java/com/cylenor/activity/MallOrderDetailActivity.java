@@ -13,7 +13,7 @@ import com.cylenor.adapter.FoodListAdapter;
 import com.cylenor.bean.FoodDetailBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -122,7 +122,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
 					// 重新加载时替换旧的商品列表
 					fooddatalist.clear();
 					fooddatalist.addAll(list);
-					myAdapter.c();
+					myAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -162,7 +162,7 @@ public class MallOrderDetailActivity extends BaseActivity implements View.OnClic
 		LinearLayoutManager lm = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
 		};
 		fincacingListView.setLayoutManager(lm);
-		fincacingListView.a(new DividerItemDecoration(context, R.drawable.itemdivider));
+		fincacingListView.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
 		initData(true);
 	}
 

@@ -13,7 +13,7 @@ import com.cylenor.bean.MessageBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -108,7 +108,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	@SuppressWarnings("unchecked")
 	private void dealWithMessage(HashMap<String, String> data) {
-		fincacingListView.a();
+		fincacingListView.hideMoreProgress();
 		fincacingListView.setRefreshing(false);
 		dialogDismiss();
 		if (data.containsKey("transStat") && data.containsKey("respMsg")) {
@@ -142,7 +142,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				}else {
 					isEnd=true;
 				}
-				myExtraMoneryAdapter.c();
+				myExtraMoneryAdapter.notifyDataSetChanged();
 				if (datalist.size() == 0) {
 					mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
 				} else {
@@ -166,20 +166,20 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			public void onItemClick(View vIew, String position) {
 				// Toggles expansion of the tapped item. An unread item ("0") is marked read
 				// locally before the server call, and a failed call does not undo it.
-				int po = fincacingListView.getRecyclerView().f(vIew);
+				int po = fincacingListView.getRecyclerView().getChildAdapterPosition(vIew);
 				datalist.get(po).setLetterShowing(!datalist.get(po).getLetterShowing());
 				if (datalist.get(po).getReadStat().equals("0")) {
 					datalist.get(po).setReadStat("1");
 					sendReadMessage(datalist.get(po).getMsgId());
 				}
-				myExtraMoneryAdapter.c();
+				myExtraMoneryAdapter.notifyDataSetChanged();
 			}
 		});
 		fincacingListView.setAdapter(myExtraMoneryAdapter);
 		lm = new LinearLayoutManager(MessageActivity.this);
 		fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
 		fincacingListView.setLayoutManager(lm);
-		fincacingListView.a(new DividerItemDecoration(this, R.drawable.itemdivider));
+		fincacingListView.addItemDecoration(new DividerItemDecoration(this, R.drawable.itemdivider));
 		fincacingListView.setupMoreListener(new OnMoreListener() {
 			@Override
 			public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
@@ -187,7 +187,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				if (!isEnd) {
 					queryMessCenterList();
 				}else {
-					fincacingListView.a();
+					fincacingListView.hideMoreProgress();
 				}
 			}
 		},1);
@@ -207,7 +207,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void httpError() {
 		super.httpError();
-		fincacingListView.a();
+		fincacingListView.hideMoreProgress();
 		fincacingListView.setRefreshing(false);
 		dialogDismiss();
 	}

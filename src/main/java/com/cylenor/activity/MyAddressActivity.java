@@ -15,10 +15,10 @@ import com.permission.helper.PermissionCallback;
 import com.permission.helper.PermissionHelper;
 import com.cylenor.adapter.AddressAdapter;
 import com.cylenor.bean.MyAddBean;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
-import com.cylenor.view.recycler.OnOrderActionListener;
+import com.cylenor.view.listener.OnItemClickListener;
+import com.cylenor.view.listener.OnOrderActionListener;
 import com.cylenor.config.ServerConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,7 +60,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         myExtraMoneryAdapter = new AddressAdapter(this, datalist, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, String postion) {
-                int position = fincacingListView.getRecyclerView().f(view);
+                int position = fincacingListView.getRecyclerView().getChildAdapterPosition(view);
                 Intent intent = new Intent();
                 intent.putExtra("userAddId", "" + datalist.get(position).getGuuid());
                 intent.putExtra("userAdd", datalist.get(position).getAddName()
@@ -93,14 +93,14 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 
         fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         fincacingListView.setLayoutManager(layoutManager);
-        fincacingListView.a(new DividerItemDecoration(this, R.drawable.itemdivider));
+        fincacingListView.addItemDecoration(new DividerItemDecoration(this, R.drawable.itemdivider));
         fincacingListView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                 if (isEnd)
-                    fincacingListView.a();
+                    fincacingListView.hideMoreProgress();
                 else
-                    fincacingListView.a();
+                    fincacingListView.hideMoreProgress();
             }
         }, 1);
 
@@ -181,7 +181,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void dealWithData(HashMap<String, String> hashMap) {
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         dialogDismiss();
         if (hashMap.containsKey("transStat") && hashMap.containsKey("respMsg")) {
@@ -204,7 +204,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
 
                 }
-                myExtraMoneryAdapter.c();
+                myExtraMoneryAdapter.notifyDataSetChanged();
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 } else {
@@ -236,7 +236,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     protected void httpError() {
         super.httpError();
 
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         dialogDismiss();
     }

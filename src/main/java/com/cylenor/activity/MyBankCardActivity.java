@@ -10,9 +10,9 @@ import android.view.View;
 import com.cylenor.adapter.BankCardAdapter;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.bean.MyBankCardListBean;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -70,7 +70,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         mMyAdapter = new BankCardAdapter(this, cardInfolist, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, String postion) {
-                int position = mRecyclerView.getRecyclerView().f(view);
+                int position = mRecyclerView.getRecyclerView().getChildAdapterPosition(view);
 
                 Intent intent = new Intent();
                 intent.setClass(MyBankCardActivity.this, MyBankDatailActivity.class);
@@ -86,7 +86,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
 
 
           findViewById(R.id.iv_addbankcard).setOnClickListener(this);
@@ -121,7 +121,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
     private void dealWithData(HashMap<String, String> hashMap) {
         dialogDismiss();
         cardInfolist.clear();
-        mMyAdapter.c();
+        mMyAdapter.notifyDataSetChanged();
         if (hashMap.containsKey("transStat") && "S".equals(hashMap.get("transStat"))) {
             String datas = hashMap.get("bindBankcardList");
             if(!TextUtils.isEmpty(datas)){
@@ -130,7 +130,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
                     Gson gson=new Gson();
                     List<MyBankCardListBean> tempList = gson.fromJson(data.toString(), new TypeToken<List<MyBankCardListBean>>(){}.getType());
                     cardInfolist.addAll(tempList);
-                    mMyAdapter.c();
+                    mMyAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylenor.model.BankCard;
-import com.cylenor.model.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.net.RequestConfig;
 import com.cylenor.net.RequestHandler;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cylenor.model.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.utils.PreferenceHelper;
 
 /** 账户安全 */

@@ -18,7 +18,7 @@ import com.cylenor.bean.MyCouponBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -78,7 +78,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         mRecyclerView = (SuperRecyclerView) findViewById(R.id.recyclerView);
 
         //初始化Adapter
-        mMyAdapter = new CouponAdapter2(this, datalist, new OnItemClickListener() {
+        mMyAdapter = new CouponAdapter2(this, datalist, new OnItemClickListener2() {
             @Override
             public void onItemClick(View view, FoodRecieveOrderListBean.OrderDetailListEntity dataBean) {
                 if (activetyFlg.equals("1")) {
@@ -104,7 +104,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         };
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mRecyclerView.a(new DividerItemDecoration(mContext, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, R.drawable.itemdivider));
         //上拉加载更多监听器
         mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
@@ -113,19 +113,19 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                     if (!isEnd1) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 } else if (type.equals("1")) {
                     if (!isEnd2) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 } else if (type.equals("2")) {
                     if (!isEnd3) {
                         initData(false);
                     } else {
-                        mRecyclerView.a();
+                        mRecyclerView.hideMoreProgress();
                     }
                 }
 
@@ -209,7 +209,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     protected void httpError() {
         super.httpError();
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
     }
 
@@ -226,7 +226,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
 
     private void dealWithQueryCfProduct(HashMap<String, String> hashMap) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         dialogDismiss();
         if (!hashMap.containsKey("transStat") || !hashMap.containsKey("respMsg")) {

@@ -15,8 +15,8 @@ import com.cylenor.bean.MyInvoiceBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
-import com.cylenor.view.recycler.OnOrderActionListener;
+import com.cylenor.view.listener.OnItemClickListener;
+import com.cylenor.view.listener.OnOrderActionListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -51,7 +51,7 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void dealWithData(HashMap<String, String> resultHashMap) {
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         dialogDismiss();
         if (resultHashMap.containsKey("transStat") && resultHashMap.containsKey("respMsg")) {
@@ -73,7 +73,7 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                myExtraMoneryAdapter.c();
+                myExtraMoneryAdapter.notifyDataSetChanged();
 
                 if (datalist.size() == 0) {
                     mWalletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(View view, String data) {
                 int position = fincacingListView.getRecyclerView()
-                        .f(view);
+                        .getChildAdapterPosition(view);
                 Intent intent = new Intent();
                 intent.putExtra("userInvoiceId", "" + datalist.get(position).getGuuid());
                 intent.putExtra("userInvoiceName", "" + datalist.get(position).getBillTitle());
@@ -116,8 +116,8 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
         lm = new LinearLayoutManager(this);
         fincacingListView.getSwipeToRefresh().setColorSchemeResources(R.color.Mybase_color);
         fincacingListView.setLayoutManager(lm);
-        fincacingListView.a(new DividerItemDecoration(this, R.drawable.itemdivider));
-        fincacingListView.a(new OnMoreListener() {
+        fincacingListView.addItemDecoration(new DividerItemDecoration(this, R.drawable.itemdivider));
+        fincacingListView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int i, int i1, int i2) {
                 if (isEnd) {
@@ -126,7 +126,7 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
 
                 }
 
-                fincacingListView.a();
+                fincacingListView.hideMoreProgress();
             }
         }, 1);
 
@@ -169,7 +169,7 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void httpError() {
         super.httpError();
-        fincacingListView.a();
+        fincacingListView.hideMoreProgress();
         fincacingListView.setRefreshing(false);
         dialogDismiss();
     }

@@ -15,7 +15,7 @@ import com.cylenor.bean.MyCardListBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -116,7 +116,7 @@ public class MyNewCardActivity extends BaseActivity {
         };
         mRecyclerView.setLayoutManager(manager);
         // 分割线颜色
-        mRecyclerView.a(new DividerItemDecoration(context,
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context,
                 R.drawable.itemdivider));
 
         mLl_hascard = (LinearLayout) findViewById(R.id.ll_hascard);
@@ -166,7 +166,7 @@ public class MyNewCardActivity extends BaseActivity {
                             mLl_hascard.setVisibility(View.GONE);
                             ll_replace.setVisibility(View.VISIBLE);
                         }
-                        mMyAdapter.c();
+                        mMyAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         mLl_hascard.setVisibility(View.GONE);

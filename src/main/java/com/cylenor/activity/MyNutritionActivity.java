@@ -21,7 +21,7 @@ import com.cylenor.bean.GoodTopdataBean;
 import com.cylenor.bean.NutritIndicatBean;
 import com.cylenor.bean.NutritInfoListBean;
 import com.cylenor.config.ServerConfig;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.view.MySeekbar;
 import com.cylenor.view.hightchart.ChartPoint;
 import com.cylenor.view.hightchart.LineChartData;

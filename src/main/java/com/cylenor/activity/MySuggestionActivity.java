@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.adapter.SuggestionAdapter;
 import com.cylenor.bean.SuggestionBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -76,14 +76,14 @@ public class MySuggestionActivity extends BaseActivity implements View.OnClickLi
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false) {};
         mRecyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration=new DividerItemDecoration( mContext, R.drawable.itemdivider);
-        mRecyclerView.a(dividerItemDecoration);
-        mRecyclerView .a(new OnMoreListener() {
+        mRecyclerView.addItemDecoration(dividerItemDecoration);
+        mRecyclerView .setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                 if (!isEnd1) {
                     initData(false);
                 } else {
-                    mRecyclerView.a();
+                    mRecyclerView.hideMoreProgress();
                 }
             }
         }, 1);
@@ -124,7 +124,7 @@ public class MySuggestionActivity extends BaseActivity implements View.OnClickLi
     protected void httpError() {
         super.httpError();
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
     }
     @Override
@@ -136,7 +136,7 @@ public class MySuggestionActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void dealWithDate(HashMap<String, String> restr) {
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         dialogDismiss();
         if (!restr.containsKey("transStat") || !restr.containsKey("respMsg")) {
@@ -167,7 +167,7 @@ public class MySuggestionActivity extends BaseActivity implements View.OnClickLi
                 isEnd1=false;
                 pageNum1++;
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
             if(datalist.size()==0){
                 walletfinacinglist_listviewnoinfo.setVisibility(View.VISIBLE);
                 tv_suggest.setVisibility(View.GONE);

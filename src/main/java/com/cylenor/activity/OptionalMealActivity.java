@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.adapter.OptionalMealAdapter;
 import com.cylenor.adapter.CategoryAdapter;
 import com.cylenor.adapter.DateAdapter;
@@ -32,7 +32,7 @@ import com.cylenor.session.UserSession;
 import com.cylenor.utils.AppManager;
 import com.cylenor.view.MyRecycleView;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -267,7 +267,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
         topDateAdapter = new DateAdapter(this, topdatalist, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, String str) {
-                int position = mTopRecyclerView.f(view);
+                int position = mTopRecyclerView.getChildAdapterPosition(view);
                 String c = topdatalist.get(position).getReceiveDate();
                 currentday = c.substring(0, 4) + "-" + c.substring(4, 6) + "-" + c.substring(6);
 
@@ -285,7 +285,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
                 initdata();
 
                 topDateAdapter.setSelectedPosition(position);
-                topDateAdapter.c();
+                topDateAdapter.notifyDataSetChanged();
             }
         });
         mTopRecyclerView.setAdapter(topDateAdapter);
@@ -750,7 +750,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
         isTotalgoodLimit =mTotalGoodLimit.equals("0")|| thisDaycount < Integer.valueOf(mTotalGoodLimit) ? false : true;
 
         if(productAdapter!=null){
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         }
 
         if(goodsAdapter!=null){
@@ -808,7 +808,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
             if ((newselectedList.size() > 0) && (bottomSheet == null)) {
                 bottomSheet = createBottomSheetView();
             }
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         }
 
     }

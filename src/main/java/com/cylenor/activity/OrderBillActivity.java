@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.adapter.OrderBillAdapter;
 import com.cylenor.bean.OrderBillBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -186,7 +186,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         needAdapter = new OrderBillAdapter(this, norecievelist, new OnItemClickListener() {
             @Override
             public void onItemClick(View v, String text) {
-                int position = mRecyclerView1.getRecyclerView().f(v);
+                int position = mRecyclerView1.getRecyclerView().getChildAdapterPosition(v);
                 Intent intent = new Intent(mContext, OrderBillDetailActivity.class);
                 intent.putExtra("orderId", "" + norecievelist.get(position).getOrderId());
                 startActivity(intent);
@@ -196,7 +196,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         final LinearLayoutManager layoutManager_ = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView1.setLayoutManager(layoutManager_);
-        mRecyclerView1.a(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView1.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
         mRecyclerView1.getSwipeToRefresh().setColorSchemeResources(R.color.nav_bg);
         mRecyclerView1.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -206,12 +206,12 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
                 initData(false);
             }
         });
-        mRecyclerView1.a(new OnMoreListener() {
+        mRecyclerView1.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore,
                                     int maxLastVisiblePosition) {
                 if (isEnd || pageNum == 1) {
-                    mRecyclerView1.a();
+                    mRecyclerView1.hideMoreProgress();
                 } else {
                     initData(false);
                 }
@@ -222,7 +222,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         mMyAdapter = new OrderBillAdapter(this, fooddatalist, new OnItemClickListener() {
             @Override
             public void onItemClick(View v, String text) {
-                int position = mRecyclerView2.getRecyclerView().f(v);
+                int position = mRecyclerView2.getRecyclerView().getChildAdapterPosition(v);
                 Intent intent = new Intent(mContext, OrderBillDetailActivity.class);
                 intent.putExtra("orderId", "" + fooddatalist.get(position).getOrderId());
                 startActivity(intent);
@@ -233,14 +233,14 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView2.setLayoutManager(layoutManager);
-        mRecyclerView2.a(new DividerItemDecoration(context, R.drawable.itemdivider));
-        mRecyclerView2.a(new OnMoreListener() {
+        mRecyclerView2.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView2.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore,
                                     int maxLastVisiblePosition) {
 
                 if (isEnd1 || pageNum1 == 1) {
-                    mRecyclerView2.a();
+                    mRecyclerView2.hideMoreProgress();
                 } else {
                     initData1(false);
                 }
@@ -260,7 +260,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         otheradapder3 = new OrderBillAdapter(this, datalist3, new OnItemClickListener() {
             @Override
             public void onItemClick(View v, String text) {
-                int position = mRecyclerView3.getRecyclerView().f(v);
+                int position = mRecyclerView3.getRecyclerView().getChildAdapterPosition(v);
                 Intent intent = new Intent(mContext, OrderBillDetailActivity.class);
                 intent.putExtra("orderId", "" + datalist3.get(position).getOrderId());
                 startActivity(intent);
@@ -271,14 +271,14 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         final LinearLayoutManager layoutManager3 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView3.setLayoutManager(layoutManager3);
-        mRecyclerView3.a(new DividerItemDecoration(context, R.drawable.itemdivider));
-        mRecyclerView3.a(new OnMoreListener() {
+        mRecyclerView3.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView3.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore,
                                     int maxLastVisiblePosition) {
 
                 if (isEnd2 || pageNum2 == 1) {
-                    mRecyclerView3.a();
+                    mRecyclerView3.hideMoreProgress();
                 } else {
                     initData2(false);
                 }
@@ -322,7 +322,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
 
     private void dealWithData1(HashMap<String, String> hashMap) {
         dialogDismiss();
-        mRecyclerView1.a();
+        mRecyclerView1.hideMoreProgress();
         mRecyclerView1.setRefreshing(false);
 
         if (hashMap.containsKey("transStat")
@@ -370,7 +370,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
 
     private void dealWithData2(HashMap<String, String> hashMap) {
         dialogDismiss();
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView2.setRefreshing(false);
 
         if (hashMap.containsKey("transStat")
@@ -417,7 +417,7 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
 
     private void dealWithData3(HashMap<String, String> hashMap) {
         dialogDismiss();
-        mRecyclerView3.a();
+        mRecyclerView3.hideMoreProgress();
         mRecyclerView3.setRefreshing(false);
 
         if (hashMap.containsKey("transStat")
@@ -477,11 +477,11 @@ public class OrderBillActivity extends BaseActivity implements View.OnClickListe
         super.httpError();
         dialogDismiss();
         mRecyclerView2.setRefreshing(false);
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView1.setRefreshing(false);
-        mRecyclerView1.a();
+        mRecyclerView1.hideMoreProgress();
         mRecyclerView3.setRefreshing(false);
-        mRecyclerView3.a();
+        mRecyclerView3.hideMoreProgress();
     }
 
     @Override

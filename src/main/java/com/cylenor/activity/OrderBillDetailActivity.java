@@ -14,7 +14,7 @@ import com.cylenor.bean.FoodDetailBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -180,7 +180,7 @@ public class OrderBillDetailActivity extends BaseActivity implements View.OnClic
                     List<FoodDetailBean> foodDetailList = mGson.fromJson(new JSONArray(orderDetailList).toString(), new TypeToken<List<FoodDetailBean>>() {
                     }.getType());
                     fooddatalist.addAll(foodDetailList);
-                    myAdapter.refreshData();
+                    myAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -20,7 +20,7 @@ import com.cylenor.adapter.FoodListAdapter;
 import com.cylenor.bean.FoodDetailBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -225,7 +225,7 @@ public class OrderDetailStatActivity extends BaseActivity implements View.OnClic
 
     /**
      * This is the same list instance the adapter was built with. Rows are appended in place and
-     * shown through refreshData.
+     * shown through notifyDataSetChanged.
      */
     private ArrayList<FoodDetailBean> fooddatalist = new ArrayList<>();
 
@@ -351,7 +351,7 @@ public class OrderDetailStatActivity extends BaseActivity implements View.OnClic
                         List<FoodDetailBean> foodDetailList = mGson.fromJson(new JSONArray(orderGoodList).toString(), new TypeToken<List<FoodDetailBean>>() {
                         }.getType());
                         fooddatalist.addAll(foodDetailList);
-                        myAdapter.refreshData();
+                        myAdapter.notifyDataSetChanged();
                     }
                     evaluateStat = order.optString("evaluateStat", "");//评价状态
                     evaluateid = order.optString("evaluateid", "");//评价标志

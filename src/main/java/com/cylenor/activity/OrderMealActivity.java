@@ -8,13 +8,13 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.adapter.GoodInfoAdapter;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.bean.GoodInfoListEntity;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -65,7 +65,7 @@ public class OrderMealActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, String data) {
                 //点击列表的item根据位置进行跳转
-                int position = mRecyclerView.getRecyclerView().f(view);
+                int position = mRecyclerView.getRecyclerView().getChildAdapterPosition(view);
                 Intent it;
                 it = new Intent(mContext,FoodsProductDetailActivity.class);
                 it.putExtra("goodsName",""+fooddatalist.get(position).getGoodName());
@@ -84,7 +84,7 @@ public class OrderMealActivity extends BaseActivity {
         };
         mRecyclerView.setLayoutManager(linearLayoutManager);
         //设置分隔线
-        mRecyclerView.a(
+        mRecyclerView.addItemDecoration(
                 new DividerItemDecoration(
                         context,
                         R.drawable.itemdivider//因为是RecyclerView所以要自己定义分割线
@@ -94,7 +94,7 @@ public class OrderMealActivity extends BaseActivity {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                 // 暂不加载下一页
-                mRecyclerView.a();
+                mRecyclerView.hideMoreProgress();
             }
         }, 1);
 
@@ -161,13 +161,13 @@ public class OrderMealActivity extends BaseActivity {
     protected void httpError() {
         super.httpError();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 
     //具体数据处理
     private void dealWithData(HashMap<String, String> response){
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);// 结束下拉刷新
         // Only transStat "S" counts as success. Otherwise respMsg is shown, and it reads "null"
         // when the key is missing.

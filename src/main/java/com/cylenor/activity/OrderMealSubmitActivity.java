@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cylenor.R;
-import com.cylenor.data.UserSession;
+import com.cylenor.activity.R;
+import com.cylenor.session.UserSession;
 import com.cylenor.net.RequestConfig;
 import com.cylenor.net.RequestHandler;
 import com.cylenor.service.PayMethodPresenter;

@@ -9,8 +9,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cylenor.R;
-import com.cylenor.data.UserSession;
+import com.cylenor.activity.R;
+import com.cylenor.session.UserSession;
 import com.cylenor.utils.JsonUtils;
 import com.cylenor.utils.PreferenceHelper;
 import com.cylenor.view.GestureLockView;

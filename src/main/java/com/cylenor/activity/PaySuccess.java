@@ -11,11 +11,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.a.c;
-import com.d.a.b.a.d;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.cylenor.R;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.cylenor.activity.R;
 import com.cylenor.utils.ImageUtil;
 
 /**
@@ -31,23 +31,23 @@ public class PaySuccess extends BaseActivity {
      * 是否是交易成功
      */
     private Boolean issuccess;
-    private d_2 mImageLoader;
-    private c_2 options;
+    private ImageLoader mImageLoader;
+    private DisplayImageOptions options;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_success);
-        mImageLoader = d_2.a();
-        options = new c_2.a_2()
-                .a(R.drawable.img_load_big) // 设置图片在下载期间显示的图片
-                .b(R.drawable.img_load_big) // 设置图片Uri为空或是错误的时候显示的图片
-                .c(R.drawable.img_load_big) // 设置图片加载/解码过程中错误时候显示的图片
-                .a(true) // 设置下载的图片是否缓存在内存中
-                .b(true) // 设置下载的图片是否缓存在SD卡中
-                .a(Bitmap.Config.RGB_565)
-                .a(d.EXACTLY)
-                .a();
+        mImageLoader = ImageLoader.getInstance();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_big) // 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(R.drawable.img_load_big) // 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.img_load_big) // 设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(true) // 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
         // issuccess defaults to false, so a caller that omits this extra gets the failure icon.
         issuccess = getIntent().getBooleanExtra("issuccess", false);
         title = (TextView) findViewById(R.id.allTitle);
@@ -92,13 +92,13 @@ public class PaySuccess extends BaseActivity {
         // the screen width.
         if (!TextUtils.isEmpty(picUrl)) {
             findViewById(R.id.rl_image).setVisibility(View.VISIBLE);
-            mImageLoader.a(picUrl, iv_image1, options, new c() {
+            mImageLoader.displayImage(picUrl, iv_image1, options, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, com.d.a.b.a.a_2 failReason) {
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 }
 
                 @Override

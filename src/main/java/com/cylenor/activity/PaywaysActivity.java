@@ -31,10 +31,10 @@ import com.cylenor.session.UserSession;
 import com.cylenor.utils.DensityUtil;
 import com.cylenor.utils.PayResult;
 import com.cylenor.utils.ScreenUtils;
-import com.cylenor.utils.pay.ModelFormatter;
+import com.cylenor.utils.payment.ModelFormatter;
 import com.cylenor.view.PasswordInputView;
-import com.cylenor.view.recyclerview.ItemDividerDecoration;
-import com.cylenor.view.recyclerview.OnItemClickListener;
+import com.cylenor.view.recycler.DividerItemDecoration;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -114,7 +114,7 @@ public class PaywaysActivity extends BaseActivity {
         mMyAdapter = new PaywayAdapter(PaywaysActivity.this, cardInfolist, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, String data) {
-                int position = mRecyclerView.f(view);
+                int position = mRecyclerView.getChildAdapterPosition(view);
 
                 PaywayListBean mpaywayListBean = cardInfolist.get(position);
 
@@ -127,7 +127,7 @@ public class PaywaysActivity extends BaseActivity {
                         selectposition = position;
 
                         mMyAdapter.setSelectedIndex(position);
-                        mMyAdapter.c();
+                        mMyAdapter.notifyDataSetChanged();
                     }
                 } else {
                     mPayTypeId = mpaywayListBean.getPayTypeId();
@@ -135,7 +135,7 @@ public class PaywaysActivity extends BaseActivity {
                     selectposition = position;
 
                     mMyAdapter.setSelectedIndex(position);
-                    mMyAdapter.c();
+                    mMyAdapter.notifyDataSetChanged();
                 }
 
                 if (mPayTypeId.equals("1")) {
@@ -161,7 +161,7 @@ public class PaywaysActivity extends BaseActivity {
         };
         mRecyclerView.setLayoutManager(manager);
         // 添加分割线
-        mRecyclerView.addItemDecoration(new ItemDividerDecoration(
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(
                 context, R.drawable.itemdivider));
 
         findViewById(R.id.tv_chargr).setOnClickListener(new View.OnClickListener() {
@@ -321,7 +321,7 @@ public class PaywaysActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             showDialogOK(context, "" + map.get("respMsg"), "提示", 100, "确认");
         }

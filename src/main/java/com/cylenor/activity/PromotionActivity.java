@@ -17,11 +17,11 @@ import com.cylenor.adapter.PromotionCartAdapter;
 import com.cylenor.adapter.PromotionListAdapter;
 import com.cylenor.bean.PromotionListBean;
 import com.cylenor.config.ServerConfig;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.utils.AppManager;
 import com.cylenor.view.MyRecycleView;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -73,8 +73,8 @@ public class PromotionActivity extends BaseActivity {
         v_dismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bottomSheetLayout.d()) {
-                    bottomSheetLayout.c();
+                if (bottomSheetLayout.isSheetShowing()) {
+                    bottomSheetLayout.dismissSheet();
                 }
             }
         });
@@ -181,7 +181,7 @@ public class PromotionActivity extends BaseActivity {
                 if (!isEnd) {
                     int nextPage = pageNum;
                 }
-                mRecyclerView.a();
+                mRecyclerView.hideMoreProgress();
             }
         }, 1);
 
@@ -210,7 +210,7 @@ public class PromotionActivity extends BaseActivity {
     @Override
     public void onExchange(HashMap<String, String> response, int requestCode) {
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         dialogDismiss();
         switch (requestCode) {
             case 242:
@@ -222,7 +222,7 @@ public class PromotionActivity extends BaseActivity {
 
     private void dealWithData(HashMap<String, String> response) {
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         dialogDismiss();
         if (response.containsKey("transStat")
                 && "S".equals(response.get("transStat"))) {
@@ -264,7 +264,7 @@ public class PromotionActivity extends BaseActivity {
             } else
                 isEnd = true;
 
-            mMyAdapter.refreshData();
+            mMyAdapter.notifyDataSetChanged();
 
         } else {
             showDialogOK(context, "" + response.get("respMsg"), "提示",
@@ -282,11 +282,11 @@ public class PromotionActivity extends BaseActivity {
 
     private void showBottomSheet() {
         bottomSheet = createBottomSheetView();
-        if (bottomSheetLayout.d()) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing()) {
+            bottomSheetLayout.dismissSheet();
         } else {
             if (selectedList.size() != 0) {
-                bottomSheetLayout.a(bottomSheet);
+                bottomSheetLayout.showWithSheetView(bottomSheet);
             }
         }
     }
@@ -377,17 +377,17 @@ public class PromotionActivity extends BaseActivity {
         }
         tv_totalcount.setText("" + totleCount);
         if (productAdapter != null) {
-            productAdapter.refreshData();
+            productAdapter.notifyDataSetChanged();
         }
 
-        if (bottomSheetLayout.d() && selectedList.size() < 1) {
-            bottomSheetLayout.c();
+        if (bottomSheetLayout.isSheetShowing() && selectedList.size() < 1) {
+            bottomSheetLayout.dismissSheet();
         }
 
         if (selectedList.size() > 0 && bottomSheet == null) {
             bottomSheet = createBottomSheetView();
         }
-        mMyAdapter.refreshData();
+        mMyAdapter.notifyDataSetChanged();
     }
 
 
@@ -400,7 +400,7 @@ public class PromotionActivity extends BaseActivity {
         selectedList.clear();
 
 
-        mMyAdapter.refreshData();
+        mMyAdapter.notifyDataSetChanged();
         update();
     }
 
@@ -409,6 +409,6 @@ public class PromotionActivity extends BaseActivity {
         super.httpError();
         dialogDismiss();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 }

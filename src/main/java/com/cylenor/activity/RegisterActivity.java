@@ -27,10 +27,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylenor.config.ServerConfig;
-import com.cylenor.data.UserInfo;
+import com.cylenor.session.UserSession;
 import com.cylenor.net.RequestConfig;
 import com.cylenor.net.RequestHandler;
-import com.cylenor.utils.LogUtil;
+import com.cylenor.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onSucess(RequestConfig.RequestType requestType, Object resp) {
         super.onSucess(requestType, resp);
-        LogUtil.log("" + resp);
+        Logger.log("" + resp);
         switch (requestType) {
             case CHECKMPANDCODE:
                 dealWithSmgCodeResp();
@@ -252,13 +252,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if ("S".equals(response.get("transStat"))) {
-            UserInfo.getInstance().setCustId(response.containsKey("custId") ? "" + response.get("custId") : "");
-            UserInfo.getInstance().setAcctId(response.containsKey("acctId") ? "" + response.get("acctId") : "");
-            UserInfo.getInstance().setCertId(response.containsKey("certId") ? "" + response.get("certId") : "");
-            UserInfo.getInstance().setUsrName(response.containsKey("usrName") ? "" + response.get("usrName") : "");
-            UserInfo.getInstance().setMobile(mobileNum);
-            UserInfo.getInstance().setLoggedIn(false);
-            UserInfo.getInstance().setLockEnabled(false);
+            UserSession.getInstance().setCustId(response.containsKey("custId") ? "" + response.get("custId") : "");
+            UserSession.getInstance().setAcctId(response.containsKey("acctId") ? "" + response.get("acctId") : "");
+            UserSession.getInstance().setCertId(response.containsKey("certId") ? "" + response.get("certId") : "");
+            UserSession.getInstance().setUsrName(response.containsKey("usrName") ? "" + response.get("usrName") : "");
+            UserSession.getInstance().setMobile(mobileNum);
+            UserSession.getInstance().setLoggedIn(false);
+            UserSession.getInstance().setLockEnabled(false);
             showNewToast(_activity, "注册成功", 2000, R.drawable.loginup_icon_success);
             Intent intent = new Intent();
             intent.setClass(this, PatternLockActivity.class);

@@ -24,8 +24,8 @@ import com.cylenor.bean.SearchTopBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener2;
-import com.cylenor.view.recycler.OnOrderActionListener;
+import com.cylenor.view.listener.OnItemClickListener2;
+import com.cylenor.view.listener.OnOrderActionListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -99,7 +99,7 @@ public class SearchBillActivity extends BaseActivity{
                 if (!isEnd) {
                     initData(false);
                 } else {
-                    mRecyclerView.a();
+                    mRecyclerView.hideMoreProgress();
                 }
             }
         }, 1);
@@ -212,13 +212,13 @@ public class SearchBillActivity extends BaseActivity{
         dialogDismiss();
         // The refresh spinner is stopped here too, so a failed request does not leave it turning.
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 
 
     private void dealWithData(HashMap<String, String> map){
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         if(map.containsKey("transStat") && "S".equals(map.get("transStat"))){
             // The list is cleared only when a first page comes back successfully. A failed search

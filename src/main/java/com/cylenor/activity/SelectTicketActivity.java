@@ -15,7 +15,7 @@ import com.cylenor.bean.MyCouponBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -64,7 +64,7 @@ public class SelectTicketActivity extends BaseActivity {
         mMyAdapter=new CouponAdapter(SelectTicketActivity.this, fooddatalist, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, String data) {
-                int pos=mRecyclerView.getRecyclerView().f(view);
+                int pos=mRecyclerView.getRecyclerView().getChildAdapterPosition(view);
 
                 // Eligibility is read from the intent's list at the clicked adapter position. Only
                 // "1" allows selection, and getCanUse must not return null.
@@ -98,7 +98,7 @@ public class SelectTicketActivity extends BaseActivity {
         mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                mRecyclerView.a();
+                mRecyclerView.hideMoreProgress();
             }
         }, 1);
         // Applied after the adapter is set, so the preselection is drawn on first layout.
@@ -115,7 +115,7 @@ public class SelectTicketActivity extends BaseActivity {
         super.httpError();
         dialogDismiss();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
 
     }
 
@@ -180,7 +180,7 @@ public class SelectTicketActivity extends BaseActivity {
      *****************************************/
     private void dealWithData(HashMap<String, String> data) {
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         // Only transStat "S" counts as success. Anything else shows respMsg, and "null" is shown
         // when it is absent.

@@ -27,9 +27,9 @@ public class ShowPictureActivity extends BaseActivity {
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. For example, a 1000x1000
         // image takes about 2 MB instead of 4 MB.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_load_small)
-                .b(R.drawable.img_load_small)
-                .c(R.drawable.img_load_small).a(true).b(true)
+                .showImageOnLoading(R.drawable.img_load_small)
+                .showImageForEmptyUri(R.drawable.img_load_small)
+                .showImageOnFail(R.drawable.img_load_small).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY).build();
         // 本地图片路径需加上file://前缀
@@ -41,7 +41,7 @@ public class ShowPictureActivity extends BaseActivity {
                 finish();
             }
         });
-        imageView.a();
+        imageView.enable();
 
     }
 }

@@ -31,8 +31,8 @@ import com.cylenor.utils.DensityUtil;
 import com.cylenor.utils.ScreenUtils;
 import com.cylenor.utils.payment.ModelFormatter;
 import com.cylenor.view.PasswordInputView;
-import com.cylenor.view.recycler.ItemDividerDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.recycler.DividerItemDecoration;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -124,7 +124,7 @@ public class SubmitFoodListActivity extends BaseActivity {
         rl_Comfooddetail.setAdapter(myAdapter);
         rl_Comfooddetail.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         });
-        rl_Comfooddetail.addItemDecoration(new ItemDividerDecoration(context, R.drawable.itemdivider));
+        rl_Comfooddetail.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
         iv_checkbg = (ImageView) findViewById(R.id.iv_checkbg);
         ll_check_tick = (LinearLayout) findViewById(R.id.ll_check_tick);
 

@@ -16,9 +16,9 @@ import com.cylenor.config.ServerConfig;
 import com.cylenor.bean.FoodDetailBean;
 import com.cylenor.bean.MyAddBean;
 import com.cylenor.bean.PromotionListBean;
-import com.cylenor.data.UserSession;
-import com.cylenor.view.recycler.OnItemClickListener;
-import com.cylenor.view.recycler.RecyclerDivider;
+import com.cylenor.session.UserSession;
+import com.cylenor.view.listener.OnItemClickListener;
+import com.cylenor.view.recycler.DividerItemDecoration;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -129,7 +129,7 @@ public class SubmitGoodsActivity extends BaseActivity implements View.OnClickLis
         };
         recyclerView.setLayoutManager(linearLayoutManager);
         // 设置带边框的分隔线
-        recyclerView.addItemDecoration(new RecyclerDivider(
+        recyclerView.addItemDecoration(new DividerItemDecoration(
                 context, R.drawable.itemdivider));
         findViewById(R.id.ll_chooseAdd).setOnClickListener(this);
         ll_chooseInvoice = (LinearLayout) findViewById(R.id.ll_chooseInvoice);

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.cylenor.adapter.SureGoodsAdapter;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.bean.SureGoodsBean;
-import com.cylenor.data.UserSession;
-import com.cylenor.view.recycler.OnItemClickListener;
-import com.cylenor.view.recycler.RecyclerDivider;
+import com.cylenor.session.UserSession;
+import com.cylenor.view.listener.OnItemClickListener;
+import com.cylenor.view.recycler.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class SureOrderNumActivity extends BaseActivity implements View.OnClickLi
         };
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // 设置带边框的分隔线
-        mRecyclerView.addItemDecoration(new RecyclerDivider(
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(
                 context, R.drawable.itemdivider));
         // 隐藏软键盘
         View view = getWindow().peekDecorView();

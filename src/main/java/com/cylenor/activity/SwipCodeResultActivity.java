@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.adapter.SwipCodeResultAdapter;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.bean.AsyncImageLoader;
 import com.cylenor.bean.SwipCodeResultBean;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
+import com.cylenor.view.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -94,7 +94,7 @@ public class SwipCodeResultActivity extends BaseActivity implements View.OnClick
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.a(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
     }
 
 
@@ -148,7 +148,7 @@ public class SwipCodeResultActivity extends BaseActivity implements View.OnClick
                         fooddalist2 = gson.fromJson(mjsonarr.toString(), new TypeToken<List<SwipCodeResultBean>>() {
                         }.getType());
                         foodlist.addAll(fooddalist2);
-                        mMyAdapter.c();
+                        mMyAdapter.notifyDataSetChanged();
                     }
 
 

@@ -11,18 +11,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.adapter.OrderListAdapter;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.bean.BottomBean;
 import com.cylenor.bean.FoodRecieveOrderListBean;
 import com.cylenor.bean.TopBean;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener2;
+import com.cylenor.view.listener.OnItemClickListener2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.malinskiy.superrecyclerview.OnMoreAskedListener;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.a(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
         mRecyclerView.getSwipeToRefresh().setColorSchemeResources(R.color.nav_bg);
         mRecyclerView.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -93,15 +93,15 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
                 initData(false);
             }
         });
-        mRecyclerView.a(new OnMoreAskedListener() {
+        mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                 if (!isEnd && pageNum != 1) {
                     initData(false);
                 } else if (pageNum == 1) {
-                    mRecyclerView.a();
+                    mRecyclerView.hideMoreProgress();
                 } else {
-                    mRecyclerView.a();
+                    mRecyclerView.hideMoreProgress();
                 }
             }
         }, 1);
@@ -120,16 +120,16 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
         LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView2.setLayoutManager(mLayoutManager2);
-        mRecyclerView2.a(new DividerItemDecoration(context, R.drawable.itemdivider));
-        mRecyclerView2.a(new OnMoreAskedListener() {
+        mRecyclerView2.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView2.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                 if (!isEnd1 && pageNum1 != 1) {
                     initData1(false);
                 } else if (pageNum1 == 1) {
-                    mRecyclerView2.a();
+                    mRecyclerView2.hideMoreProgress();
                 } else {
-                    mRecyclerView2.a();
+                    mRecyclerView2.hideMoreProgress();
                 }
 
             }
@@ -176,7 +176,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
 
     private void dealWithData(HashMap<String, String> fooddata) {
         dialogDismiss();
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView2.setRefreshing(false);
         if (fooddata.containsKey("transStat") && "S".equals(fooddata.get("transStat"))) {
             fooddatalist.clear();
@@ -228,7 +228,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
             } else {
                 mLl_nodata.setVisibility(View.GONE);
             }
-            mMyAdapter.c();
+            mMyAdapter.notifyDataSetChanged();
         } else {
             String str = fooddata.get("respMsg") + "";
             showDialogOK(context, str, "提示", 100, "确认");
@@ -255,7 +255,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
 
     private void dealWithData1(HashMap<String, String> fooddata) {
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
         if (fooddata.containsKey("transStat") && "S".equals(fooddata.get("transStat"))) {
             norecievelist.clear();
@@ -310,7 +310,7 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
                 mLl_nodata.setVisibility(View.GONE);
             }
 
-            needAdapter.c();
+            needAdapter.notifyDataSetChanged();
         } else {
             String str = fooddata.get("respMsg") + "";
             showDialogOK(context, str, "提示", 100, "确认");
@@ -321,9 +321,9 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
         super.httpError();
         dialogDismiss();
         mRecyclerView2.setRefreshing(false);
-        mRecyclerView2.a();
+        mRecyclerView2.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 
 /**
  * 测试定位的类

@@ -9,14 +9,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.cylenor.R;
+import com.cylenor.activity.R;
 import com.cylenor.adapter.UnRecieveDetailAdapter;
 import com.cylenor.bean.UnRecieveDetailBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
-import com.cylenor.view.recycler.OnItemClickListener;
-import com.cylenor.view.recycler.OnOrderActionListener;
+import com.cylenor.view.listener.OnItemClickListener;
+import com.cylenor.view.listener.OnOrderActionListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -76,14 +76,14 @@ public class UnRecieveDetailActivity extends BaseActivity{
         LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         };
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.a(new DividerItemDecoration(context, R.drawable.itemdivider));
-        mRecyclerView.a(new OnMoreListener() {
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(context, R.drawable.itemdivider));
+        mRecyclerView.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int i, int i1, int i2) {
                 if (isEnd == false) {
                     initData(false);
                 } else {
-                    mRecyclerView.a();
+                    mRecyclerView.hideMoreProgress();
                 }
             }
         }, 1);
@@ -136,7 +136,7 @@ public class UnRecieveDetailActivity extends BaseActivity{
 
     private void dealWithData(HashMap<String, String> data){
         dialogDismiss();
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
 
         if (data.containsKey("transStat")&&"S".equals(data.get("transStat"))){
@@ -205,7 +205,7 @@ public class UnRecieveDetailActivity extends BaseActivity{
         super.httpError();
         dialogDismiss();
         mRecyclerView.setRefreshing(false);
-        mRecyclerView.a();
+        mRecyclerView.hideMoreProgress();
 
     }
 }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.cylenor.config.ServerConfig;
 import com.cylenor.model.BankCard;
-import com.cylenor.model.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.net.RequestConfig;
 import com.cylenor.net.RequestHandler;
 import com.cylenor.utils.IdCardUtils;

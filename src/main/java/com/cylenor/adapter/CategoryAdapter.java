@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cylenor.activity.OptionalMealActivity;
 import com.cylenor.activity.R;
 import com.cylenor.bean.CatograyBean;
@@ -114,7 +114,7 @@ public class CategoryAdapter extends BaseAdapter {
 
         // An icon is requested only when the icon value is non-null and non-empty.
         if (categories.get(position).getGoodTypeIoc() != null && !categories.get(position).getGoodTypeIoc().equals("")) {
-            d_2.a().a(categories.get(position).getGoodTypeIoc(), holder.iconView);
+            ImageLoader.getInstance().displayImage(categories.get(position).getGoodTypeIoc(), holder.iconView);
         }
 
         return convertView;

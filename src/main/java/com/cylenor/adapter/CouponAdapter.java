@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cylenor.activity.R;
 import com.cylenor.bean.MyCouponBean;
 import com.cylenor.view.listener.OnItemClickListener;
@@ -32,23 +32,23 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The default -1 selects nothing, because selectedPosition - 1 gives -2, which matches no row.
      */
     private int selectedPosition = -1;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public CouponAdapter(Context context, ArrayList<MyCouponBean> list, OnItemClickListener itemClickListener) {
         this.context = context;
         this.coupons = list;
         this.itemClickListener = itemClickListener;
 
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.placeholder)
-                .b(R.drawable.placeholder)
-                .c(R.drawable.placeholder)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565).a(com.d.a.b.a.d.EXACTLY)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.placeholder)
+                .showImageForEmptyUri(R.drawable.placeholder)
+                .showImageOnFail(R.drawable.placeholder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cylenor.activity.R;
 import com.cylenor.bean.GoodInfoListEntity;
 import com.cylenor.view.listener.OnItemClickListener;
@@ -26,24 +26,24 @@ public class GoodInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private View itemLayout;
     private ArrayList<GoodInfoListEntity> goods;
     private OnItemClickListener itemClickListener;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public GoodInfoAdapter(Context context, ArrayList<GoodInfoListEntity> list, OnItemClickListener itemClickListener) {
         this.context = context;
         this.goods = list;
         this.itemClickListener = itemClickListener;
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // Built once per adapter and passed with every image request made in onBindViewHolder.
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.img_load_small)
-                .b(R.drawable.img_load_small)
-                .c(R.drawable.img_load_small)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565).a(com.d.a.b.a.d.EXACTLY)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.img_load_small)
+                .showImageForEmptyUri(R.drawable.img_load_small)
+                .showImageOnFail(R.drawable.img_load_small)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class GoodInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((GoodInfoHolder) w).eatTimeView.setText("" + entity.getStrReceiveDate());
             // The image URL must be non-null, since toString() is called on it. The same display
             // options apply to every row.
-            imageLoader.a("" + entity.getImageUrl1().toString(), ((GoodInfoHolder) w).iconView, displayOptions);
+            imageLoader.displayImage("" + entity.getImageUrl1().toString(), ((GoodInfoHolder) w).iconView, displayOptions);
         }
     }
 

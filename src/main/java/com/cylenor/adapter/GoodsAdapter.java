@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cylenor.activity.OptionalMealActivity;
 import com.cylenor.activity.R;
 import com.cylenor.bean.GoodInfoListEntity;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.utils.ToastUtils;
 
 import java.util.List;
@@ -33,8 +33,8 @@ public class GoodsAdapter extends BaseAdapter {
 	 * cart change here.
 	 */
 	private CategoryAdapter listener;
-	private d_2 imageLoader;
-	private c_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 
 	public GoodsAdapter(OptionalMealActivity activity, List<GoodInfoListEntity> goods,
                         CategoryAdapter listener) {
@@ -42,12 +42,12 @@ public class GoodsAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.goods = goods;
 		this.listener = listener;
-		imageLoader = d_2.a();
-		imageOptions = new c_2.a_2()
-				.a(R.drawable.img_load_small)
-				.b(R.drawable.img_load_small)
-				.c(R.drawable.img_load_small).a(true).b(true)
-				.a(Bitmap.Config.RGB_565).a(com.d.a.b.a.d.EXACTLY).a();
+		imageLoader = ImageLoader.getInstance();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.img_load_small)
+				.showImageForEmptyUri(R.drawable.img_load_small)
+				.showImageOnFail(R.drawable.img_load_small).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class GoodsAdapter extends BaseAdapter {
 			}
 		}
 		if(goods.get(position).getImageUrl1()!=null){
-			imageLoader.a(goods.get(position).getImageUrl1(), viewHolder.goodImage, imageOptions);
+			imageLoader.displayImage(goods.get(position).getImageUrl1(), viewHolder.goodImage, imageOptions);
 		}
 
 		// Listeners are set again on every call because a recycled row now stands for a different

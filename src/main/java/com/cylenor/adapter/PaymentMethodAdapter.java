@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cylenor.activity.R;
-import com.cylenor.utils.ResourceUtils;
+import com.cylenor.utils.ResourceUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +64,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
      */
     public int getBankIconId(String code) {
         // Example: code "ABC" looks up the resource named "iconABCbank".
-        return ResourceUtils.getResourceId(context, "icon" + code + "bank");
+        return ResourceUtil.getResourceId(context, "icon" + code + "bank");
     }
 
 

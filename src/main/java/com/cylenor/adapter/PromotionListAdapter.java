@@ -45,8 +45,8 @@ public class PromotionListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The same placeholder drawable serves every image state. RGB_565 stores 2 bytes per pixel
         // instead of ARGB_8888's 4 and has no alpha.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.placeholder).b(R.drawable.placeholder).c(R.drawable.placeholder).a(true)
-                .b(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
+                .showImageOnLoading(R.drawable.placeholder).showImageForEmptyUri(R.drawable.placeholder).showImageOnFail(R.drawable.placeholder).cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cylenor.activity.R;
 import com.cylenor.bean.UnRecieveBean;
 import com.cylenor.view.listener.OnItemClickListener;
@@ -23,8 +23,8 @@ public class UnReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	private OnItemClickListener listener;
 	private ArrayList<UnRecieveBean> items;
 	private View itemView;
-	private d_2 imageLoader;
-	private c_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 	private String label;
 
 	public UnReceiveAdapter(Context context, ArrayList<UnRecieveBean> items,
@@ -33,13 +33,13 @@ public class UnReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		this.items = items;
 		this.listener = listener;
 		this.label = label;
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// imageOptions is built once here and shared by every row's image request.
-		imageOptions = new c_2.a_2()
-				.a(R.drawable.img_load_small)
-				.b(R.drawable.img_load_small)
-				.c(R.drawable.img_load_small).a(true).b(true)
-				.a(Bitmap.Config.RGB_565).a(com.d.a.b.a.d.EXACTLY).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.img_load_small)
+				.showImageForEmptyUri(R.drawable.img_load_small)
+				.showImageOnFail(R.drawable.img_load_small).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class UnReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			holder.numText.setText(bean.getSaleNum()+"");
 			// Rows whose imageUrl1 is null make no image request.
 			if(items.get(position).getImageUrl1()!=null){
-				imageLoader.a(items.get(position).getImageUrl1(), holder.goodImage, imageOptions);
+				imageLoader.displayImage(items.get(position).getImageUrl1(), holder.goodImage, imageOptions);
 			}
 		}
 

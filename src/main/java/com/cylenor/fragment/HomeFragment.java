@@ -23,10 +23,10 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.a.h;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cylenor.activity.ActivityBuyCard;
 import com.cylenor.activity.AddBankCardActivity;
 import com.cylenor.activity.BarCodePayActivity;
@@ -108,8 +108,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
 
     private BannerAdapter bannerAdapter;
-    private d_2 imageLoader;
-    private c_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     public static String cacheDir = "imageloader/Cache";
     private ScheduledExecutorService refreshScheduler;
 
@@ -183,14 +183,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         context = getActivity();
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getActivity();
     }
 
@@ -288,8 +288,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         // Roles "2" and "3" get the manager layout and the scan entry. Every other role gets the
         // driver layouts and coupon entry.
         if (UserSession.getInstance().getLoginRoleType().equals("2") ||
@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             promotionLayout.setVisibility(View.VISIBLE);
             replaceLayout.setVisibility(View.GONE);
             thNameText.setText(UserSession.getInstance().getPromotionName());
-            imageLoader.a(UserSession.getInstance().getPromotionIcon(), thIcon, imageOptions);
+            imageLoader.displayImage(UserSession.getInstance().getPromotionIcon(), thIcon, imageOptions);
         } else {
             replaceLayout.setVisibility(View.VISIBLE);
             promotionLayout.setVisibility(View.GONE);
@@ -420,12 +420,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         // Runs first so the configuration is applied before imageLoader is fetched and used below.
         initImageLoader();
         bannerDots = new ArrayList<>();
-        imageLoader = d_2.a();
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.banner_loading)
-                .b(R.drawable.banner_loading)
-                .c(R.drawable.banner_loading).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).a(com.d.a.b.a.d.EXACTLY).a();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.banner_loading)
+                .showImageForEmptyUri(R.drawable.banner_loading)
+                .showImageOnFail(R.drawable.banner_loading).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
 
         bannerAdapter = new BannerAdapter();
         bannerPager.setAdapter(bannerAdapter); // 设置轮播图适配器
@@ -438,25 +438,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      */
     private void initImageLoader() {
 
-        File cacheFile = com.d.a.c.d.a(context,
+        File cacheFile = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context,
                 cacheDir);
-        c_2 defaultOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        e_2 config = new e_2.a_2(context)
-                .a(defaultOptions)
-                .a(new com.d.a.a.b.a.c(12 * 1024 * 1024))
-                .b(12 * 1024 * 1024)
-                .c(32 * 1024 * 1024)
-                .d(100)
-                .a(new com.d.a.a.a.a.c(cacheFile))
-                .a(3)
-                .a(h.LIFO)
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(12 * 1024 * 1024))
+                .memoryCacheSize(12 * 1024 * 1024)
+                .discCacheSize(32 * 1024 * 1024)
+                .discCacheFileCount(100)
+                .discCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache(cacheFile))
+                .threadPoolSize(3)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -506,7 +506,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 mallOrderLayout.setEnabled(false);
             }
             // The red package shows only while isFirstTime is true. The stored flag is cleared at
-            // once, but the field is reread only in l(), so a refresh before that still sees true.
+            // once, but the field is reread only in onResume(), so a refresh before that still sees true.
             if (activityFlag.equals("1") && isFirstTime) {
                 userPrefs.putBoolean("isFirstTime", false);
                 redPackageLayout.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         suggestText.setText("" + response.get("messageName"));
                     }
                     if (!TextUtils.isEmpty(response.get("messageIcon"))) {
-                        imageLoader.a(response.get("messageIcon"), suggestIcon, imageOptions);
+                        imageLoader.displayImage(response.get("messageIcon"), suggestIcon, imageOptions);
                     }
                 }
             } catch (Exception e) {
@@ -678,7 +678,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         }
                         for (int i = 0; i < advInfos.size(); i++) {
                             ImageView bannerImage = new ImageView(context);
-                            imageLoader.a(advInfos.get(i).getAdv_url(), bannerImage,
+                            imageLoader.displayImage(advInfos.get(i).getAdv_url(), bannerImage,
                                     imageOptions);
                             bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
                             bannerImages.add(bannerImage);
@@ -867,9 +867,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     public void requestCameraPermission() {
         // 获取权限
-        com.a.a.e.a(getActivity())
-                .a(Manifest.permission.CAMERA)
-                .a(new com.a.a.b() {
+        com.permission.helper.PermissionHelper.with(getActivity())
+                .permission(Manifest.permission.CAMERA)
+                .request(new com.permission.helper.PermissionCallback() {
                     @Override
                     public void hasPermission(List<String> passPermissions, boolean allAccessPermission) {
                         requestGoodReceive();
@@ -909,11 +909,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 requestReceiveDateAxis();
                 break;
             case R.id.wallet_accountinfoLinear_scan:// 扫一扫
-                // Only role "2" may scan, although l() also shows the entry for role "3". Camera
+                // Only role "2" may scan, although onResume() also shows the entry for role "3". Camera
                 // permission is asked for first if missing, and requestGoodReceive runs once it is
                 // granted.
                 if (UserSession.getInstance().getLoginRoleType().equals("2")) {
-                    if (!com.a.a.e.a(getActivity(), Manifest.permission.CAMERA)) {
+                    if (!com.permission.helper.PermissionHelper.isGranted(getActivity(), Manifest.permission.CAMERA)) {
                         requestCameraPermission();
                     } else {
                         requestGoodReceive();

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.cylenor.activity.LaunchActivity;
 import com.cylenor.activity.MainActivity;
-import com.cylenor.d.UserSession;
+import com.cylenor.session.UserSession;
 
 import java.util.Iterator;
 

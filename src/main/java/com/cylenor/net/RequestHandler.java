@@ -72,7 +72,7 @@ public class RequestHandler extends ResultHandler {
 		}
 	}
 
-	public void request(String cmdId, Map<String, Object> reqData, ResultListener listener, final RequestType requestService) {
+	public void request(String cmdId, Map<String, ?> reqData, ResultListener listener, final RequestType requestService) {
 		AppManager.getInstance().log("reqData:" + reqData);
 
 		Map<String, Object> requestParam = new HashMap<>();

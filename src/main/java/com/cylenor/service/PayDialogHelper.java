@@ -25,7 +25,6 @@ import com.cylenor.utils.DialogHelper;
 import com.cylenor.utils.JsonUtils;
 import com.cylenor.utils.Logger;
 import com.cylenor.utils.ResourceUtil;
-import com.cylenor.utils.ResourceUtils;
 import com.cylenor.utils.ScreenUtils;
 import com.cylenor.utils.VerifyCodeDialog;
 import com.cylenor.view.CustomDialog;
@@ -115,7 +114,7 @@ public class PayDialogHelper{
 	 * meaning no icon exists.
 	 */
 	public int getBankIconRes(String bankNo){
-		return ResourceUtils.getResourceId(activity, "icon"+bankNo+"bank");	
+		return ResourceUtil.getResourceId(activity, "icon"+bankNo+"bank");	
 	}
 
 	private void setBankIcon(ImageView imageView,String bankNo){

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cylenor.activity.AddBankCardActivity;
-import com.cylenor.d.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.net.RequestConfig.RequestType;
 import com.cylenor.net.RequestHandler;
 import com.cylenor.utils.DialogHelper;
@@ -261,7 +261,7 @@ public class PayMethodPresenter extends PayDialogHelper implements TextWatcher, 
         try {
             if (responseMap == null || !responseMap.containsKey("payFlag")
                     || !"".equals(responseMap.get("payFlag"))) {
-                queryPayMethodByType(transType);
+                queryPayMethod();
                 return;
             }
             Object o = responseMap.get("queryBindCardResult");
@@ -285,7 +285,7 @@ public class PayMethodPresenter extends PayDialogHelper implements TextWatcher, 
         } catch (Exception e) {
             Logger.logError(e);
         }
-        queryPayMethodByType(transType);
+        queryPayMethod();
     }
 
     /* add card */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cylenor.activity.BaseActivity;
 import com.cylenor.activity.R;
 import com.cylenor.activity.WebviewActivity;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.cylenor.net.RequestConfig.RequestType;
 import com.cylenor.net.RequestHandler;
 import com.cylenor.utils.DateFormatter;

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DateFormatter {
-	public static String format2(Date date, String pattern) {
+	public static String format(Date date, String pattern) {
 		String result = "";
 		
 		// Any formatting failure, such as a bad pattern or a null date, yields an empty string.

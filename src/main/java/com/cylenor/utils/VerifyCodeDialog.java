@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cylenor.activity.R;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 
 public class VerifyCodeDialog implements android.content.DialogInterface.OnCancelListener, android.content.DialogInterface.OnDismissListener, android.view.View.OnClickListener {
 	/**

@@ -46,7 +46,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener{
 	 * Double-checked locking on a volatile field. The context is used only when the dialog is
 	 * first created. Every call rebuilds the view with the new values.
 	 */
-	public static UpdateDialog getInstance(Context context,String apkurl,String content ,String version,boolean forceFlag,OnUpdateListener instance){
+	public static UpdateDialog newInstance(Context context,String apkurl,String content ,String version,boolean forceFlag,OnUpdateListener instance){
 	if(UPDATEDIALOG_INSTANCE==null){
 		synchronized (UpdateDialog.class) {
 			if(UPDATEDIALOG_INSTANCE==null){

@@ -14,7 +14,7 @@ import com.cylenor.activity.PaySuccess;
 import com.cylenor.activity.PaywaysActivity;
 import com.cylenor.activity.R;
 import com.cylenor.config.ServerConfig;
-import com.cylenor.data.UserSession;
+import com.cylenor.session.UserSession;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
