@@ -62,6 +62,13 @@ public class StubServer {
 		base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		desKey = com.cylenor.config.ServerConfig.MERCHANT_KEY;
 		CoreCodes.register(this);
+		AccountCodes.register(this);
+		MealCodes.register(this);
+		OrderCodes.register(this);
+		MallCodes.register(this);
+		DispatchCodes.register(this);
+		MessageCodes.register(this);
+		WalletCodes.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		reset();
