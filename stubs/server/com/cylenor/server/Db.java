@@ -13,7 +13,8 @@ import java.util.Random;
 
 /**
  * The stand-in server's state: tables of records (maps of text values), seeded from seed.json,
- * where "{base}" stands for the server's own address.
+ * where "{base}" stands for the server's own address and "{today}"/"{tomorrow}" for those dates
+ * (yyyyMMdd).
  */
 public class Db {
 
@@ -36,7 +37,11 @@ public class Db {
 			while ((n = reader.read(buf)) > 0) {
 				text.append(buf, 0, n);
 			}
-			return new Db(new Gson().fromJson(text.toString().replace("{base}", base), Map.class));
+			java.time.LocalDate today = java.time.LocalDate.now();
+			String seed = text.toString().replace("{base}", base)
+					.replace("{today}", today.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE))
+					.replace("{tomorrow}", today.plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+			return new Db(new Gson().fromJson(seed, Map.class));
 		} catch (Exception e) {
 			throw new IllegalStateException("seed.json", e);
 		}
