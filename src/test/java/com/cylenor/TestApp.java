@@ -13,10 +13,13 @@ import android.widget.EditText;
 import com.cylenor.activity.LoginActivity;
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.R;
+import com.cylenor.fragment.HomeFragment;
+import com.cylenor.fragment.MyInfoFragment;
 import com.cylenor.server.StubServer;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,7 +57,26 @@ public class TestApp {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		if (cls == MainActivity.class) {
+			freshFragments();
+		}
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * The main screen's fragments are kept once per process (getInstance()); on a device the main
+	 * screen before has closed when another opens, here it stays: each new one gets fresh fragments.
+	 */
+	private static void freshFragments() {
+		try {
+			for (Class<?> cls : new Class<?>[] { HomeFragment.class, MyInfoFragment.class }) {
+				Field instance = cls.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Waits until the activity starts another one, then creates that one. */
@@ -66,6 +88,11 @@ public class TestApp {
 	/** Logs in through the login screen and opens the main screen. */
 	public static MainActivity login(String phone, String password) throws Exception {
 		server();
+		return signIn(phone, password);
+	}
+
+	/** Logs in as login() does, keeping the server's state. */
+	public static MainActivity signIn(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_useridEdittext)).setText(phone);
 		((EditText) login.findViewById(R.id.login_passwordEdittext)).setText(password);

@@ -21,8 +21,14 @@ public class CoreCodes {
 		server.add("queryPersonalInfoNew", CoreCodes::queryPersonalInfoNew);
 	}
 
-	/** MD5 of the text with the app's key, upper-case hex: how the app sends passwords. */
+	/**
+	 * MD5 of the text with the app's key, upper-case hex: how the app sends passwords. A password
+	 * the app set (register, reset) is kept in that form already and is returned as it is.
+	 */
 	public static String secret(String text) {
+		if (text.matches("[0-9A-F]{32}")) {
+			return text;
+		}
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest((text + ServerConfig.apiKey).getBytes("UTF-8"));
 			return String.format("%032x", new BigInteger(1, digest)).toUpperCase();
