@@ -1,5 +1,7 @@
 package com.cylenor.server;
 
+import com.cylenor.utils.IdCardUtils;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -204,32 +206,13 @@ public class AccountCodes {
 		if (req.get("usrName").trim().length() < 2) {
 			return Req.fail("F", "姓名格式错误");
 		}
-		if (!validId(req.get("certId"))) {
+		if (!IdCardUtils.isValid(req.get("certId"))) {
 			return Req.fail("F", "身份证号码校验失败");
 		}
 		user.put("usrName", req.get("usrName"));
 		user.put("certId", req.get("certId"));
 		user.put("haveIdChk", "Y");
 		return Req.ok("实名认证成功");
-	}
-
-	/** 18位身份证号：出生日期与校验码 */
-	private static boolean validId(String id) {
-		if (!id.matches("\\d{17}[\\dX]")) {
-			return false;
-		}
-		try {
-			java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.ofPattern("uuuuMMdd")
-					.withResolverStyle(java.time.format.ResolverStyle.STRICT));
-		} catch (Exception e) {
-			return false;
-		}
-		int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		int sum = 0;
-		for (int i = 0; i < 17; i++) {
-			sum += (id.charAt(i) - '0') * weights[i];
-		}
-		return "10X98765432".charAt(sum % 11) == id.charAt(17);
 	}
 
 	/** 更换手机号：核对原手机验证码，向新手机发验证码 */

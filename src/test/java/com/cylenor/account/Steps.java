@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.cylenor.TestApp;
@@ -60,8 +61,10 @@ class Steps {
 		return String.valueOf(shadowOf(dialog).getMessage());
 	}
 
+	/** The positive button of the dialog showing last (its click arrives through the looper). */
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Tries to log in and returns the message the login screen shows. */
