@@ -40,6 +40,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 			intent.putExtra("code_result", code);
 			intent.putExtra("getcode", code);
 			startActivity(intent);
+			// 回到待扫描状态，继续扫描时不带上一个码
+			et_code.setText("");
 			break;
 		default:
 			break;
