@@ -4,6 +4,7 @@ import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -58,6 +59,8 @@ public class UnclaimedMealsTest {
 		RecyclerView who = rows(diners, 2);
 		assertEquals("张三", text(who.getChildAt(0), R.id.tv_name));
 		assertEquals("13800000002", text(who.getChildAt(1), R.id.tv_phone));
+		who.getChildAt(1).findViewById(R.id.iv_phone).performClick();
+		assertEquals("tel:13800000002", shadowOf(diners).getNextStartedActivity().getDataString());
 
 		// breakfast: 张三 has collected his, 李四's two egg pancakes wait
 		main.findViewById(R.id.home_unreceived_breakfast).performClick();
@@ -82,6 +85,8 @@ public class UnclaimedMealsTest {
 		RecyclerView found = rows(search, 11);
 		assertEquals("李四", text(found.getChildAt(0), R.id.tv_name));
 		assertEquals("待领取", text(found.getChildAt(0), R.id.tv_state));
+		found.getChildAt(0).findViewById(R.id.iv_call).performClick();
+		assertEquals("tel:13800000002", shadowOf(search).getNextStartedActivity().getDataString());
 		((EditText) search.findViewById(R.id.et_search)).setText("");
 		search.findViewById(R.id.iv_search).performClick();
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
