@@ -47,13 +47,32 @@ public class CoreCodes {
 		}
 		user.put("token", req.db.nextId("TK"));
 		Map<String, Object> reply = Req.ok("登录成功");
-		reply.put("updateFlg", "0");
+		// an app older than the published version gets the update notice (type "1" forced, "2" optional)
+		Map<String, Object> latest = req.db.object("appVersion");
+		boolean old = latest != null && older(req.get("appVersion"), String.valueOf(latest.get("verssion")));
+		reply.put("updateFlg", old ? "1" : "0");
+		if (old) {
+			reply.put("versionInfo", latest);
+		}
 		for (String key : new String[] { "certId", "usrName", "haveIdChk", "haveTransPwd", "loginRoleType", "orgId",
 				"orgLevel", "userId", "merOrgId", "isBind", "cmpsId", "cmpsGuuid", "twoGuuid", "accountId",
 				"accountPlatType", "token", "canteenType", "balancePay", "hotLineUrl", "thShow", "thIcon", "thName" }) {
 			reply.put(key, user.containsKey(key) ? String.valueOf(user.get(key)) : "");
 		}
 		return reply;
+	}
+
+	/** Whether version a (such as "1.0.0") is below version b. */
+	static boolean older(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+			if (p != q) {
+				return p < q;
+			}
+		}
+		return false;
 	}
 
 	static Map<String, Object> queryRfIndex(Req req) {

@@ -1,0 +1,91 @@
+package com.cylenor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cylenor.TestApp;
+import com.cylenor.activity.LaunchActivity;
+import com.cylenor.activity.LoginActivity;
+import com.cylenor.activity.MainActivity;
+import com.cylenor.activity.R;
+import com.cylenor.server.StubServer;
+import com.cylenor.session.UserSession;
+import com.cylenor.view.UpdateDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J1: log in from the launch screen, its checks and the update notice. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@Test
+	public void theSeededDinerLogsInFromTheLaunchScreen() throws Exception {
+		TestApp.server();
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		launch.findViewById(R.id.tv_skip).performClick();
+		LoginActivity login = TestApp.next(launch, LoginActivity.class);
+		ShadowDialog.getLatestDialog().dismiss(); // the agreement shown on the first run
+		type(login, "13800000001", "abc12345");
+		MainActivity main = TestApp.awaitNext(login, MainActivity.class);
+
+		assertEquals("张三", UserSession.getInstance().getUserName());
+		assertEquals("1", UserSession.getInstance().getLoginRoleType());
+		assertTrue(UserSession.getInstance().getToken().length() > 0);
+		assertTrue(main.findViewById(R.id.include_driver).isShown());
+	}
+
+	@Test
+	public void aShortPasswordIsRefusedAndAWrongOneGetsTheServersMessage() throws Exception {
+		TestApp.server();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ShadowDialog.getLatestDialog().dismiss();
+		type(login, "13800000001", "abc12");
+		assertEquals("密码长度必须在6到18位", ShadowToast.getTextOfLatestToast());
+
+		type(login, "13800000001", "abc12346");
+		TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("登录密码错误", shadowOf(dialog).getMessage().toString());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals("", UserSession.getInstance().getToken());
+	}
+
+	@Test
+	public void anOlderAppIsOfferedTheUpdateAndMayGoOnLater() throws Exception {
+		StubServer server = TestApp.server();
+		Map<String, Object> latest = server.db.object("appVersion");
+		latest.put("verssion", "1.2.0");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, "13800000001", "abc12345");
+		TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals(latest.get("description"), ((TextView) update.findViewById(R.id.tv_desc)).getText().toString());
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		update.findViewById(R.id.updateLaterBtn).performClick();
+		TestApp.next(login, MainActivity.class);
+	}
+
+	private static void type(LoginActivity login, String phone, String password) {
+		((EditText) login.findViewById(R.id.login_useridEdittext)).setText(phone);
+		((EditText) login.findViewById(R.id.login_passwordEdittext)).setText(password);
+		login.findViewById(R.id.login_loginbt).performClick();
+	}
+}

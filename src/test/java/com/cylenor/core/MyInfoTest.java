@@ -1,0 +1,72 @@
+package com.cylenor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cylenor.TestApp;
+import com.cylenor.activity.AboutActivity;
+import com.cylenor.activity.LoginActivity;
+import com.cylenor.activity.MainActivity;
+import com.cylenor.activity.R;
+import com.cylenor.activity.ServiceWebViewActivity;
+import com.cylenor.server.StubServer;
+import com.cylenor.session.UserSession;
+import com.cylenor.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J9 my info and J5 log out. */
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoTest {
+
+	@Test
+	public void myInfoShowsTheDinersNameBalanceAndCanteen() throws Exception {
+		MainActivity main = TestApp.login("13800000001", "abc12345");
+		main.findViewById(R.id.main_mine).performClick();
+		TestApp.idleUntil(() -> main.findViewById(R.id.tv_balance) != null && text(main, R.id.tv_balance).length() > 0);
+		assertEquals("张三", text(main, R.id.myInfoTextViewName));
+		assertEquals("200.00", text(main, R.id.tv_balance));
+		assertEquals("公司简称:研发部", text(main, R.id.myInfoTextViewcompany));
+		assertEquals("领餐点名称:东校区", text(main, R.id.tv_recieve));
+		assertTrue(main.findViewById(R.id.iv_setting).isShown());
+
+		// J27: the Q&A row opens the page the server named; about shows the version
+		main.findViewById(R.id.ll_personal_qa1).performClick();
+		ServiceWebViewActivity qa = TestApp.next(main, ServiceWebViewActivity.class);
+		assertEquals(StubServer.shared().base() + "page/qa", shadowOf((WebView) qa.findViewById(R.id.wv_webview_web)).getLastLoadedUrl());
+		main.findViewById(R.id.ll_about1).performClick();
+		AboutActivity about = TestApp.next(main, AboutActivity.class);
+		assertEquals("版本号 1.0.0", ((TextView) about.findViewById(R.id.aboutTextView)).getText().toString());
+	}
+
+	@Test
+	public void logOutClearsTheSessionAndReturnsToTheLoginScreen() throws Exception {
+		MainActivity main = TestApp.login("13800000001", "abc12345");
+		main.findViewById(R.id.main_mine).performClick();
+		TestApp.idleUntil(() -> main.findViewById(R.id.mineTextViewExit) != null);
+		main.findViewById(R.id.mineTextViewExit).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确认退出当前账户？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		TestApp.awaitNext(main, LoginActivity.class);
+		assertTrue(main.isFinishing());
+		assertEquals("", UserSession.getInstance().getUserId());
+		assertEquals("", UserSession.getInstance().getToken());
+		assertFalse(new PreferenceHelper(main, "UserInfo").getBoolean("isLoginIn", true));
+	}
+
+	private static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+}

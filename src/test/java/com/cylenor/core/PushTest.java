@@ -1,0 +1,69 @@
+package com.cylenor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.cylenor.TestApp;
+import com.cylenor.activity.LaunchActivity;
+import com.cylenor.activity.LoginActivity;
+import com.cylenor.activity.MainActivity;
+import com.cylenor.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.widget.EditText;
+
+/** J28: an opened notification leads to the screen its receiver names, with the message. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	private static final String ALERT = "您订的午餐已可领取";
+
+	@Test
+	public void anOpenedNotificationShowsItsMessageAfterTheLogin() throws Exception {
+		TestApp.server();
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(opened());
+		TestApp.idleUntil(() -> true);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(LaunchActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getBooleanExtra("isShowdialog", false));
+
+		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, started).setup().get();
+		launch.findViewById(R.id.tv_skip).performClick();
+		LoginActivity login = TestApp.next(launch, LoginActivity.class);
+		ShadowDialog.getLatestDialog().dismiss();
+		((EditText) login.findViewById(R.id.login_useridEdittext)).setText("13800000001");
+		((EditText) login.findViewById(R.id.login_passwordEdittext)).setText("abc12345");
+		login.findViewById(R.id.login_loginbt).performClick();
+		TestApp.awaitNext(login, MainActivity.class);
+		boolean shown = false;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			shown |= dialog instanceof AlertDialog && dialog.isShowing() && ALERT.equals("" + shadowOf((AlertDialog) dialog).getMessage());
+		}
+		assertTrue(shown);
+
+		// logged in now: straight to the main screen
+		app.sendBroadcast(opened());
+		TestApp.idleUntil(() -> true);
+		started = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(ALERT, started.getStringExtra("message"));
+	}
+
+	private static Intent opened() {
+		return new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage("com.cylenor.activity")
+				.putExtra("cn.jpush.android.ALERT", ALERT);
+	}
+}
