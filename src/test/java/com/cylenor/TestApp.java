@@ -80,13 +80,6 @@ public class TestApp {
 	/** Logs in through the login screen and opens the main screen. */
 	public static MainActivity login(String phone, String password) throws Exception {
 		server();
-		// the main tabs are process-wide single instances, still held by an earlier test's main
-		// screen (never destroyed): a fresh main screen needs fresh tabs
-		for (Class<?> tab : new Class<?>[] { HomeFragment.class, MyInfoFragment.class }) {
-			Field instance = tab.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_useridEdittext)).setText(phone);
 		((EditText) login.findViewById(R.id.login_passwordEdittext)).setText(password);
