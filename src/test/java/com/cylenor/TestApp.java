@@ -13,10 +13,14 @@ import android.widget.EditText;
 import com.cylenor.activity.LoginActivity;
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.R;
+import com.cylenor.fragment.HomeFragment;
+import com.cylenor.fragment.MyInfoFragment;
 import com.cylenor.server.StubServer;
+import com.cylenor.session.UserSession;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,10 +29,20 @@ import java.util.function.BooleanSupplier;
  */
 public class TestApp {
 
-	/** The server, back to its seeded state. */
+	/**
+	 * The server, back to its seeded state, and the app as a new process finds it: no session, and
+	 * fresh main tabs (process-wide single instances that an earlier test's main screen, never
+	 * destroyed, still holds).
+	 */
 	public static StubServer server() throws Exception {
 		StubServer server = StubServer.shared();
 		server.reset();
+		UserSession.setCurrent(null);
+		for (Class<?> tab : new Class<?>[] { HomeFragment.class, MyInfoFragment.class }) {
+			Field instance = tab.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		return server;
 	}
 

@@ -115,7 +115,7 @@ public class LocationWebView extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("https://callbackylq")) {
+                if (url.startsWith("https://callback.example")) {
                     Uri uri = null;
                     try {
                         uri = Uri.parse(URLDecoder.decode(url, "UTF-8"));

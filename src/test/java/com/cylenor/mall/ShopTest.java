@@ -1,0 +1,136 @@
+package com.cylenor.mall;
+
+import static com.cylenor.TestApp.awaitNext;
+import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.login;
+import static com.cylenor.TestApp.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.cylenor.activity.FoodsProductDetailActivity1;
+import com.cylenor.activity.MainActivity;
+import com.cylenor.activity.MyInvoiceActivity;
+import com.cylenor.activity.MyAddressActivity;
+import com.cylenor.activity.PaySuccess;
+import com.cylenor.activity.PaywaysActivity;
+import com.cylenor.activity.PromotionActivity;
+import com.cylenor.activity.R;
+import com.cylenor.activity.SubmitGoodsActivity;
+import com.cylenor.server.StubServer;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** J18: shop in the promotion mall and pay by balance. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+	@Test
+	public void buyTwoGoodsWithAddressAndInvoiceTitlePayingByBalance() throws Exception {
+		PromotionActivity shop = openShop(login("13800000001", "abc12345"));
+		// 赣南脐橙 is limited to 2
+		row(shop, 0).findViewById(R.id.iv_add).performClick();
+		row(shop, 0).findViewById(R.id.iv_add).performClick();
+		row(shop, 0).findViewById(R.id.iv_add).performClick();
+		assertEquals("该商品限购2份", ShadowToast.getTextOfLatestToast());
+		// 五常大米 from its detail page
+		row(shop, 1).performClick();
+		FoodsProductDetailActivity1 detail = next(shop, FoodsProductDetailActivity1.class);
+		idleUntil(() -> text(detail, R.id.tv_goodadd).equals("黑龙江五常"));
+		detail.findViewById(R.id.tv_addbutton).performClick();
+		assertEquals("3", text(detail, R.id.tv_totalcount));
+		detail.findViewById(R.id.ll_submit).performClick();
+
+		SubmitGoodsActivity submit = next(detail, SubmitGoodsActivity.class);
+		idleUntil(() -> text(submit, R.id.tv_totalmoney).equals("￥ 118.80"));
+		submit.findViewById(R.id.ll_chooseAdd).performClick();
+		MyAddressActivity addresses = next(submit, MyAddressActivity.class);
+		idleUntil(() -> list(addresses, R.id.walletfinacinglist_listview).getChildCount() == 1);
+		list(addresses, R.id.walletfinacinglist_listview).getChildAt(0).performClick();
+		returnResult(submit, addresses);
+		assertEquals("东校区学生公寓3号楼502室", text(submit, R.id.tv_shopName));
+		submit.findViewById(R.id.ll_chooseInvoice).performClick();
+		MyInvoiceActivity titles = next(submit, MyInvoiceActivity.class);
+		idleUntil(() -> list(titles, R.id.rl_list).getChildCount() == 1);
+		list(titles, R.id.rl_list).getChildAt(0).performClick();
+		returnResult(submit, titles);
+		assertEquals("张三", text(submit, R.id.tv_invoiceName));
+		submit.findViewById(R.id.tv_pays).performClick();
+
+		PaywaysActivity pay = next(submit, PaywaysActivity.class);
+		RecyclerView ways = pay.findViewById(R.id.recyclerView);
+		idleUntil(() -> ways.getChildCount() > 0);
+		pay.findViewById(R.id.tv_chargr).performClick();
+		((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.paypassworddialogInputView)).setText("123456");
+		awaitNext(pay, PaySuccess.class);
+
+		StubServer server = StubServer.shared();
+		Map<String, Object> order = server.db.find("thOrders", "orderId", pay.getIntent().getStringExtra("orderId"));
+		assertEquals("2", order.get("orderStat"));
+		assertEquals("118.80", order.get("transAmt"));
+		assertEquals("AD1", order.get("userAddId"));
+		assertEquals("BT1", order.get("userBillId"));
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> goods = (List<Map<String, Object>>) order.get("goods");
+		assertEquals("赣南脐橙2 五常大米1", goods.get(0).get("goodName") + "" + goods.get(0).get("buyNum") + " "
+				+ goods.get(1).get("goodName") + goods.get(1).get("buyNum"));
+		assertEquals("81.20", server.db.find("users", "userId", "10001").get("balance"));
+	}
+
+	@Test
+	public void payingWithoutAnAddressShowsTheMessage() throws Exception {
+		MainActivity main = login("13800000001", "abc12345");
+		StubServer.shared().db.table("userAdds").clear();
+		PromotionActivity shop = openShop(main);
+		row(shop, 1).findViewById(R.id.iv_add).performClick();
+		shop.findViewById(R.id.ll_submit).performClick();
+		SubmitGoodsActivity submit = next(shop, SubmitGoodsActivity.class);
+		idleUntil(() -> text(submit, R.id.tv_totalmoney).equals("￥ 59.00"));
+		submit.findViewById(R.id.tv_pays).performClick();
+		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The promotion mall from the home tile, its goods listed. */
+	static PromotionActivity openShop(MainActivity main) {
+		main.findViewById(R.id.rl_home_promotion).performClick();
+		PromotionActivity shop = next(main, PromotionActivity.class);
+		idleUntil(() -> list(shop, R.id.recyclerView).getChildCount() > 0);
+		return shop;
+	}
+
+	static RecyclerView list(Activity activity, int id) {
+		return ((SuperRecyclerView) activity.findViewById(id)).getRecyclerView();
+	}
+
+	/** The row of a list, scrolled into view. */
+	static android.view.View row(Activity activity, int id, int position) {
+		RecyclerView list = list(activity, id);
+		list.scrollToPosition(position);
+		idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	static android.view.View row(PromotionActivity shop, int position) {
+		return row(shop, R.id.recyclerView, position);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Hands the result the finished screen set back to the one that started it. */
+	static void returnResult(Activity to, Activity from) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+}
