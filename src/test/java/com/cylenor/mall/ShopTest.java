@@ -5,16 +5,22 @@ import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cylenor.activity.FoodsProductDetailActivity1;
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.MyInvoiceActivity;
 import com.cylenor.activity.MyAddressActivity;
+import com.cylenor.activity.OrderBillActivity;
+import com.cylenor.activity.OrderBillDetailActivity;
 import com.cylenor.activity.PaySuccess;
 import com.cylenor.activity.PaywaysActivity;
 import com.cylenor.activity.PromotionActivity;
@@ -32,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J18: shop in the promotion mall and pay by balance. */
+/** J18: shop in the promotion mall and pay by balance; J19: my mall orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
@@ -44,6 +50,12 @@ public class ShopTest {
 		row(shop, 0).findViewById(R.id.iv_add).performClick();
 		row(shop, 0).findViewById(R.id.iv_add).performClick();
 		assertEquals("该商品限购2份", ShadowToast.getTextOfLatestToast());
+		// one egg box left; the milk is sold out
+		row(shop, 2).findViewById(R.id.iv_add).performClick();
+		row(shop, 2).findViewById(R.id.iv_add).performClick();
+		assertEquals("该商品库存1份", ShadowToast.getTextOfLatestToast());
+		row(shop, 2).findViewById(R.id.iv_remove).performClick();
+		assertEquals(View.GONE, row(shop, 3).findViewById(R.id.ll_changenum).getVisibility());
 		// 五常大米 from its detail page
 		row(shop, 1).performClick();
 		FoodsProductDetailActivity1 detail = next(shop, FoodsProductDetailActivity1.class);
@@ -89,7 +101,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void payingWithoutAnAddressShowsTheMessage() throws Exception {
+	public void payingWithoutAnAddressShowsTheMessageAndLeavingGivesTheOrderUp() throws Exception {
 		MainActivity main = login("13800000001", "abc12345");
 		StubServer.shared().db.table("userAdds").clear();
 		PromotionActivity shop = openShop(main);
@@ -99,6 +111,33 @@ public class ShopTest {
 		idleUntil(() -> text(submit, R.id.tv_totalmoney).equals("￥ 59.00"));
 		submit.findViewById(R.id.tv_pays).performClick();
 		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+		// leaving gives the unpaid order up
+		String orderId = StubServer.shared().db.table("thOrders").get(3).get("orderId").toString();
+		submit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(submit::isFinishing);
+		assertNull(StubServer.shared().db.find("thOrders", "orderId", orderId));
+	}
+
+	@Test
+	public void myMallOrdersListAndDetail() throws Exception {
+		PromotionActivity shop = openShop(login("13800000001", "abc12345"));
+		shop.findViewById(R.id.tv_orderbill).performClick();
+		OrderBillActivity orders = next(shop, OrderBillActivity.class);
+		idleUntil(() -> list(orders, R.id.recyclerView).getChildCount() == 2);
+		assertEquals("待发货", ((TextView) row(orders, R.id.recyclerView, 0).findViewById(R.id.tv_state)).getText().toString());
+		orders.findViewById(R.id.othertitle2).performClick();
+		idleUntil(() -> list(orders, R.id.recyclerView3).getChildCount() == 1);
+		View shipped = row(orders, R.id.recyclerView3, 0);
+		assertEquals("五常大米等1件商品", ((TextView) shipped.findViewById(R.id.tv_goodName)).getText().toString());
+		shipped.performClick();
+
+		OrderBillDetailActivity detail = next(orders, OrderBillDetailActivity.class);
+		idleUntil(() -> text(detail, R.id.tv_ordertype).equals("已发货"));
+		assertEquals("东校区学生公寓3号楼502室", text(detail, R.id.tv_address));
+		assertEquals("59.00 THO1 余额支付", text(detail, R.id.tv_amt) + " " + text(detail, R.id.tv_orderNum) + " " + text(detail, R.id.tv_paytype));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_sendTime).getVisibility());
+		idleUntil(() -> ((RecyclerView) detail.findViewById(R.id.rl_foodlist)).getChildCount() == 1);
 	}
 
 	/** The promotion mall from the home tile, its goods listed. */
@@ -114,14 +153,14 @@ public class ShopTest {
 	}
 
 	/** The row of a list, scrolled into view. */
-	static android.view.View row(Activity activity, int id, int position) {
+	static View row(Activity activity, int id, int position) {
 		RecyclerView list = list(activity, id);
 		list.scrollToPosition(position);
 		idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	static android.view.View row(PromotionActivity shop, int position) {
+	static View row(PromotionActivity shop, int position) {
 		return row(shop, R.id.recyclerView, position);
 	}
 
