@@ -91,6 +91,11 @@ public class StubServer {
 		codes.put(cmdId, code);
 	}
 
+	/** Whether an area has registered the code already. */
+	public boolean has(String cmdId) {
+		return codes.containsKey(cmdId);
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();

@@ -1,0 +1,116 @@
+package com.cylenor.wallet;
+
+import static com.cylenor.TestApp.awaitNext;
+import static com.cylenor.TestApp.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cylenor.TestApp;
+import com.cylenor.activity.AddBankCardActivity;
+import com.cylenor.activity.AddbankResultActivity;
+import com.cylenor.activity.CheckSmsCodeActivity;
+import com.cylenor.activity.MyBankCardActivity;
+import com.cylenor.activity.MyBankDatailActivity;
+import com.cylenor.activity.R;
+import com.cylenor.server.StubServer;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J29 bind a bank card, J30 list and unbind it. */
+@RunWith(RobolectricTestRunner.class)
+public class BankCardTest {
+
+	@Test
+	public void bindsACardAfterTheEmptyNumberIsRefused() throws Exception {
+		TestApp.login("13800000002", "abc12345");
+		AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+		assertEquals("李四", text(add, R.id.et_name));
+		assertEquals("1****************9", text(add, R.id.et_idcard_number));
+		add.findViewById(R.id.tv_next).performClick();
+		assertEquals("请输入银行卡卡号", ShadowToast.getTextOfLatestToast());
+
+		((EditText) add.findViewById(R.id.et_bandcard)).setText("6217000010001234567");
+		((EditText) add.findViewById(R.id.et_phonenumber)).setText("13800000002");
+		add.findViewById(R.id.tv_next).performClick();
+		AddbankResultActivity result = awaitNext(add, AddbankResultActivity.class);
+		assertEquals("绑卡成功", text(result, R.id.tv_result));
+	}
+
+	@Test
+	public void listsTheBoundCardAndUnbindsIt() throws Exception {
+		TestApp.login("13800000001", "abc12345");
+		MyBankCardActivity list = Robolectric.buildActivity(MyBankCardActivity.class).setup().get();
+		RecyclerView rows = ((SuperRecyclerView) list.findViewById(R.id.recyclerView)).getRecyclerView();
+		idleUntil(() -> rows.getAdapter().getItemCount() == 1);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 320, 400);
+		assertEquals("中国工商银行", text(rows.getChildAt(0), R.id.tv_bankname));
+		assertEquals("6222 **** **** 3445", text(rows.getChildAt(0), R.id.tv_banknum));
+
+		rows.getChildAt(0).performClick();
+		MyBankDatailActivity detail = TestApp.next(list, MyBankDatailActivity.class);
+		detail.findViewById(R.id.tv_detelebank).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否解绑银行卡？", shadowOf(confirm).getMessage());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(detail::isFinishing);
+		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+
+		MyBankCardActivity again = Robolectric.buildActivity(MyBankCardActivity.class).setup().get();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((SuperRecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void refusesBadCardsAndBindsThroughTheSmsCode() throws Exception {
+		TestApp.login("13800000002", "abc12345");
+		AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.et_bandcard)).setText("6000000000000000");
+		add.findViewById(R.id.tv_next).performClick();
+		assertEquals("请输入银行卡预留手机号", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.et_phonenumber)).setText("13800000002");
+		add.findViewById(R.id.tv_next).performClick();
+		AddbankResultActivity refused = awaitNext(add, AddbankResultActivity.class);
+		assertEquals("绑卡失败", text(refused, R.id.tv_result));
+		assertEquals("失败原因：暂不支持该银行的卡", text(refused, R.id.tv_failinfo));
+
+		// the bank-card branch of the SMS screen: a wrong code, then the one sent
+		String[] codes = { "000000", null };
+		for (String code : codes) {
+			Intent intent = new Intent().putExtra("type", "1").putExtra("mBankCardNum", "6228480010001234")
+					.putExtra("mPhoneNum", "13800000002").putExtra("idCard", "110101199204153219");
+			CheckSmsCodeActivity sms = Robolectric.buildActivity(CheckSmsCodeActivity.class, intent).setup().get();
+			sms.findViewById(R.id.forgetpassword_setpassword_sendcode).performClick();
+			idleUntil(() -> "短信验证码发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+			((EditText) sms.findViewById(R.id.forgetpassword_setpassword_smgcode))
+					.setText(code != null ? code : StubServer.shared().db.lastSms("13800000002"));
+			sms.findViewById(R.id.tv_next).performClick();
+			AddbankResultActivity result = awaitNext(sms, AddbankResultActivity.class);
+			assertEquals(code != null ? "失败原因：短信验证码错误" : "绑卡成功", text(result, code != null ? R.id.tv_failinfo : R.id.tv_result));
+			ShadowToast.reset();
+		}
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(android.view.View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}

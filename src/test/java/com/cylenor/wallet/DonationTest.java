@@ -1,0 +1,94 @@
+package com.cylenor.wallet;
+
+import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cylenor.TestApp;
+import com.cylenor.activity.ActivityMyOneCard;
+import com.cylenor.activity.DonationActivity;
+import com.cylenor.activity.R;
+import com.cylenor.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J39 transfer balance to another seeded user. */
+@RunWith(RobolectricTestRunner.class)
+public class DonationTest {
+
+	@Test
+	public void transfersTwentyYuanToLiSi() throws Exception {
+		TestApp.login("13800000001", "abc12345");
+		ActivityMyOneCard wallet = Robolectric.buildActivity(ActivityMyOneCard.class).setup().get();
+		View home = wallet.getWindow().getDecorView();
+		idleUntil(() -> Screens.text(home, R.id.tv_balance).length() > 0);
+		home.findViewById(R.id.tv_donation).performClick();
+		DonationActivity donation = next(wallet, DonationActivity.class);
+		View screen = donation.getWindow().getDecorView();
+
+		toLiSi(screen);
+		assertEquals("将从您的一卡通账户转赠给账户*四（13800000002）", Screens.text(screen, R.id.TextViewDonationPrompt));
+		assertEquals("可转金额：200.00", Screens.text(screen, R.id.TextViewConvertibleAmount));
+		confirm(screen, "20", "123456");
+		idleUntil(donation::isFinishing);
+
+		ActivityMyOneCard after = Robolectric.buildActivity(ActivityMyOneCard.class).setup().get();
+		idleUntil(() -> "180.00".equals(Screens.text(after.getWindow().getDecorView(), R.id.tv_balance)));
+		assertEquals("55.50", balance("10002"));
+	}
+
+	@Test
+	public void refusesOneselfUnknownPhonesTooMuchAndAWrongPassword() throws Exception {
+		TestApp.login("13800000001", "abc12345");
+		DonationActivity donation = Robolectric.buildActivity(DonationActivity.class, new Intent().putExtra("acctBal", "200.00")).setup().get();
+		View screen = donation.getWindow().getDecorView();
+		View next = screen.findViewById(R.id.donationConfirm);
+		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("23800000002");
+		assertEquals("手机号输入有误", Screens.text(screen, R.id.TextViewDonationPrompt));
+		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("13800000001");
+		assertEquals("不能转给自己", Screens.text(screen, R.id.TextViewDonationPrompt));
+		assertFalse(next.isEnabled());
+
+		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("13899999999");
+		next.performClick();
+		idleUntil(() -> "该手机号未开通一卡通账户".equals(ShadowToast.getTextOfLatestToast()));
+
+		toLiSi(screen);
+		((EditText) screen.findViewById(R.id.editTextAmt)).setText("200.01");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.textViewAmtPrompt).getVisibility());
+		assertFalse(next.isEnabled());
+		confirm(screen, "20", "654321");
+		idleUntil(() -> "交易密码错误，请重新输入".equals(Screens.alert()));
+		assertEquals("200.00", balance("10001"));
+	}
+
+	private static String balance(String userId) throws Exception {
+		return String.valueOf(StubServer.shared().db.find("users", "userId", userId).get("balance"));
+	}
+
+	/** Types Li Si's phone and passes the phone step. */
+	private static void toLiSi(View screen) {
+		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("13800000002");
+		assertTrue(screen.findViewById(R.id.donationConfirm).isEnabled());
+		screen.findViewById(R.id.donationConfirm).performClick();
+		idleUntil(() -> screen.findViewById(R.id.donationLinearDonationAmt).getVisibility() == View.VISIBLE);
+	}
+
+	/** Types the amount, confirms and types the trade password into the dialog. */
+	private static void confirm(View screen, String amount, String password) {
+		((EditText) screen.findViewById(R.id.editTextAmt)).setText(amount);
+		screen.findViewById(R.id.donationConfirm).performClick();
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.paypassworddialogInputView)).setText(password);
+	}
+}

@@ -1,0 +1,73 @@
+package com.cylenor.wallet;
+
+import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.next;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.cylenor.TestApp;
+import com.cylenor.activity.AccountRestDetailActivity;
+import com.cylenor.activity.ActivityBuyCard;
+import com.cylenor.activity.ActivityMyOneCard;
+import com.cylenor.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J37 the one-card wallet, buying a card and the balance history. */
+@RunWith(RobolectricTestRunner.class)
+public class OneCardTest {
+
+	@Test
+	public void showsTheWalletOffersACardAndListsTheBalanceHistory() throws Exception {
+		TestApp.login("13800000001", "abc12345");
+		ActivityMyOneCard wallet = Robolectric.buildActivity(ActivityMyOneCard.class).setup().get();
+		View screen = wallet.getWindow().getDecorView();
+		idleUntil(() -> Screens.text(screen, R.id.tv_balance).length() > 0);
+		assertEquals("200.00", Screens.text(screen, R.id.tv_balance));
+		assertEquals("880000 0000 0001 0001", Screens.text(screen, R.id.tv_bankcard_number));
+
+		screen.findViewById(R.id.tv_buycard).performClick();
+		ActivityBuyCard buy = next(wallet, ActivityBuyCard.class);
+		View offer = buy.getWindow().getDecorView();
+		GridView grid = buy.findViewById(R.id.mygridview);
+		idleUntil(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("库存: 100份", Screens.text(offer, R.id.tv_stock));
+		assertEquals("每个账号单日限购2张", Screens.text(offer, R.id.onecardbuy_limit));
+		offer.findViewById(R.id.iv_plus).performClick();
+		assertEquals("99.00", Screens.text(offer, R.id.onecardbuy_totalamount));
+		offer.findViewById(R.id.onecardbuy_buyBt).performClick();
+		idleUntil(() -> Screens.alert().length() > 0);
+		assertEquals("1、本卡购买后不退不换；2、购买本卡不开具发票。", Screens.alert());
+
+		screen.findViewById(R.id.myonecard_cardRel).performClick();
+		AccountRestDetailActivity history = next(wallet, AccountRestDetailActivity.class);
+		ListView rows = history.findViewById(R.id.accountRestDetailListView);
+		idleUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("订餐支付", Screens.text(row, R.id.accountRestDetailTextViewtransDesc));
+		assertEquals("-13.00", Screens.text(row, R.id.accountRestDetailTextViewtranstransAmt));
+	}
+
+	@Test
+	public void buyingNeedsABoundCardAndASoldOutCardCannotBeChosen() throws Exception {
+		TestApp.login("13800000002", "abc12345");
+		ActivityBuyCard buy = Robolectric.buildActivity(ActivityBuyCard.class).setup().get();
+		View offer = buy.getWindow().getDecorView();
+		GridView grid = buy.findViewById(R.id.mygridview);
+		idleUntil(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 1);
+		assertEquals(View.GONE, offer.findViewById(R.id.tv_stock).getVisibility());
+
+		grid.performItemClick(null, 0, 0);
+		offer.findViewById(R.id.onecardbuy_buyBt).performClick();
+		idleUntil(() -> Screens.alert().length() > 0);
+		assertEquals("操作之前请完成绑卡", Screens.alert());
+	}
+}
