@@ -38,11 +38,7 @@ public class TestApp {
 		StubServer server = StubServer.shared();
 		server.reset();
 		UserSession.setCurrent(null);
-		for (Class<?> tab : new Class<?>[] { HomeFragment.class, MyInfoFragment.class }) {
-			Field instance = tab.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		freshTabs();
 		return server;
 	}
 
@@ -69,19 +65,19 @@ public class TestApp {
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		if (cls == MainActivity.class) {
-			freshFragments();
+			freshTabs();
 		}
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/**
-	 * The main screen's fragments are kept once per process (getInstance()); on a device the main
-	 * screen before has closed when another opens, here it stays: each new one gets fresh fragments.
+	 * Fresh main tabs; a main screen opened later in a test gets its own as well (on a device the
+	 * one before has closed by then).
 	 */
-	private static void freshFragments() {
+	private static void freshTabs() {
 		try {
-			for (Class<?> cls : new Class<?>[] { HomeFragment.class, MyInfoFragment.class }) {
-				Field instance = cls.getDeclaredField("instance");
+			for (Class<?> tab : new Class<?>[] { HomeFragment.class, MyInfoFragment.class }) {
+				Field instance = tab.getDeclaredField("instance");
 				instance.setAccessible(true);
 				instance.set(null, null);
 			}

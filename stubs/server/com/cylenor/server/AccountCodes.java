@@ -2,9 +2,7 @@ package com.cylenor.server;
 
 import com.cylenor.utils.IdCardUtils;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,7 +19,6 @@ public class AccountCodes {
 		server.add("logoff", AccountCodes::logoff);
 		server.add("sendPayPwdMessage", AccountCodes::sendPayPwdMessage);
 		server.add("updatePayPwd", AccountCodes::updatePayPwd);
-		server.add("queryBindCard", AccountCodes::queryBindCard);
 		server.add("checkBindCard", AccountCodes::checkBindCard);
 		server.add("forgetTransPwd", AccountCodes::forgetTransPwd);
 		server.add("idCheck", AccountCodes::idCheck);
@@ -147,26 +144,6 @@ public class AccountCodes {
 		return Req.ok(first ? "交易密码设置成功" : "交易密码修改成功");
 	}
 
-	/** 已绑定的银行卡 */
-	static Map<String, Object> queryBindCard(Req req) {
-		Map<String, Object> user = user(req, "usrMp");
-		if (user == null) {
-			return Req.fail("F", "用户不存在");
-		}
-		List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> card : req.db.where("bankCards", "userId", String.valueOf(user.get("userId")))) {
-			String no = String.valueOf(card.get("bankCardNo"));
-			Map<String, Object> item = new LinkedHashMap<String, Object>();
-			item.put("bankId", card.get("bankCode"));
-			item.put("payId", card.get("guuid"));
-			item.put("payMethod", card.get("bankName") + "(" + no.substring(Math.max(0, no.length() - 4)) + ")");
-			cards.add(item);
-		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("queryBindCardResults", cards);
-		return reply;
-	}
-
 	/** 找回交易密码：核对持卡人姓名、身份证号后发验证码 */
 	static Map<String, Object> checkBindCard(Req req) {
 		Map<String, Object> user = user(req, "usrMp");
@@ -257,6 +234,9 @@ public class AccountCodes {
 		if (req.db.find("bankCards", "bankCardNo", req.get("cardId")) != null) {
 			return Req.fail("F", "该银行卡已绑定");
 		}
+		if (bin(req) == null) {
+			return Req.fail("F", "暂不支持该银行的卡");
+		}
 		req.db.sendSms(req.get("bankPhone"));
 		return Req.ok("短信验证码已发送");
 	}
@@ -269,6 +249,10 @@ public class AccountCodes {
 		if (req.db.find("bankCards", "bankCardNo", req.get("cardId")) != null) {
 			return Req.fail("F", "该银行卡已绑定");
 		}
+		Map<String, Object> bin = bin(req);
+		if (bin == null) {
+			return Req.fail("F", "暂不支持该银行的卡");
+		}
 		if (!req.db.checkSms(req.get("bankPhone"), req.get("authCode"))) {
 			return Req.fail("F", "短信验证码错误");
 		}
@@ -276,12 +260,22 @@ public class AccountCodes {
 		card.put("guuid", req.db.nextId("BK"));
 		card.put("userId", user.get("userId"));
 		card.put("bankCardNo", req.get("cardId"));
-		card.put("bankCode", "");
-		card.put("bankName", "银行卡");
+		card.put("bankCode", bin.get("bankCode"));
+		card.put("bankName", bin.get("bankName"));
 		card.put("certId", req.get("certId"));
 		card.put("phone", req.get("bankPhone"));
 		req.db.table("bankCards").add(card);
 		user.put("isBind", "1");
 		return Req.ok("绑卡成功");
+	}
+
+	/** The bank of the card number (seed table cardBins); null when none. */
+	private static Map<String, Object> bin(Req req) {
+		for (Map<String, Object> bin : req.db.table("cardBins")) {
+			if (req.get("cardId").startsWith(String.valueOf(bin.get("bin")))) {
+				return bin;
+			}
+		}
+		return null;
 	}
 }

@@ -411,7 +411,7 @@ public class WalletCodes {
 			return Req.fail("F", user == null ? "用户不存在" : "该卡已下架");
 		}
 		// the pay screen hands on the trade password as typed
-		if (!String.valueOf(user.get("payPwd")).equals(req.get("transPwd"))) {
+		if (!CoreCodes.secret(String.valueOf(user.get("payPwd"))).equals(CoreCodes.secret(req.get("transPwd")))) {
 			return Req.fail("T", "交易密码错误，请重新输入");
 		}
 		int count = money(req.get("cardNumber")).intValue();
@@ -581,7 +581,7 @@ public class WalletCodes {
 			return Req.fail("F", "尚未设置交易密码");
 		}
 		// the transfer screen sends the trade password as typed
-		if (!String.valueOf(from.get("payPwd")).equals(req.get("transPwd"))) {
+		if (!CoreCodes.secret(String.valueOf(from.get("payPwd"))).equals(CoreCodes.secret(req.get("transPwd")))) {
 			return Req.fail("T", "交易密码错误，请重新输入");
 		}
 		BigDecimal amt = money(req.get("transAmt"));
