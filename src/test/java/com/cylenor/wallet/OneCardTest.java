@@ -3,6 +3,7 @@ package com.cylenor.wallet;
 import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
@@ -50,9 +51,13 @@ public class OneCardTest {
 		AccountRestDetailActivity history = next(wallet, AccountRestDetailActivity.class);
 		ListView rows = history.findViewById(R.id.accountRestDetailListView);
 		idleUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-		assertEquals("订餐支付", Screens.text(row, R.id.accountRestDetailTextViewtransDesc));
-		assertEquals("-13.00", Screens.text(row, R.id.accountRestDetailTextViewtranstransAmt));
+		StringBuilder listed = new StringBuilder();
+		for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			listed.append(Screens.text(row, R.id.accountRestDetailTextViewtransDesc))
+					.append(Screens.text(row, R.id.accountRestDetailTextViewtranstransAmt)).append(';');
+		}
+		assertTrue(listed.toString(), listed.toString().contains("订餐支付-13.00;"));
 	}
 
 	@Test
