@@ -21,19 +21,15 @@ import com.cylenor.activity.MessageActivity;
 import com.cylenor.activity.MyCouponActivity;
 import com.cylenor.activity.MySuggestionActivity;
 import com.cylenor.activity.R;
-import com.cylenor.fragment.HomeFragment;
-import com.cylenor.fragment.MyInfoFragment;
 import com.cylenor.server.StubServer;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,16 +40,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-
-	/** The main tabs are process-wide single instances that an earlier test's main screen still holds. */
-	@Before
-	public void freeTheMainTabs() throws Exception {
-		for (Class<?> tab : new Class<?>[] { HomeFragment.class, MyInfoFragment.class }) {
-			Field instance = tab.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
 
 	@Test
 	public void openingAnUnreadMessageMarksItReadAndClearsTheHomeDot() throws Exception {

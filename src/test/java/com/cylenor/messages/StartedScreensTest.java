@@ -30,8 +30,6 @@ import com.cylenor.activity.ShowImgFromUrlActivity;
 import com.cylenor.activity.TradeResultActivity;
 import com.cylenor.activity.WebviewActivity;
 import com.cylenor.config.ServerConfig;
-import com.cylenor.fragment.HomeFragment;
-import com.cylenor.fragment.MyInfoFragment;
 import com.cylenor.server.StubServer;
 import com.cylenor.tickets.AllTicketsListActivity;
 import com.cylenor.tickets.AllticketHelpActivity;
@@ -42,14 +40,12 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -59,16 +55,6 @@ import java.util.HashMap;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartedScreensTest {
-
-	/** The main tabs are process-wide single instances that an earlier test's main screen still holds. */
-	@Before
-	public void freeTheMainTabs() throws Exception {
-		for (Class<?> tab : new Class<?>[] { HomeFragment.class, MyInfoFragment.class }) {
-			Field instance = tab.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
 
 	@Test
 	public void invitationsShowRewardsInviteesAndTheSignUpQrCode() throws Exception {
