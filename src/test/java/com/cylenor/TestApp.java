@@ -13,10 +13,13 @@ import android.widget.EditText;
 import com.cylenor.activity.LoginActivity;
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.R;
+import com.cylenor.fragment.HomeFragment;
+import com.cylenor.fragment.MyInfoFragment;
 import com.cylenor.server.StubServer;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -25,8 +28,16 @@ import java.util.function.BooleanSupplier;
  */
 public class TestApp {
 
-	/** The server, back to its seeded state. */
+	/**
+	 * The server, back to its seeded state. The main screen keeps its two fragments in static
+	 * fields, still added to an earlier test's main screen: each test starts without them.
+	 */
 	public static StubServer server() throws Exception {
+		for (Class<?> fragment : new Class<?>[] { HomeFragment.class, MyInfoFragment.class }) {
+			Field instance = fragment.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		StubServer server = StubServer.shared();
 		server.reset();
 		return server;

@@ -52,8 +52,6 @@ public class UserSession {
 	private String userType = "";
 	private String buyStat = "";
 	private String usrStat = "";
-	private String applyStatus = "";
-	private String rechargeFlag = "";
 	private String outUserId = "";
 	private String inviteCode = "";
 	private boolean haveIdChk;
@@ -388,12 +386,13 @@ public class UserSession {
 		return usrStat;
 	}
 
+	/** 订餐卡充值(银行卡+短信)是否开放：与其他银行卡功能同看登录的isBind */
 	public String getApplyStatus() {
-		return applyStatus;
+		return isBind;
 	}
 
 	public String getRechargeFlag() {
-		return rechargeFlag;
+		return isBind;
 	}
 
 	public String getOutUserId() {

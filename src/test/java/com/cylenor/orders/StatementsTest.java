@@ -1,0 +1,59 @@
+package com.cylenor.orders;
+
+import static com.cylenor.orders.Screens.text;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.cylenor.TestApp;
+import com.cylenor.activity.BalanceBillActivity;
+import com.cylenor.activity.BankCardDetailActivity;
+import com.cylenor.activity.FoodBillAllActivity;
+import com.cylenor.activity.MainActivity;
+import com.cylenor.activity.R;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J23: the meal bill (with cancelling an unpaid order), the top-up bill and the balance details. */
+@RunWith(RobolectricTestRunner.class)
+public class StatementsTest {
+
+	private static RecyclerView list(android.app.Activity screen, int id) {
+		return ((SuperRecyclerView) screen.findViewById(id)).getRecyclerView();
+	}
+
+	@Test
+	public void listsMealBillsTopUpsAndBalanceDetails() throws Exception {
+		MainActivity main = TestApp.login("13800000001", "abc12345");
+		((RadioButton) main.findViewById(R.id.main_mine)).setChecked(true);
+		Screens.tap(main, R.id.myInfoLinearLayoutMyCard3);
+		FoodBillAllActivity bills = TestApp.awaitNext(main, FoodBillAllActivity.class);
+		assertEquals("待领餐", text(Screens.row(list(bills, R.id.recyclerView), 0), R.id.pay_state));
+		View unpaid = Screens.row(list(bills, R.id.recyclerView), 1);
+		assertEquals("待支付", text(unpaid, R.id.pay_state));
+		unpaid.findViewById(R.id.continue_pay).performClick();
+		assertEquals("确认取消该笔订单吗？", Screens.dialogMessage());
+		Screens.confirm();
+		TestApp.idleUntil(() -> "已取消".equals(text(Screens.row(list(bills, R.id.recyclerView), 1), R.id.pay_state)));
+
+		bills.findViewById(R.id.tv_bankbill).performClick();
+		View topUp = Screens.row(list(bills, R.id.recyclerViewbank), 0);
+		assertEquals("+ 50.00", text(topUp, R.id.good_privice));
+		topUp.performClick();
+		BankCardDetailActivity detail = TestApp.awaitNext(bills, BankCardDetailActivity.class);
+		assertEquals("充值成功", text(detail.getWindow().getDecorView(), R.id.tv_state));
+
+		Screens.tap(main, R.id.ll_balancebill);
+		BalanceBillActivity balance = TestApp.awaitNext(main, BalanceBillActivity.class);
+		View paid = Screens.row(list(balance, R.id.recyclerViewbank), 0);
+		assertEquals("￥ -13.00", text(paid, R.id.tv_money));
+		assertEquals("￥ 200.00", text(paid, R.id.tv_balance));
+		balance.findViewById(R.id.tv_success).performClick();
+		TestApp.idleUntil(() -> list(balance, R.id.recyclerViewbank).getAdapter().getItemCount() == 0);
+	}
+}

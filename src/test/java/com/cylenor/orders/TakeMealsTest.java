@@ -1,0 +1,42 @@
+package com.cylenor.orders;
+
+import static com.cylenor.orders.Screens.text;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cylenor.TestApp;
+import com.cylenor.activity.MainActivity;
+import com.cylenor.activity.OrderDetailStatActivity;
+import com.cylenor.activity.R;
+import com.cylenor.activity.TakeMealsActivity;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J14: the orders waiting for pick-up by day, their pick-up code, and the collected ones. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeMealsTest {
+
+	@Test
+	public void listsPendingOrdersWithTheirCodeAndCollectedOnes() throws Exception {
+		MainActivity main = TestApp.login("13800000001", "abc12345");
+		Screens.tap(main, R.id.ll_takemeals);
+		TakeMealsActivity meals = TestApp.awaitNext(main, TakeMealsActivity.class);
+		RecyclerView pending = ((SuperRecyclerView) meals.findViewById(R.id.recyclerView)).getRecyclerView();
+		View order = Screens.row(pending, 1);
+		assertEquals("待领餐", text(order, R.id.pay_state));
+		assertEquals("￥13.00", text(order, R.id.good_privice));
+		order.findViewById(R.id.ll_item).performClick();
+		OrderDetailStatActivity detail = TestApp.awaitNext(meals, OrderDetailStatActivity.class);
+		Screens.awaitText(detail, R.id.tv_code, "领餐号: 520131");
+
+		meals.findViewById(R.id.othertitle).performClick();
+		RecyclerView collected = ((SuperRecyclerView) meals.findViewById(R.id.recyclerView2)).getRecyclerView();
+		assertEquals("20261108", text(Screens.row(collected, 0), R.id.tv_recievedata));
+		assertEquals("已领餐", text(Screens.row(collected, 1), R.id.pay_state));
+	}
+}

@@ -1,0 +1,63 @@
+package com.cylenor.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.cylenor.TestApp;
+import com.cylenor.activity.AccountBookDetailActivity;
+import com.cylenor.activity.BillActivity;
+import com.cylenor.activity.MainActivity;
+import com.cylenor.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** J22: the transaction records, filtered by kind, and one record's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionRecordsTest {
+
+	/** The record at the position (the list's first row is its pull-to-refresh header). */
+	private static String title(ListView list, int position) {
+		View row = list.getAdapter().getView(position + 1, null, list);
+		return ((TextView) row.findViewById(R.id.accountBookTextViewType)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.accountBookTextViewNum)).getText();
+	}
+
+	@Test
+	public void listsFiltersAndOpensARecord() throws Exception {
+		MainActivity main = TestApp.login("13800000001", "abc12345");
+		((RadioButton) main.findViewById(R.id.main_mine)).setChecked(true);
+		Screens.tap(main, R.id.myInfoTransactionDetails);
+		BillActivity bill = TestApp.awaitNext(main, BillActivity.class);
+		ListView list = bill.findViewById(R.id.accountBookListView);
+		TestApp.idleUntil(() -> list.getAdapter().getCount() == 4);
+		assertEquals("订餐支付 -13.00", title(list, 0));
+
+		bill.findViewById(R.id.accountBookLinearLayoutTop).performClick();
+		bill.findViewById(R.id.accountBookLinearLayoutPurchaseCard).performClick();
+		TestApp.idleUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals("订餐卡充值 +50.00", title(list, 0));
+		list.performItemClick(null, 1, 0);
+		AccountBookDetailActivity detail = TestApp.awaitNext(bill, AccountBookDetailActivity.class);
+		LinearLayout rows = detail.findViewById(R.id.billdetial_contentLayout);
+		TestApp.idleUntil(() -> rows.getChildCount() > 0);
+		Map<String, String> shown = new LinkedHashMap<String, String>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			shown.put(((TextView) rows.getChildAt(i).findViewById(R.id.lable)).getText().toString(),
+					((TextView) rows.getChildAt(i).findViewById(R.id.value)).getText().toString());
+		}
+		assertEquals("CZ1", shown.get("交易单号"));
+		assertEquals("PC0001", shown.get("订餐卡号"));
+		assertEquals("50.00", shown.get("卡内余额"));
+		assertEquals("+50.00", ((TextView) detail.findViewById(R.id.accountBookTextViewSum)).getText().toString());
+	}
+}
