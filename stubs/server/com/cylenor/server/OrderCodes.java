@@ -62,7 +62,7 @@ public class OrderCodes {
 		}
 		String orderStat = req.get("orderStat");
 		List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> order : newestFirst(req.db.where("orders", "userId", str(user.get("userId"))))) {
+		for (Map<String, Object> order : newestFirst(req.db.where("orders", "userId", str(user.get("userId"))), "orderTime")) {
 			String stat = str(order.get("transStat"));
 			if (orderStat.isEmpty() || ("1".equals(orderStat) && ("D".equals(stat) || "H".equals(stat)))
 					|| ("2".equals(orderStat) && "E".equals(stat)) || ("3".equals(orderStat) && "P".equals(stat))) {
@@ -115,21 +115,18 @@ public class OrderCodes {
 		Map<String, Object> user = req.db.find("users", "userId", str(order.get("userId")));
 		String stat = str(order.get("transStat"));
 		Map<String, Object> detail = new LinkedHashMap<String, Object>();
-		detail.put("orderInfoId", str(order.get("orderInfoId")));
 		detail.put("orderNum", str(order.get("groupOrderNum")));
 		detail.put("transStat", stat);
 		detail.put("transStatName", statName(stat));
 		detail.put("usrName", user == null ? "" : str(user.get("usrName")));
 		detail.put("usrMp", user == null ? "" : str(user.get("usrMp")));
 		detail.put("orgName", user == null ? "" : str(user.get("orgName")));
-		detail.put("mealType", str(order.get("mealType")));
 		detail.put("receiveDate", str(order.get("receiveDate")));
-		detail.put("orderTime", str(order.get("orderTime")));
 		detail.put("strTransPrice", money(order.get("transPrice")));
 		detail.put("strDiscount", money(order.get("discount")));
 		detail.put("strCouponPrice", couponPrice(req.db, order));
 		detail.put("payType", payTypeName(str(order.get("payType"))));
-		detail.put("getCode", "D".equals(stat) || "H".equals(stat) ? str(order.get("getCode")) : "");
+		detail.put("getCode", pickUpCode(order));
 		detail.put("evaluateStat", evaluateStat(order));
 		detail.put("evaluateName", evaluateName(order));
 		detail.put("evaluateid", str(order.get("evaluateid")));
@@ -275,7 +272,7 @@ public class OrderCodes {
 		row.put("discount", money(order.get("discount")));
 		row.put("transStat", stat);
 		row.put("transStatName", statName(stat));
-		row.put("getCode", "D".equals(stat) || "H".equals(stat) ? str(order.get("getCode")) : "");
+		row.put("getCode", pickUpCode(order));
 		row.put("refundAble", refundAble(order));
 		row.put("evaluateStat", evaluateStat(order));
 		row.put("evaluateName", evaluateName(order));
@@ -302,6 +299,12 @@ public class OrderCodes {
 		default:
 			return "处理中";
 		}
+	}
+
+	/** A paid order's pick-up code. */
+	private static String pickUpCode(Map<String, Object> order) {
+		String stat = str(order.get("transStat"));
+		return "D".equals(stat) || "H".equals(stat) ? str(order.get("getCode")) : "";
 	}
 
 	/** Only a paid order may be rated: "1" may rate, "2" rated, "" not to rate. */
@@ -749,10 +752,6 @@ public class OrderCodes {
 		default:
 			return "";
 		}
-	}
-
-	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-		return newestFirst(rows, "orderTime");
 	}
 
 	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String timeField) {

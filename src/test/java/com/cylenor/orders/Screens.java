@@ -9,9 +9,11 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cylenor.TestApp;
+import com.cylenor.activity.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +37,12 @@ class Screens {
 	static void tap(Activity main, int id) {
 		TestApp.idleUntil(() -> main.findViewById(id) != null);
 		main.findViewById(id).performClick();
+	}
+
+	/** Clicks a row of the main screen's "mine" tab. */
+	static void mine(Activity main, int id) {
+		((RadioButton) main.findViewById(R.id.main_mine)).setChecked(true);
+		tap(main, id);
 	}
 
 	static String text(View parent, int id) {

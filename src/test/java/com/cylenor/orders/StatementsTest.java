@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RadioButton;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.BalanceBillActivity;
@@ -30,8 +29,7 @@ public class StatementsTest {
 	@Test
 	public void listsMealBillsTopUpsAndBalanceDetails() throws Exception {
 		MainActivity main = TestApp.login("13800000001", "abc12345");
-		((RadioButton) main.findViewById(R.id.main_mine)).setChecked(true);
-		Screens.tap(main, R.id.myInfoLinearLayoutMyCard3);
+		Screens.mine(main, R.id.myInfoLinearLayoutMyCard3);
 		FoodBillAllActivity bills = TestApp.awaitNext(main, FoodBillAllActivity.class);
 		assertEquals("待领餐", text(Screens.row(list(bills, R.id.recyclerView), 0), R.id.pay_state));
 		View unpaid = Screens.row(list(bills, R.id.recyclerView), 1);

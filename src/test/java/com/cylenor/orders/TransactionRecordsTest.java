@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cylenor.TestApp;
@@ -35,8 +34,7 @@ public class TransactionRecordsTest {
 	@Test
 	public void listsFiltersAndOpensARecord() throws Exception {
 		MainActivity main = TestApp.login("13800000001", "abc12345");
-		((RadioButton) main.findViewById(R.id.main_mine)).setChecked(true);
-		Screens.tap(main, R.id.myInfoTransactionDetails);
+		Screens.mine(main, R.id.myInfoTransactionDetails);
 		BillActivity bill = TestApp.awaitNext(main, BillActivity.class);
 		ListView list = bill.findViewById(R.id.accountBookListView);
 		TestApp.idleUntil(() -> list.getAdapter().getCount() == 4);
