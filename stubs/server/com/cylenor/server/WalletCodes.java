@@ -23,10 +23,7 @@ public class WalletCodes {
 	static void register(StubServer server) {
 		server.add("bankCardSigning", WalletCodes::bankCardSigning);
 		server.add("bankCardSigningRequst", WalletCodes::bankCardSigningRequst);
-		// the top-up area may serve this list already
-		if (!server.has("queryBindBankcardList")) {
-			server.add("queryBindBankcardList", WalletCodes::queryBindBankcardList);
-		}
+		server.add("queryBindBankcardList", WalletCodes::queryBindBankcardList);
 		server.add("unBindBankcard", WalletCodes::unBindBankcard);
 		server.add("queryBindCard", WalletCodes::queryBindCard);
 		server.add("checkTransPwd", WalletCodes::checkTransPwd);
