@@ -13,10 +13,13 @@ import android.widget.EditText;
 import com.cylenor.activity.LoginActivity;
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.R;
+import com.cylenor.fragment.HomeFragment;
+import com.cylenor.fragment.MyInfoFragment;
 import com.cylenor.server.StubServer;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +69,12 @@ public class TestApp {
 	/** Logs in through the login screen and opens the main screen. */
 	public static MainActivity login(String phone, String password) throws Exception {
 		server();
+		// 首页和"我的"是单例Fragment，上一个测试的MainActivity(没有销毁)还占着它们
+		for (Class<?> fragment : new Class<?>[] { HomeFragment.class, MyInfoFragment.class }) {
+			Field instance = fragment.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_useridEdittext)).setText(phone);
 		((EditText) login.findViewById(R.id.login_passwordEdittext)).setText(password);
