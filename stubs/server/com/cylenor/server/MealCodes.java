@@ -524,10 +524,10 @@ public class MealCodes {
 				}
 			}
 		}
-		// 本周剩下的日子午餐都已订过，就不能再多摄入了
+		// 可订的七天午餐都已订过，就不能再多订了
 		boolean full = true;
-		for (LocalDate day = firstDay(); !day.isAfter(monday.plusDays(6)); day = day.plusDays(1)) {
-			full &= paidOrders(req, user.get("userId"), "02", day.format(DAY)) > 0;
+		for (int i = 0; i < 7; i++) {
+			full &= paidOrders(req, user.get("userId"), "02", firstDay().plusDays(i).format(DAY)) > 0;
 		}
 		List<Map<String, Object>> indicats = new ArrayList<Map<String, Object>>();
 		for (String[] nutrit : NUTRITION) {

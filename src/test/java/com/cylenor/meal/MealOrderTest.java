@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +59,15 @@ public class MealOrderTest {
 	static void add(OptionalMealActivity meal, int category, int row) {
 		ListView categories = (ListView) meal.findViewById(R.id.lv_catogary);
 		categories.performItemClick(categories.getChildAt(category), category, category);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		goods(meal).getChildAt(row).findViewById(R.id.iv_add).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 最近一个提示框的消息 */
+	static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	static String text(android.app.Activity activity, int id) {
@@ -71,7 +80,7 @@ public class MealOrderTest {
 		add(meal, 1, 0);
 		meal.findViewById(R.id.ll_submit).performClick();
 		SubmitFoodListActivity confirm = next(meal, SubmitFoodListActivity.class);
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		idleUntil(() -> "下单成功".equals(message()));
 		return confirm;
 	}
 
@@ -81,6 +90,10 @@ public class MealOrderTest {
 
 	/** 确认订单页的"去支付"带给支付页的内容(订单号为服务端刚下的单) */
 	static PaywaysActivity payways(SubmitFoodListActivity confirm, String orderId) {
+		return paywaysScreen(confirm, orderId).get();
+	}
+
+	static ActivityController<PaywaysActivity> paywaysScreen(SubmitFoodListActivity confirm, String orderId) {
 		Intent intent = new Intent(confirm, PaywaysActivity.class);
 		intent.putExtra("couponId", "");
 		intent.putExtra("transPrice", text(confirm, R.id.tv_totalmoney));
@@ -88,8 +101,8 @@ public class MealOrderTest {
 		intent.putExtra("goodName", "宫保鸡丁");
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("goodType", "0");
-		PaywaysActivity payways = Robolectric.buildActivity(PaywaysActivity.class, intent).setup().get();
-		RecyclerView list = (RecyclerView) payways.findViewById(R.id.recyclerView);
+		ActivityController<PaywaysActivity> payways = Robolectric.buildActivity(PaywaysActivity.class, intent).setup();
+		RecyclerView list = (RecyclerView) payways.get().findViewById(R.id.recyclerView);
 		idleUntil(() -> list.getChildCount() > 0);
 		return payways;
 	}
@@ -128,9 +141,8 @@ public class MealOrderTest {
 		assertEquals("x2", ((TextView) dishes.getChildAt(2).findViewById(R.id.tv_num)).getText().toString());
 		assertEquals("25.00", text(confirm, R.id.tv_totalmoney));
 		// 下单的应答(S)走进空白字面量的失败分支：只显示消息，按钮无字不显示
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		idleUntil(() -> "下单成功".equals(message()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("下单成功", shadowOf(dialog).getMessage().toString());
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
 		Map<String, Object> order = orders("P").get(0);
 		assertEquals("25.00", order.get("transPrice"));
@@ -144,8 +156,7 @@ public class MealOrderTest {
 		Map<String, Object> order = orders("P").get(0);
 		PaywaysActivity payways = payways(confirm, order.get("groupOrderNum").toString());
 		pay(payways, 0, "111111");
-		idleUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
-		assertEquals("交易密码错误，请重新输入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		idleUntil(() -> "交易密码错误，请重新输入".equals(message()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		pay(payways, 0, "123456");
@@ -170,8 +181,8 @@ public class MealOrderTest {
 		SubmitFoodListActivity confirm = confirmed(login("13800000001", "abc12345"));
 		PaywaysActivity payways = payways(confirm, orders("P").get(0).get("groupOrderNum").toString());
 		payways.findViewById(R.id.myCardImageViewBack).performClick();
+		assertEquals("确认放弃支付该笔订单吗？", message());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确认放弃支付该笔订单吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(payways::isFinishing);
 		assertEquals(1, orders("E").size());

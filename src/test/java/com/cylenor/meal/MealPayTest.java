@@ -1,0 +1,121 @@
+package com.cylenor.meal;
+
+import static com.cylenor.TestApp.awaitNext;
+import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.login;
+import static com.cylenor.TestApp.next;
+import static com.cylenor.meal.MealOrderTest.confirmed;
+import static com.cylenor.meal.MealOrderTest.message;
+import static com.cylenor.meal.MealOrderTest.orders;
+import static com.cylenor.meal.MealOrderTest.pay;
+import static com.cylenor.meal.MealOrderTest.payways;
+import static com.cylenor.meal.MealOrderTest.paywaysScreen;
+import static com.cylenor.meal.MealOrderTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+
+import com.cylenor.activity.BaseActivity;
+import com.cylenor.activity.CountinuePayActivity;
+import com.cylenor.activity.PaySuccess;
+import com.cylenor.activity.PaywaysActivity;
+import com.cylenor.activity.R;
+import com.cylenor.activity.SubmitFoodListActivity;
+import com.cylenor.activity.wxapi.WXPayEntryActivity;
+import com.cylenor.server.StubServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J47 继续支付；订餐卡、微信、翼支付各分支 */
+@RunWith(RobolectricTestRunner.class)
+public class MealPayTest {
+
+	@Test
+	public void j47ContinuePayingAnUnpaidOrderByPrepaidCard() throws Exception {
+		SubmitFoodListActivity confirm = confirmed(login("13800000001", "abc12345"));
+		Map<String, Object> order = orders("P").get(0);
+		String date = order.get("receiveDate").toString();
+		Intent intent = new Intent(confirm, CountinuePayActivity.class);
+		intent.putExtra("orderId", order.get("groupOrderNum").toString());
+		intent.putExtra("receiveDate", date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6));
+		intent.putExtra("mealType", "02");
+		CountinuePayActivity again = Robolectric.buildActivity(CountinuePayActivity.class, intent).setup().get();
+		idleUntil(() -> text(again, R.id.tv_tick).length() > 0);
+		assertEquals("无可用卡券", text(again, R.id.tv_tick));
+		assertEquals("东校区", text(again, R.id.tv_cmpsname));
+		again.findViewById(R.id.tv_submit).performClick();
+
+		PaywaysActivity payways = next(again, PaywaysActivity.class);
+		RecyclerView list = (RecyclerView) payways.findViewById(R.id.recyclerView);
+		idleUntil(() -> list.getChildCount() > 0);
+		pay(payways, 1, "654321");
+		awaitNext(payways, PaySuccess.class);
+		assertEquals("D", order.get("transStat"));
+		assertEquals("38.00", StubServer.shared().db.find("prepaidCards", "cardCode", "PC0001").get("balance"));
+	}
+
+	@Test
+	public void otherPayWaysAnswerAsOnAPhoneWithoutThem() throws Exception {
+		SubmitFoodListActivity confirm = confirmed(login("13800000001", "abc12345"));
+		PaywaysActivity payways = payways(confirm, orders("P").get(0).get("groupOrderNum").toString());
+		pay(payways, 1, "111111");
+		idleUntil(() -> "订餐卡密码错误，请重新输入".equals(message()));
+
+		pay(payways, 2, null);
+		idleUntil(() -> "请下载最新版微信后支付".equals(ShadowToast.getTextOfLatestToast()));
+		// 同一支付按钮一秒内只放行一次
+		Thread.sleep(1100);
+		pay(payways, 3, null);
+		idleUntil(() -> "翼支付取消了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, orders("P").size());
+	}
+
+	/** 微信把支付结果交给WXPayEntryActivity(用SDK自己的发送通道) */
+	static WXPayEntryActivity wechatAnswers(int errCode) {
+		PayResp resp = new PayResp();
+		resp.errCode = errCode;
+		Bundle bundle = new Bundle();
+		resp.toBundle(bundle);
+		bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		Application app = RuntimeEnvironment.getApplication();
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = app.getPackageName();
+		args.targetClassName = WXPayEntryActivity.class.getName();
+		args.bundle = bundle;
+		MMessageActV2.send(app, args);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aWechatPayResponseOpensTheSuccessPage() throws Exception {
+		SubmitFoodListActivity confirm = confirmed(login("13800000001", "abc12345"));
+		ActivityController<PaywaysActivity> payways = paywaysScreen(confirm, orders("P").get(0).get("groupOrderNum").toString());
+		// 订单支付发出的微信请求(payTag "2")
+		BaseActivity.payTag = "2";
+		WXPayEntryActivity entry = wechatAnswers(-2);
+		assertEquals("你取消了支付", ShadowToast.getTextOfLatestToast());
+		assertTrue(entry.isFinishing());
+
+		wechatAnswers(0);
+		payways.pause().resume();
+		PaySuccess success = next(payways.get(), PaySuccess.class);
+		assertEquals("支付成功", text(success, R.id.tv_order_stat1));
+		BaseActivity.payTag = "";
+	}
+}
