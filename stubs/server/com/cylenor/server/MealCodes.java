@@ -50,7 +50,7 @@ public class MealCodes {
 	}
 
 	private static String money(BigDecimal amount) {
-		return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+		return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
 	}
 
 	private static BigDecimal amount(Object text) {
@@ -460,7 +460,11 @@ public class MealCodes {
 		for (Map<String, Object> order : orders) {
 			order.put("transStat", "D");
 			order.put("payType", payType);
-			order.put("getCode", String.valueOf(100000 + RANDOM.nextInt(900000)));
+			String code;
+			do {
+				code = String.valueOf(100000 + RANDOM.nextInt(900000));
+			} while (req.db.find("orders", "getCode", code) != null);
+			order.put("getCode", code);
 			order.put("evaluateStat", "1");
 			for (Map<String, Object> item : (List<Map<String, Object>>) order.get("goods")) {
 				Map<String, Object> good = req.db.find("goods", "goodId", String.valueOf(item.get("goodId")));

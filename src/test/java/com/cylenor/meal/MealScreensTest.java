@@ -76,10 +76,11 @@ public class MealScreensTest {
 		assertEquals("2", text(detail, R.id.tv_acount));
 	}
 
-	/** 点月历上的某一天 */
+	/** 点月历上(所显示的月份)的某一天 */
 	static void tap(MonthDateView month, int day) {
 		Calendar first = Calendar.getInstance();
-		first.set(Calendar.DAY_OF_MONTH, 1);
+		first.clear();
+		first.set(month.getmSelYear(), month.getmSelMonth(), 1);
 		int index = first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
 		float x = month.getWidth() / 7f * (index % 7 + 0.5f);
 		float y = month.getHeight() / 7f * (index / 7 + 1.5f);
@@ -89,11 +90,25 @@ public class MealScreensTest {
 	}
 
 	@Test
-	public void theDatePickerRefusesADayBeforeTheEarliest() throws Exception {
+	public void theDatePickerGivesTheDayToOrderFor() throws Exception {
+		OptionalMealActivity meal = lunch(login("13800000001", "abc12345"));
+		meal.findViewById(R.id.tv_date).performClick();
+		Intent open = shadowOf(meal).peekNextStartedActivity();
+		DatePickerActivity later = next(meal, DatePickerActivity.class);
+		later.findViewById(R.id.iv_right).performClick();
+		MonthDateView month = (MonthDateView) later.findViewById(R.id.monthDateView);
+		String day = String.format("%d/%02d/20", month.getmSelYear(), month.getmSelMonth() + 1);
+		tap(month, 20);
+		Object before = goods(meal).getAdapter();
+		shadowOf(meal).receiveResult(open, shadowOf(later).getResultCode(), shadowOf(later).getResultIntent());
+		assertEquals("中餐 " + day, text(meal, R.id.tv_date));
+		idleUntil(() -> goods(meal).getAdapter() != before);
+
+		// 最早可订日之前的日子不能选
 		String thisMonth = String.format("%tY-%<tm", Calendar.getInstance());
 		Intent intent = new Intent().putExtra("minedate", thisMonth + "-15");
 		DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, intent).setup().get();
-		MonthDateView month = (MonthDateView) picker.findViewById(R.id.monthDateView);
+		month = (MonthDateView) picker.findViewById(R.id.monthDateView);
 		tap(month, 14);
 		assertEquals("请选择正确的可选餐日期", ShadowToast.getTextOfLatestToast());
 		assertFalse(picker.isFinishing());
