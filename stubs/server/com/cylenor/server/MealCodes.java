@@ -507,7 +507,8 @@ public class MealCodes {
 		Map<String, Map<String, Object>> days = new java.util.TreeMap<String, Map<String, Object>>();
 		for (Map<String, Object> order : req.db.where("orders", "userId", String.valueOf(user.get("userId")))) {
 			String date = String.valueOf(order.get("receiveDate"));
-			if (!"D".equals(order.get("transStat")) && !"H".equals(order.get("transStat"))
+			// 指标按午餐定，只计本周已付的午餐
+			if (!"D".equals(order.get("transStat")) && !"H".equals(order.get("transStat")) || !"02".equals(order.get("mealType"))
 					|| date.compareTo(monday.format(DAY)) < 0 || date.compareTo(monday.plusDays(6).format(DAY)) > 0) {
 				continue;
 			}

@@ -5,7 +5,6 @@ import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -84,8 +84,10 @@ public class MealOrderTest {
 		return confirm;
 	}
 
-	static List<Map<String, Object>> orders(String stat) throws Exception {
-		return StubServer.shared().db.where("orders", "transStat", stat);
+	/** 刚下的单(新单排在订单表最后，其他业务的种子订单在前) */
+	static Map<String, Object> placed() throws Exception {
+		List<Map<String, Object>> orders = StubServer.shared().db.table("orders");
+		return orders.get(orders.size() - 1);
 	}
 
 	/** 确认订单页的"去支付"带给支付页的内容(订单号为服务端刚下的单) */
@@ -144,7 +146,8 @@ public class MealOrderTest {
 		idleUntil(() -> "下单成功".equals(message()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
-		Map<String, Object> order = orders("P").get(0);
+		Map<String, Object> order = placed();
+		assertEquals("P", order.get("transStat"));
 		assertEquals("25.00", order.get("transPrice"));
 		assertEquals(day, order.get("receiveDate"));
 	}
@@ -153,7 +156,9 @@ public class MealOrderTest {
 	public void j11PayByBalanceWithTheTradePassword() throws Exception {
 		MainActivity main = login("13800000001", "abc12345");
 		SubmitFoodListActivity confirm = confirmed(main);
-		Map<String, Object> order = orders("P").get(0);
+		Map<String, Object> order = placed();
+		Map<String, Object> user = StubServer.shared().db.find("users", "userId", "10001");
+		String left = new BigDecimal(user.get("balance").toString()).subtract(new BigDecimal("12.00")).toPlainString();
 		PaywaysActivity payways = payways(confirm, order.get("groupOrderNum").toString());
 		pay(payways, 0, "111111");
 		idleUntil(() -> "交易密码错误，请重新输入".equals(message()));
@@ -168,7 +173,7 @@ public class MealOrderTest {
 		// 回到原来的首页(CLEAR_TOP|SINGLE_TOP)，"我的"显示扣款后的余额
 		assertEquals(MainActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.main_mine).performClick();
-		idleUntil(() -> main.findViewById(R.id.tv_balance) != null && "188.00".equals(text(main, R.id.tv_balance)));
+		idleUntil(() -> main.findViewById(R.id.tv_balance) != null && left.equals(text(main, R.id.tv_balance)));
 
 		// 当日已买过午餐，再加餐品时提示已达上限
 		OptionalMealActivity meal = lunch(main);
@@ -179,13 +184,13 @@ public class MealOrderTest {
 	@Test
 	public void j11AbandoningThePaymentAsksAndReversesTheOrder() throws Exception {
 		SubmitFoodListActivity confirm = confirmed(login("13800000001", "abc12345"));
-		PaywaysActivity payways = payways(confirm, orders("P").get(0).get("groupOrderNum").toString());
+		Map<String, Object> order = placed();
+		PaywaysActivity payways = payways(confirm, order.get("groupOrderNum").toString());
 		payways.findViewById(R.id.myCardImageViewBack).performClick();
 		assertEquals("确认放弃支付该笔订单吗？", message());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(payways::isFinishing);
-		assertEquals(1, orders("E").size());
-		assertFalse(orders("P").size() > 0);
+		assertEquals("E", order.get("transStat"));
 	}
 }

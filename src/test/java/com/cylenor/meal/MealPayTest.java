@@ -6,7 +6,7 @@ import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
 import static com.cylenor.meal.MealOrderTest.confirmed;
 import static com.cylenor.meal.MealOrderTest.message;
-import static com.cylenor.meal.MealOrderTest.orders;
+import static com.cylenor.meal.MealOrderTest.placed;
 import static com.cylenor.meal.MealOrderTest.pay;
 import static com.cylenor.meal.MealOrderTest.payways;
 import static com.cylenor.meal.MealOrderTest.paywaysScreen;
@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /** J47 继续支付；订餐卡、微信、翼支付各分支 */
@@ -48,7 +49,9 @@ public class MealPayTest {
 	@Test
 	public void j47ContinuePayingAnUnpaidOrderByPrepaidCard() throws Exception {
 		SubmitFoodListActivity confirm = confirmed(login("13800000001", "abc12345"));
-		Map<String, Object> order = orders("P").get(0);
+		Map<String, Object> order = placed();
+		Map<String, Object> card = StubServer.shared().db.find("prepaidCards", "cardCode", "PC0001");
+		BigDecimal left = new BigDecimal(card.get("balance").toString()).subtract(new BigDecimal(order.get("transPrice").toString()));
 		String date = order.get("receiveDate").toString();
 		Intent intent = new Intent(confirm, CountinuePayActivity.class);
 		intent.putExtra("orderId", order.get("groupOrderNum").toString());
@@ -66,13 +69,14 @@ public class MealPayTest {
 		pay(payways, 1, "654321");
 		awaitNext(payways, PaySuccess.class);
 		assertEquals("D", order.get("transStat"));
-		assertEquals("38.00", StubServer.shared().db.find("prepaidCards", "cardCode", "PC0001").get("balance"));
+		assertEquals(left.toPlainString(), card.get("balance"));
 	}
 
 	@Test
 	public void otherPayWaysAnswerAsOnAPhoneWithoutThem() throws Exception {
 		SubmitFoodListActivity confirm = confirmed(login("13800000001", "abc12345"));
-		PaywaysActivity payways = payways(confirm, orders("P").get(0).get("groupOrderNum").toString());
+		Map<String, Object> order = placed();
+		PaywaysActivity payways = payways(confirm, order.get("groupOrderNum").toString());
 		pay(payways, 1, "111111");
 		idleUntil(() -> "订餐卡密码错误，请重新输入".equals(message()));
 
@@ -82,7 +86,7 @@ public class MealPayTest {
 		Thread.sleep(1100);
 		pay(payways, 3, null);
 		idleUntil(() -> "翼支付取消了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, orders("P").size());
+		assertEquals("P", order.get("transStat"));
 	}
 
 	/** 微信把支付结果交给WXPayEntryActivity(用SDK自己的发送通道) */
@@ -105,7 +109,7 @@ public class MealPayTest {
 	@Test
 	public void aWechatPayResponseOpensTheSuccessPage() throws Exception {
 		SubmitFoodListActivity confirm = confirmed(login("13800000001", "abc12345"));
-		ActivityController<PaywaysActivity> payways = paywaysScreen(confirm, orders("P").get(0).get("groupOrderNum").toString());
+		ActivityController<PaywaysActivity> payways = paywaysScreen(confirm, placed().get("groupOrderNum").toString());
 		// 订单支付发出的微信请求(payTag "2")
 		BaseActivity.payTag = "2";
 		WXPayEntryActivity entry = wechatAnswers(-2);

@@ -21,6 +21,7 @@ import com.cylenor.activity.MessageActivity;
 import com.cylenor.activity.MyCouponActivity;
 import com.cylenor.activity.MySuggestionActivity;
 import com.cylenor.activity.R;
+import com.cylenor.net.TaskExecutor;
 import com.cylenor.server.StubServer;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
@@ -30,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -84,9 +87,13 @@ public class MessagesTest {
 		MyCouponActivity coupons = TestApp.next(main, MyCouponActivity.class);
 		RecyclerView list = ((SuperRecyclerView) coupons.findViewById(R.id.recyclerView)).getRecyclerView();
 		idleUntil(() -> list.getChildCount() > 0);
+		// a tab asks twice (its click and the list's load-more) and an answer fills the tab chosen
+		// when it comes: wait for all answers before changing tabs, as a user waits for the list
+		awaitAnswers();
 		assertEquals("[新用户满减券]", texts(list, R.id.tv_activName).toString());
 		coupons.findViewById(R.id.tv_success).performClick();
 		idleUntil(() -> texts(list, R.id.tv_activName).contains("午餐满减券"));
+		awaitAnswers();
 		assertEquals("[午餐满减券]", texts(list, R.id.tv_activName).toString());
 		coupons.findViewById(R.id.tv_fail).performClick();
 		idleUntil(() -> texts(list, R.id.tv_activName).contains("国庆早餐券"));
@@ -131,6 +138,14 @@ public class MessagesTest {
 		backTo(suggestions);
 		idleUntil(() -> list.getChildCount() == 2);
 		assertEquals("[晚餐希望多些蔬菜, 希望增加素食窗口]", texts(list, R.id.tv_suggestion).toString());
+	}
+
+	/** Runs the main looper until no request of the app is on its way (its TaskExecutor is idle). */
+	private static void awaitAnswers() throws Exception {
+		Field field = TaskExecutor.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+		idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** Waits until the loading dialog of the screen in front is gone. */

@@ -78,11 +78,12 @@ public class MyOrdersTest {
 		Screens.tap(main, R.id.food_bill);
 		FoodBillActivity bill = Screens.started(main, FoodBillActivity.class).get();
 		View paid = Screens.row(list(bill, R.id.recyclerView), 0);
+		int paidOrders = list(bill, R.id.recyclerView).getAdapter().getItemCount();
 		paid.findViewById(R.id.tv_refund).performClick();
 		Screens.confirm();
 		TestApp.idleUntil(() -> "退款成功".equals(ShadowToast.getTextOfLatestToast()));
 		// the refunded order leaves the paid tab for the cancelled one
-		TestApp.idleUntil(() -> list(bill, R.id.recyclerView).getAdapter().getItemCount() == 1);
+		TestApp.idleUntil(() -> list(bill, R.id.recyclerView).getAdapter().getItemCount() == paidOrders - 1);
 		bill.findViewById(R.id.othertitle).performClick();
 		assertEquals("已取消", text(Screens.row(list(bill, R.id.recyclerView2), 0), R.id.pay_state));
 

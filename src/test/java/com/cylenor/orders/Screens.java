@@ -33,6 +33,16 @@ class Screens {
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
+	/** The position of the first row whose view shows the text (rows without that view are passed over). */
+	static int position(RecyclerView list, int id, String shown) {
+		for (int i = 0;; i++) {
+			TextView view = row(list, i).findViewById(id);
+			if (view != null && shown.equals(view.getText().toString())) {
+				return i;
+			}
+		}
+	}
+
 	/** Clicks the view of the main screen's tab once it is there. */
 	static void tap(Activity main, int id) {
 		TestApp.idleUntil(() -> main.findViewById(id) != null);

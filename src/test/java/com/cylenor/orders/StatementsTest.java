@@ -32,12 +32,12 @@ public class StatementsTest {
 		Screens.mine(main, R.id.myInfoLinearLayoutMyCard3);
 		FoodBillAllActivity bills = TestApp.awaitNext(main, FoodBillAllActivity.class);
 		assertEquals("待领餐", text(Screens.row(list(bills, R.id.recyclerView), 0), R.id.pay_state));
-		View unpaid = Screens.row(list(bills, R.id.recyclerView), 1);
-		assertEquals("待支付", text(unpaid, R.id.pay_state));
+		int at = Screens.position(list(bills, R.id.recyclerView), R.id.pay_state, "待支付");
+		View unpaid = Screens.row(list(bills, R.id.recyclerView), at);
 		unpaid.findViewById(R.id.continue_pay).performClick();
 		assertEquals("确认取消该笔订单吗？", Screens.dialogMessage());
 		Screens.confirm();
-		TestApp.idleUntil(() -> "已取消".equals(text(Screens.row(list(bills, R.id.recyclerView), 1), R.id.pay_state)));
+		TestApp.idleUntil(() -> "已取消".equals(text(Screens.row(list(bills, R.id.recyclerView), at), R.id.pay_state)));
 
 		bills.findViewById(R.id.tv_bankbill).performClick();
 		View topUp = Screens.row(list(bills, R.id.recyclerViewbank), 0);

@@ -36,7 +36,7 @@ public class TakeMealsTest {
 
 		meals.findViewById(R.id.othertitle).performClick();
 		RecyclerView collected = ((SuperRecyclerView) meals.findViewById(R.id.recyclerView2)).getRecyclerView();
-		assertEquals("20261108", text(Screens.row(collected, 0), R.id.tv_recievedata));
-		assertEquals("已领餐", text(Screens.row(collected, 1), R.id.pay_state));
+		int day = Screens.position(collected, R.id.tv_recievedata, "20261108");
+		assertEquals("已领餐", text(Screens.row(collected, day + 1), R.id.pay_state));
 	}
 }

@@ -12,6 +12,7 @@ import com.cylenor.activity.AccountBookDetailActivity;
 import com.cylenor.activity.BillActivity;
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.R;
+import com.cylenor.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,9 @@ public class TransactionRecordsTest {
 		Screens.mine(main, R.id.myInfoTransactionDetails);
 		BillActivity bill = TestApp.awaitNext(main, BillActivity.class);
 		ListView list = bill.findViewById(R.id.accountBookListView);
-		TestApp.idleUntil(() -> list.getAdapter().getCount() == 4);
+		// all the user's records (other areas seed some too), below the header row
+		int records = StubServer.shared().db.where("transLogs", "userId", "10001").size();
+		TestApp.idleUntil(() -> list.getAdapter().getCount() == records + 1);
 		assertEquals("订餐支付 -13.00", title(list, 0));
 
 		bill.findViewById(R.id.accountBookLinearLayoutTop).performClick();
