@@ -12,14 +12,12 @@ public class ScreenUtils {
 
 	public float density = 1;
 	public int screenWidth;
-	public int screenHeight;
 	public int width;
 
 	public static void init(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		instance.density = metrics.density;
 		instance.screenWidth = metrics.widthPixels;
-		instance.screenHeight = metrics.heightPixels;
 		instance.width = metrics.widthPixels;
 	}
 
