@@ -16,8 +16,16 @@ public class ResourceUtil {
 		return identifier(context, name, "array");
 	}
 
+	public static int getLayout(Context context, String name) {
+		return identifier(context, name, "layout");
+	}
+
 	public static int getLayoutId(Activity activity, String name) {
 		return identifier(activity, name, "layout");
+	}
+
+	public static int getId(Context context, String name) {
+		return identifier(context, name, "id");
 	}
 
 	public static int getViewId(Activity activity, String name) {
