@@ -1,13 +1,15 @@
 package com.cylenor.account;
 
-import static com.cylenor.account.Steps.clickForToast;
-import static com.cylenor.account.Steps.type;
+import static com.cylenor.TestApp.clickForToast;
+import static com.cylenor.TestApp.dialogMessage;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.ForgetPasswordActivity;
@@ -32,7 +34,7 @@ public class LoginPasswordTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		Steps.countdownsApart();
+		TestApp.countdownsApart();
 	}
 
 	private ForgetPasswordActivity codeSentFromLoginScreen(String phone) {
@@ -53,23 +55,23 @@ public class LoginPasswordTest {
 		assertEquals("密码重置成功，请重新登录!", clickForToast(forget, R.id.forgetpassword_setpassword_submit));
 		assertTrue(forget.isFinishing());
 
-		assertEquals("登录密码错误", Steps.loginRefused("13800000002", "abc12345"));
+		assertEquals("登录密码错误", TestApp.loginRefused("13800000002", "abc12345"));
 		assertNotNull(TestApp.signIn("13800000002", "reset888"));
 	}
 
 	@Test
 	public void changeFromSettings() throws Exception {
 		MainActivity main = TestApp.login("13800000001", "abc12345");
-		SettingActivity settings = Steps.settings(main);
+		SettingActivity settings = TestApp.mine(main, R.id.iv_setting, SettingActivity.class);
 		settings.findViewById(R.id.edit_loginPwd).performClick();
 		ForgetPasswordActivity forget = TestApp.next(settings, ForgetPasswordActivity.class);
-		TestApp.idleUntil(() -> "短信验证码发送成功，请注意查收".equals(Steps.toast()));
-		assertEquals("138*****001", ((TextView) forget.findViewById(R.id.tv_phone)).getText().toString());
+		TestApp.idleUntil(() -> "短信验证码发送成功，请注意查收".equals(toast()));
+		assertEquals("138*****001", text(forget, R.id.tv_phone));
 		type(forget, R.id.forgetpassword_setpassword_smgcode, server.db.lastSms("13800000001"));
 		type(forget, R.id.forgetpassword_setpassword__mobileinput, "changed66");
 		assertEquals("密码重置成功，请重新登录!", clickForToast(forget, R.id.forgetpassword_setpassword_submit));
 
-		assertEquals("登录密码错误", Steps.loginRefused("13800000001", "abc12345"));
+		assertEquals("登录密码错误", TestApp.loginRefused("13800000001", "abc12345"));
 		assertNotNull(TestApp.signIn("13800000001", "changed66"));
 	}
 
@@ -89,8 +91,7 @@ public class LoginPasswordTest {
 		// a wrong code: the stand-in refuses and the old password stays
 		type(forget, R.id.forgetpassword_setpassword_smgcode, code.equals("111111") ? "222222" : "111111");
 		forget.findViewById(R.id.forgetpassword_setpassword_submit).performClick();
-		TestApp.idleUntil(() -> Steps.dialog() != null);
-		assertEquals("短信验证码错误", Steps.dialog());
+		assertEquals("短信验证码错误", dialogMessage());
 		assertNotNull(TestApp.signIn("13800000001", "abc12345"));
 	}
 }

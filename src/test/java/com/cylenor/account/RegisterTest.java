@@ -1,7 +1,8 @@
 package com.cylenor.account;
 
-import static com.cylenor.account.Steps.clickForToast;
-import static com.cylenor.account.Steps.type;
+import static com.cylenor.TestApp.clickForToast;
+import static com.cylenor.TestApp.dialogMessage;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -30,7 +31,7 @@ public class RegisterTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestApp.server();
-		Steps.countdownsApart();
+		TestApp.countdownsApart();
 	}
 
 	private RegisterActivity openRegister() {
@@ -82,7 +83,6 @@ public class RegisterTest {
 		register.findViewById(R.id.register_mobileverify_checkedimg).performClick();
 		type(register, R.id.register_mobileverify_mobileinput, "13800000001");
 		register.findViewById(R.id.register_bt_01).performClick();
-		TestApp.idleUntil(() -> Steps.dialog() != null);
-		assertEquals("该手机号已注册", Steps.dialog());
+		assertEquals("该手机号已注册", dialogMessage());
 	}
 }

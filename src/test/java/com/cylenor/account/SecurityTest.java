@@ -1,7 +1,10 @@
 package com.cylenor.account;
 
-import static com.cylenor.account.Steps.clickForToast;
-import static com.cylenor.account.Steps.type;
+import static com.cylenor.TestApp.clickForToast;
+import static com.cylenor.TestApp.confirm;
+import static com.cylenor.TestApp.dialogMessage;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.ChangeCellPhoneActivity;
@@ -40,10 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String started(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();
@@ -51,8 +49,7 @@ public class SecurityTest {
 
 	private static String dialogAfter(Activity activity, int id) {
 		activity.findViewById(id).performClick();
-		TestApp.idleUntil(() -> Steps.dialog() != null);
-		return Steps.dialog();
+		return dialogMessage();
 	}
 
 	@Test
@@ -75,7 +72,7 @@ public class SecurityTest {
 		assertEquals(PaymentSettingsActivity.class.getName(), started(hub));
 
 		assertEquals("确认退出当前账户？", dialogAfter(hub, R.id.countSafeButtonExit));
-		Steps.confirm();
+		confirm();
 		assertEquals(LoginActivity.class.getName(), started(hub));
 		assertEquals("", UserSession.getInstance().getMobile());
 	}
@@ -96,7 +93,7 @@ public class SecurityTest {
 
 		type(screen, R.id.realNameEditTextCard, "110105200001011230");
 		assertEquals("身份证号码校验失败", dialogAfter(screen, R.id.realNameButtonNext));
-		Steps.confirm();
+		confirm();
 		type(screen, R.id.realNameEditTextCard, "110105200001011238");
 		screen.findViewById(R.id.realNameButtonNext).performClick();
 		TestApp.idleUntil(() -> screen.findViewById(R.id.realNameLinearLayoutAttention).getVisibility() == View.VISIBLE);
@@ -111,17 +108,17 @@ public class SecurityTest {
 	public void changePhone() throws Exception {
 		TestApp.login("13800000002", "abc12345");
 		StubServer server = StubServer.shared();
-		Steps.countdownsApart();
+		TestApp.countdownsApart();
 		ChangeCellPhoneActivity screen = Robolectric.buildActivity(ChangeCellPhoneActivity.class).setup().get();
 		type(screen, R.id.changeCellPhoneEditTextOriginalPhone, "13800000001");
 		assertEquals("请输入您的原手机号", dialogAfter(screen, R.id.modifyPhoneButtonNext));
-		Steps.confirm();
+		confirm();
 		type(screen, R.id.changeCellPhoneEditTextOriginalPhone, "13800000002");
 		assertEquals("短信验证码发送成功，请注意查收", clickForToast(screen, R.id.modifyPhoneButtonNext));
 		type(screen, R.id.changeCellPhoneEditTextOriginalPhoneVerificationCode, server.db.lastSms("13800000002"));
 		type(screen, R.id.changeCellPhoneEditTextNewPhone, "13800000001");
 		assertEquals("新手机号已注册", dialogAfter(screen, R.id.modifyPhoneButtonNext));
-		Steps.confirm();
+		confirm();
 		type(screen, R.id.changeCellPhoneEditTextNewPhone, "13911112222");
 		assertEquals("新手机号验证码发送成功，请注意查收", clickForToast(screen, R.id.modifyPhoneButtonNext));
 		type(screen, R.id.changeCellPhoneEditTextNewVerification, server.db.lastSms("13911112222"));
@@ -130,7 +127,7 @@ public class SecurityTest {
 		screen.findViewById(R.id.modifyPhoneButtonNext).performClick();
 		assertEquals(LoginActivity.class.getName(), started(screen));
 
-		assertEquals("该手机号尚未注册", Steps.loginRefused("13800000002", "abc12345"));
+		assertEquals("该手机号尚未注册", TestApp.loginRefused("13800000002", "abc12345"));
 		assertNotNull(TestApp.signIn("13911112222", "abc12345"));
 	}
 
@@ -138,7 +135,7 @@ public class SecurityTest {
 	public void resetTradePasswordByBankCard() throws Exception {
 		TestApp.login("13800000001", "abc12345");
 		StubServer server = StubServer.shared();
-		Steps.countdownsApart();
+		TestApp.countdownsApart();
 		forgetTradePassWordActivity screen = Robolectric.buildActivity(forgetTradePassWordActivity.class).setup().get();
 		ListView cards = (ListView) screen.findViewById(R.id.forgetTradePasswordListView);
 		TestApp.idleUntil(() -> cards.getAdapter().getCount() == 1);
@@ -152,7 +149,7 @@ public class SecurityTest {
 		assertEquals("输入的身份证号不正确，请重新输入", clickForToast(screen, R.id.forgetTradePasswordButton));
 		type(screen, R.id.forgetTradePasswordEditTextCardHolderId, "110101199204153219");
 		assertEquals("持卡人姓名或身份证号与银行卡信息不符", dialogAfter(screen, R.id.forgetTradePasswordButton));
-		Steps.confirm();
+		confirm();
 		type(screen, R.id.forgetTradePasswordEditTextCardHolderId, "110101199003074477");
 		assertEquals("短信发送成功，请查收", clickForToast(screen, R.id.forgetTradePasswordButton));
 

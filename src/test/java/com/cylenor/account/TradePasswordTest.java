@@ -1,14 +1,15 @@
 package com.cylenor.account;
 
-import static com.cylenor.account.Steps.clickForToast;
-import static com.cylenor.account.Steps.type;
+import static com.cylenor.TestApp.clickForToast;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.R;
@@ -28,13 +29,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TradePasswordTest {
 
-	private static String title(ResetTranPwdActivity screen) {
-		return ((TextView) screen.findViewById(R.id.tv_title)).getText().toString();
-	}
-
 	/** The screen has sent its code on opening; types it and the password, and confirms. */
 	private static String enter(StubServer server, ResetTranPwdActivity screen, String password) {
-		TestApp.idleUntil(() -> "短信验证码发送成功，请注意查收".equals(Steps.toast()));
+		TestApp.idleUntil(() -> "短信验证码发送成功，请注意查收".equals(toast()));
 		type(screen, R.id.forgetpassword_setpassword_smgcode, server.db.lastSms("13800000002"));
 		type(screen, R.id.et_tranpwd, password);
 		return clickForToast(screen, R.id.tv_next);
@@ -42,25 +39,25 @@ public class TradePasswordTest {
 
 	@Test
 	public void setThenChange() throws Exception {
-		SettingActivity settings = Steps.settings(TestApp.login("13800000002", "abc12345"));
+		SettingActivity settings = TestApp.mine(TestApp.login("13800000002", "abc12345"), R.id.iv_setting, SettingActivity.class);
 		assertEquals(View.GONE, settings.findViewById(R.id.edit_tranPwd).getVisibility());
 		StubServer server = StubServer.shared();
-		Steps.countdownsApart();
+		TestApp.countdownsApart();
 		// set: as the pay screen and the account-security screen open it
 		ResetTranPwdActivity set = Robolectric.buildActivity(ResetTranPwdActivity.class,
 				new Intent().putExtra("isfrist", true)).setup().get();
-		assertEquals("设置交易密码", title(set));
+		assertEquals("设置交易密码", text(set, R.id.tv_title));
 		assertEquals("交易密码设置成功", enter(server, set, "112233"));
 		assertEquals(10010, shadowOf(set).getResultCode());
 		assertEquals("1", shadowOf(set).getResultIntent().getStringExtra("type"));
 		assertTrue(set.isFinishing());
 
 		// change: Settings now offers it
-		settings = Steps.settings(TestApp.signIn("13800000002", "abc12345"));
+		settings = TestApp.mine(TestApp.signIn("13800000002", "abc12345"), R.id.iv_setting, SettingActivity.class);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.edit_tranPwd).getVisibility());
 		settings.findViewById(R.id.edit_tranPwd).performClick();
 		ResetTranPwdActivity change = TestApp.next(settings, ResetTranPwdActivity.class);
-		assertEquals("修改交易密码", title(change));
+		assertEquals("修改交易密码", text(change, R.id.tv_title));
 		assertEquals("交易密码修改成功", enter(server, change, "445566"));
 		Map<String, Object> user = server.db.find("users", "usrMp", "13800000002");
 		assertEquals(CoreCodes.secret("445566"), CoreCodes.secret(String.valueOf(user.get("payPwd"))));
@@ -69,9 +66,9 @@ public class TradePasswordTest {
 	@Test
 	public void emptyAndShortPasswords() throws Exception {
 		TestApp.login("13800000001", "abc12345");
-		Steps.countdownsApart();
+		TestApp.countdownsApart();
 		ResetTranPwdActivity screen = Robolectric.buildActivity(ResetTranPwdActivity.class).setup().get();
-		TestApp.idleUntil(() -> "短信验证码发送成功，请注意查收".equals(Steps.toast()));
+		TestApp.idleUntil(() -> "短信验证码发送成功，请注意查收".equals(toast()));
 		assertEquals("请输入验证码！", clickForToast(screen, R.id.tv_next));
 		type(screen, R.id.forgetpassword_setpassword_smgcode, "123456");
 		assertEquals("请输入新的交易密码！", clickForToast(screen, R.id.tv_next));

@@ -1,17 +1,16 @@
 package com.cylenor.core;
 
+import static com.cylenor.TestApp.confirm;
+import static com.cylenor.TestApp.dialogMessage;
+import static com.cylenor.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.AboutActivity;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J4: the gesture lock set after registering, unlocking, and its lock-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +44,7 @@ public class GestureTest {
 				.putExtra("userId", "13800000001").putExtra("from_register", true);
 		PatternLockActivity set = Robolectric.buildActivity(PatternLockActivity.class, register).setup().get();
 		draw(set.findViewById(R.id.gv), PATTERN);
-		assertEquals("请再次绘制手势密码", ((TextView) set.findViewById(R.id.gesture_psd_infor_tv)).getText().toString());
+		assertEquals("请再次绘制手势密码", text(set, R.id.gesture_psd_infor_tv));
 		draw(set.findViewById(R.id.gv), PATTERN);
 		TestApp.next(set, MainActivity.class);
 
@@ -68,11 +66,10 @@ public class GestureTest {
 		for (int i = 0; i < 5; i++) {
 			draw(unlock.findViewById(R.id.unlock_gv), 0, 4, 8);
 		}
-		assertEquals("手势密码错误，还可以再输入1次", ((TextView) unlock.findViewById(R.id.unlock_gesture_psd_infor_tv02)).getText().toString());
+		assertEquals("手势密码错误，还可以再输入1次", text(unlock, R.id.unlock_gesture_psd_infor_tv02));
 		draw(unlock.findViewById(R.id.unlock_gv), 0, 4, 8);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("手势密码已失效，需重新登录。", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("手势密码已失效，需重新登录。", dialogMessage());
+		confirm();
 
 		TestApp.awaitNext(unlock, LoginActivity.class);
 		assertEquals("", UserSession.getInstance().getToken());

@@ -1,5 +1,6 @@
 package com.cylenor.core;
 
+import static com.cylenor.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.MainActivity;
@@ -64,9 +64,5 @@ public class HomeTest {
 		assertTrue(main.findViewById(R.id.wallet_accountinfoLinear_scan).isShown());
 		assertFalse(main.findViewById(R.id.include_driver).isShown());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_drivercoupon).getVisibility());
-	}
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

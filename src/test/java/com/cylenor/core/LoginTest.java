@@ -1,14 +1,14 @@
 package com.cylenor.core;
 
+import static com.cylenor.TestApp.dialogMessage;
+import static com.cylenor.TestApp.submitLogin;
+import static com.cylenor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cylenor.TestApp;
@@ -24,9 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -41,7 +39,7 @@ public class LoginTest {
 		launch.findViewById(R.id.tv_skip).performClick();
 		LoginActivity login = TestApp.next(launch, LoginActivity.class);
 		ShadowDialog.getLatestDialog().dismiss(); // the agreement shown on the first run
-		type(login, "13800000001", "abc12345");
+		submitLogin(login, "13800000001", "abc12345");
 		MainActivity main = TestApp.awaitNext(login, MainActivity.class);
 
 		assertEquals("张三", UserSession.getInstance().getUserName());
@@ -55,14 +53,11 @@ public class LoginTest {
 		TestApp.server();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		ShadowDialog.getLatestDialog().dismiss();
-		type(login, "13800000001", "abc12");
-		assertEquals("密码长度必须在6到18位", ShadowToast.getTextOfLatestToast());
+		submitLogin(login, "13800000001", "abc12");
+		assertEquals("密码长度必须在6到18位", toast());
 
-		type(login, "13800000001", "abc12346");
-		TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("登录密码错误", shadowOf(dialog).getMessage().toString());
+		submitLogin(login, "13800000001", "abc12346");
+		assertEquals("登录密码错误", dialogMessage());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", UserSession.getInstance().getToken());
 	}
@@ -73,7 +68,7 @@ public class LoginTest {
 		Map<String, Object> latest = server.db.object("appVersion");
 		latest.put("verssion", "1.2.0");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, "13800000001", "abc12345");
+		submitLogin(login, "13800000001", "abc12345");
 		TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertEquals(latest.get("description"), ((TextView) update.findViewById(R.id.tv_desc)).getText().toString());
@@ -81,11 +76,5 @@ public class LoginTest {
 
 		update.findViewById(R.id.updateLaterBtn).performClick();
 		TestApp.next(login, MainActivity.class);
-	}
-
-	private static void type(LoginActivity login, String phone, String password) {
-		((EditText) login.findViewById(R.id.login_useridEdittext)).setText(phone);
-		((EditText) login.findViewById(R.id.login_passwordEdittext)).setText(password);
-		login.findViewById(R.id.login_loginbt).performClick();
 	}
 }

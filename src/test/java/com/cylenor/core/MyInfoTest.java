@@ -1,14 +1,14 @@
 package com.cylenor.core;
 
+import static com.cylenor.TestApp.confirm;
+import static com.cylenor.TestApp.dialogMessage;
+import static com.cylenor.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.AboutActivity;
@@ -23,7 +23,6 @@ import com.cylenor.utils.PreferenceHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J9 my info and J5 log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,27 +45,21 @@ public class MyInfoTest {
 		assertEquals(StubServer.shared().base() + "page/qa", shadowOf((WebView) qa.findViewById(R.id.wv_webview_web)).getLastLoadedUrl());
 		main.findViewById(R.id.ll_about1).performClick();
 		AboutActivity about = TestApp.next(main, AboutActivity.class);
-		assertEquals("版本号 1.0.0", ((TextView) about.findViewById(R.id.aboutTextView)).getText().toString());
+		assertEquals("版本号 1.0.0", text(about, R.id.aboutTextView));
 	}
 
 	@Test
 	public void logOutClearsTheSessionAndReturnsToTheLoginScreen() throws Exception {
 		MainActivity main = TestApp.login("13800000001", "abc12345");
 		main.findViewById(R.id.main_mine).performClick();
-		TestApp.idleUntil(() -> main.findViewById(R.id.mineTextViewExit) != null);
-		main.findViewById(R.id.mineTextViewExit).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确认退出当前账户？", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.tap(main, R.id.mineTextViewExit);
+		assertEquals("确认退出当前账户？", dialogMessage());
+		confirm();
 
 		TestApp.awaitNext(main, LoginActivity.class);
 		assertTrue(main.isFinishing());
 		assertEquals("", UserSession.getInstance().getUserId());
 		assertEquals("", UserSession.getInstance().getToken());
 		assertFalse(new PreferenceHelper(main, "UserInfo").getBoolean("isLoginIn", true));
-	}
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

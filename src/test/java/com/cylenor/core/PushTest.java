@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.widget.EditText;
-
 /** J28: an opened notification leads to the screen its receiver names, with the message. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -44,9 +42,7 @@ public class PushTest {
 		launch.findViewById(R.id.tv_skip).performClick();
 		LoginActivity login = TestApp.next(launch, LoginActivity.class);
 		ShadowDialog.getLatestDialog().dismiss();
-		((EditText) login.findViewById(R.id.login_useridEdittext)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_passwordEdittext)).setText("abc12345");
-		login.findViewById(R.id.login_loginbt).performClick();
+		TestApp.submitLogin(login, "13800000001", "abc12345");
 		TestApp.awaitNext(login, MainActivity.class);
 		boolean shown = false;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

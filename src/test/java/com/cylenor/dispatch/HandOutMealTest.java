@@ -1,21 +1,24 @@
 package com.cylenor.dispatch;
 
 import static com.cylenor.TestApp.awaitNext;
+import static com.cylenor.TestApp.confirm;
+import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cylenor.activity.CaptureActivity;
 import com.cylenor.activity.MainActivity;
@@ -30,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -39,13 +40,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HandOutMealTest {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Enters the code on the scanner screen and opens the result. */
 	private static SwipCodeResultActivity scan(CaptureActivity capture, String code) {
-		((EditText) capture.findViewById(R.id.et_code)).setText(code);
+		type(capture, R.id.et_code, code);
 		capture.findViewById(R.id.tv_sure).performClick();
 		SwipCodeResultActivity result = next(capture, SwipCodeResultActivity.class);
 		idleUntil(() -> result.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE
@@ -64,9 +61,8 @@ public class HandOutMealTest {
 		RecyclerView rows = (RecyclerView) sure.findViewById(R.id.recyclerView);
 		idleUntil(() -> rows.getChildCount() > 0);
 		sure.findViewById(R.id.forgetpassword_mobileverify_nextbt).performClick();
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您目前确认收货份数为10份，请确认。一经确认无法修改", shadowOf(confirm).getMessage().toString());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("您目前确认收货份数为10份，请确认。一经确认无法修改", dialogMessage());
+		confirm();
 		CaptureActivity capture = awaitNext(sure, CaptureActivity.class);
 
 		SwipCodeResultActivity result = scan(capture, "520131");
@@ -96,7 +92,7 @@ public class HandOutMealTest {
 		SureOrderNumActivity empty = Robolectric.buildActivity(SureOrderNumActivity.class, new Intent()
 				.putParcelableArrayListExtra("foodlist", new ArrayList<SureGoodsBean>())).setup().get();
 		empty.findViewById(R.id.forgetpassword_mobileverify_nextbt).performClick();
-		assertEquals("暂无餐品需要确认收货", ShadowToast.getTextOfLatestToast());
+		assertEquals("暂无餐品需要确认收货", toast());
 
 		Parcel parcel = Parcel.obtain();
 		for (String value : new String[] { null, "G201", "米饭", "2" }) {
@@ -112,11 +108,10 @@ public class HandOutMealTest {
 		EditText count = (EditText) rows.getChildAt(0).findViewById(R.id.et_ordernum);
 		count.setText("");
 		sure.findViewById(R.id.forgetpassword_mobileverify_nextbt).performClick();
-		assertEquals("请输入米饭的实收份数", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入米饭的实收份数", toast());
 		count.setText("3");
 		assertEquals("合计  3份", text(sure, R.id.tv_totalnum));
 		sure.findViewById(R.id.forgetpassword_mobileverify_nextbt).performClick();
-		assertEquals("您目前确认收货份数为3份，请确认。一经确认无法修改",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("您目前确认收货份数为3份，请确认。一经确认无法修改", dialogMessage());
 	}
 }

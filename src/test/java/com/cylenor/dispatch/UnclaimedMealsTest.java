@@ -1,16 +1,17 @@
 package com.cylenor.dispatch;
 
 import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.list;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cylenor.activity.FoodBillManagerActivity;
 import com.cylenor.activity.FoodBillManagerDinnerActivity;
@@ -19,24 +20,18 @@ import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.R;
 import com.cylenor.activity.SearchBillActivity;
 import com.cylenor.activity.UnRecieveDetailActivity;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J25: the dispatcher's lists of today's unclaimed meals, collections per organisation and search by name. */
 @RunWith(RobolectricTestRunner.class)
 public class UnclaimedMealsTest {
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** The list of the screen once it shows the given number of rows. */
 	private static RecyclerView rows(Activity screen, int count) {
-		RecyclerView rows = ((SuperRecyclerView) screen.findViewById(R.id.recyclerView)).getRecyclerView();
+		RecyclerView rows = list(screen, R.id.recyclerView);
 		idleUntil(() -> rows.getAdapter().getItemCount() == count && rows.getChildCount() > 0);
 		return rows;
 	}
@@ -48,10 +43,10 @@ public class UnclaimedMealsTest {
 		main.findViewById(R.id.home_unreceived_lunch).performClick();
 		FoodBillManagerActivity lunch = next(main, FoodBillManagerActivity.class);
 		RecyclerView dishes = rows(lunch, 3);
-		assertEquals("未领取中餐", text(lunch.getWindow().getDecorView(), R.id.allTitle));
-		assertEquals("2", text(lunch.getWindow().getDecorView(), R.id.tv_totalbill));
-		assertEquals("0", text(lunch.getWindow().getDecorView(), R.id.tv_hasreceive));
-		assertEquals("2", text(lunch.getWindow().getDecorView(), R.id.tv_norecievr_zhong));
+		assertEquals("未领取中餐", text(lunch, R.id.allTitle));
+		assertEquals("2", text(lunch, R.id.tv_totalbill));
+		assertEquals("0", text(lunch, R.id.tv_hasreceive));
+		assertEquals("2", text(lunch, R.id.tv_norecievr_zhong));
 		assertEquals("米饭", text(dishes.getChildAt(0), R.id.tv_name));
 		assertEquals("2", text(dishes.getChildAt(0), R.id.tv_num));
 		dishes.getChildAt(0).performClick();
@@ -66,8 +61,8 @@ public class UnclaimedMealsTest {
 		main.findViewById(R.id.home_unreceived_breakfast).performClick();
 		FoodBillManagerDinnerActivity breakfast = next(main, FoodBillManagerDinnerActivity.class);
 		dishes = rows(breakfast, 1);
-		assertEquals("1", text(breakfast.getWindow().getDecorView(), R.id.tv_hasreceive));
-		assertEquals("1", text(breakfast.getWindow().getDecorView(), R.id.tv_norecievr_zao));
+		assertEquals("1", text(breakfast, R.id.tv_hasreceive));
+		assertEquals("1", text(breakfast, R.id.tv_norecievr_zao));
 		assertEquals("鸡蛋灌饼", text(dishes.getChildAt(0), R.id.tv_name));
 
 		main.findViewById(R.id.home_notreceived).performClick();
@@ -79,7 +74,7 @@ public class UnclaimedMealsTest {
 		main.findViewById(R.id.home_search).performClick();
 		SearchBillActivity search = next(main, SearchBillActivity.class);
 		rows(search, 19);
-		((EditText) search.findViewById(R.id.et_search)).setText("李四");
+		type(search, R.id.et_search, "李四");
 		search.findViewById(R.id.iv_search).performClick();
 		// 李四's three orders: a heading, the dishes and the organisation each
 		RecyclerView found = rows(search, 11);
@@ -87,8 +82,8 @@ public class UnclaimedMealsTest {
 		assertEquals("待领取", text(found.getChildAt(0), R.id.tv_state));
 		found.getChildAt(0).findViewById(R.id.iv_call).performClick();
 		assertEquals("tel:13800000002", shadowOf(search).getNextStartedActivity().getDataString());
-		((EditText) search.findViewById(R.id.et_search)).setText("");
+		type(search, R.id.et_search, "");
 		search.findViewById(R.id.iv_search).performClick();
-		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入搜索关键字", toast());
 	}
 }

@@ -1,22 +1,23 @@
 package com.cylenor.mall;
 
+import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.list;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
-import static com.cylenor.mall.ShopTest.list;
-import static com.cylenor.mall.ShopTest.returnResult;
-import static com.cylenor.mall.ShopTest.row;
-import static com.cylenor.mall.ShopTest.text;
+import static com.cylenor.TestApp.returnResult;
+import static com.cylenor.TestApp.row;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylenor.activity.AddAddressActivity;
 import com.cylenor.activity.AddInvoiceActivity;
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -67,15 +67,15 @@ public class AddressInvoiceTest {
 		returnResult(add, picker);
 		assertEquals("校园路8号图书馆", text(add, R.id.et_add));
 		add.findViewById(R.id.tv_save).performClick();
-		assertEquals("请输入正确收货人手机号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确收货人手机号", toast());
 		type(add, R.id.et_phone, "13900001111");
 		add.findViewById(R.id.tv_save).performClick();
 		idleUntil(add::isFinishing);
-		assertEquals("地址添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("地址添加成功", toast());
 		controller.pause().resume();
 		idleUntil(() -> list(addresses, R.id.walletfinacinglist_listview).getChildCount() == 2);
 
-		row(addresses, R.id.walletfinacinglist_listview, 1).findViewById(R.id.tv_arrow).performClick();
+		row(list(addresses, R.id.walletfinacinglist_listview), 1).findViewById(R.id.tv_arrow).performClick();
 		AddAddressActivity edit = next(addresses, AddAddressActivity.class);
 		assertEquals("王小明", text(edit, R.id.et_name));
 		type(edit, R.id.et_num, "2号楼302室");
@@ -84,9 +84,9 @@ public class AddressInvoiceTest {
 		Map<String, Object> saved = StubServer.shared().db.find("userAdds", "userName", "王小明");
 		assertEquals("2号楼302室 30.52 114.36", saved.get("roomNo") + " " + saved.get("latitude") + " " + saved.get("longitude"));
 		controller.pause().resume();
-		idleUntil(() -> ((TextView) row(addresses, R.id.walletfinacinglist_listview, 1).findViewById(R.id.tv_address)).getText().toString().endsWith("302室"));
+		idleUntil(() -> text(row(list(addresses, R.id.walletfinacinglist_listview), 1), R.id.tv_address).endsWith("302室"));
 
-		row(addresses, R.id.walletfinacinglist_listview, 1).findViewById(R.id.tv_arrow).performClick();
+		row(list(addresses, R.id.walletfinacinglist_listview), 1).findViewById(R.id.tv_arrow).performClick();
 		AddAddressActivity delete = next(addresses, AddAddressActivity.class);
 		delete.findViewById(R.id.tv_delete).performClick();
 		idleUntil(delete::isFinishing);
@@ -106,22 +106,22 @@ public class AddressInvoiceTest {
 		type(add, R.id.et_name, "武汉光谷科技有限公司");
 		type(add, R.id.et_email, "finance@example");
 		add.findViewById(R.id.tv_save).performClick();
-		assertEquals("请输入正确电子邮箱", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确电子邮箱", toast());
 		type(add, R.id.et_email, "finance@example.com");
 		add.findViewById(R.id.tv_save).performClick();
-		assertEquals("请输入纳税人识别号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入纳税人识别号", toast());
 		type(add, R.id.et_num, "91420100MA4K000001");
 		add.findViewById(R.id.tv_save).performClick();
 		idleUntil(add::isFinishing);
-		assertEquals("发票抬头添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("发票抬头添加成功", toast());
 		controller.pause().resume();
 		idleUntil(() -> list(titles, R.id.rl_list).getChildCount() == 2);
-		assertEquals("武汉光谷科技有限公司", ((TextView) row(titles, R.id.rl_list, 1).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("武汉光谷科技有限公司", text(row(list(titles, R.id.rl_list), 1), R.id.tv_name));
 
 		titles.findViewById(R.id.tv_invoiceBill).performClick();
 		InvoiceBillActivity records = next(titles, InvoiceBillActivity.class);
 		idleUntil(() -> list(records, R.id.rl_list).getChildCount() == 1);
-		row(records, R.id.rl_list, 0).performClick();
+		row(list(records, R.id.rl_list), 0).performClick();
 		InvoiceBillDetailActivity record = next(records, InvoiceBillDetailActivity.class);
 		assertEquals("已开票 ￥ 59.00 张三", text(record, R.id.tv_type) + " " + text(record, R.id.tv_amt) + " " + text(record, R.id.tv_conp));
 	}
@@ -139,10 +139,10 @@ public class AddressInvoiceTest {
 		choose(1);
 		assertEquals("武汉市 南湖社区", text(add, R.id.textViewcity) + " " + text(add, R.id.textViewvilage));
 		add.findViewById(R.id.addressAddButton).performClick();
-		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入正确的手机号码", toast());
 		type(add, R.id.editTextTelphone, "13800000001");
 		add.findViewById(R.id.addressAddButton).performClick();
-		idleUntil(() -> "地址添加成功".equals(alertText()));
+		idleUntil(() -> "地址添加成功".equals(dialogMessage()));
 		assertEquals(2, StubServer.shared().db.where("usrAddrs", "usrMp", "13800000001").size());
 
 		Intent intent = new Intent().putExtra("isEdit", true).putExtra("usrAddrSeq", "UA1");
@@ -150,12 +150,8 @@ public class AddressInvoiceTest {
 		idleUntil(() -> text(edit, R.id.editTextAddressDetail).equals("光谷大道77号"));
 		type(edit, R.id.editTextAddressDetail, "光谷大道99号");
 		edit.findViewById(R.id.addressAddButton).performClick();
-		idleUntil(() -> "地址修改成功".equals(alertText()));
+		idleUntil(() -> "地址修改成功".equals(dialogMessage()));
 		assertEquals("光谷大道99号", StubServer.shared().db.find("usrAddrs", "usrAddrSeq", "UA1").get("usrAddr"));
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** Waits for the pick list the screen shows and picks the row. */
@@ -164,10 +160,5 @@ public class AddressInvoiceTest {
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.exchangepaymetholddialog_listview) != null);
 		ListView rows = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.exchangepaymetholddialog_listview);
 		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-	}
-
-	private static String alertText() {
-		return ShadowAlertDialog.getLatestAlertDialog() == null ? null
-				: String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }

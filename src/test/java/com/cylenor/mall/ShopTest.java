@@ -1,15 +1,18 @@
 package com.cylenor.mall;
 
 import static com.cylenor.TestApp.awaitNext;
+import static com.cylenor.TestApp.confirm;
 import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.list;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
+import static com.cylenor.TestApp.returnResult;
+import static com.cylenor.TestApp.row;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,13 +30,11 @@ import com.cylenor.activity.PromotionActivity;
 import com.cylenor.activity.R;
 import com.cylenor.activity.SubmitGoodsActivity;
 import com.cylenor.server.StubServer;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -45,19 +46,20 @@ public class ShopTest {
 	@Test
 	public void buyTwoGoodsWithAddressAndInvoiceTitlePayingByBalance() throws Exception {
 		PromotionActivity shop = openShop(login("13800000001", "abc12345"));
+		RecyclerView rows = list(shop, R.id.recyclerView);
 		// 赣南脐橙 is limited to 2
-		row(shop, 0).findViewById(R.id.iv_add).performClick();
-		row(shop, 0).findViewById(R.id.iv_add).performClick();
-		row(shop, 0).findViewById(R.id.iv_add).performClick();
-		assertEquals("该商品限购2份", ShadowToast.getTextOfLatestToast());
+		row(rows, 0).findViewById(R.id.iv_add).performClick();
+		row(rows, 0).findViewById(R.id.iv_add).performClick();
+		row(rows, 0).findViewById(R.id.iv_add).performClick();
+		assertEquals("该商品限购2份", toast());
 		// one egg box left; the milk is sold out
-		row(shop, 2).findViewById(R.id.iv_add).performClick();
-		row(shop, 2).findViewById(R.id.iv_add).performClick();
-		assertEquals("该商品库存1份", ShadowToast.getTextOfLatestToast());
-		row(shop, 2).findViewById(R.id.iv_remove).performClick();
-		assertEquals(View.GONE, row(shop, 3).findViewById(R.id.ll_changenum).getVisibility());
+		row(rows, 2).findViewById(R.id.iv_add).performClick();
+		row(rows, 2).findViewById(R.id.iv_add).performClick();
+		assertEquals("该商品库存1份", toast());
+		row(rows, 2).findViewById(R.id.iv_remove).performClick();
+		assertEquals(View.GONE, row(rows, 3).findViewById(R.id.ll_changenum).getVisibility());
 		// 五常大米 from its detail page
-		row(shop, 1).performClick();
+		row(rows, 1).performClick();
 		FoodsProductDetailActivity1 detail = next(shop, FoodsProductDetailActivity1.class);
 		idleUntil(() -> text(detail, R.id.tv_goodadd).equals("黑龙江五常"));
 		detail.findViewById(R.id.tv_addbutton).performClick();
@@ -105,16 +107,16 @@ public class ShopTest {
 		MainActivity main = login("13800000001", "abc12345");
 		StubServer.shared().db.table("userAdds").clear();
 		PromotionActivity shop = openShop(main);
-		row(shop, 1).findViewById(R.id.iv_add).performClick();
+		row(list(shop, R.id.recyclerView), 1).findViewById(R.id.iv_add).performClick();
 		shop.findViewById(R.id.ll_submit).performClick();
 		SubmitGoodsActivity submit = next(shop, SubmitGoodsActivity.class);
 		idleUntil(() -> text(submit, R.id.tv_totalmoney).equals("￥ 59.00"));
 		submit.findViewById(R.id.tv_pays).performClick();
-		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择收货地址", toast());
 		// leaving gives the unpaid order up
 		String orderId = StubServer.shared().db.table("thOrders").get(3).get("orderId").toString();
 		submit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		idleUntil(submit::isFinishing);
 		assertNull(StubServer.shared().db.find("thOrders", "orderId", orderId));
 	}
@@ -125,11 +127,11 @@ public class ShopTest {
 		shop.findViewById(R.id.tv_orderbill).performClick();
 		OrderBillActivity orders = next(shop, OrderBillActivity.class);
 		idleUntil(() -> list(orders, R.id.recyclerView).getChildCount() == 2);
-		assertEquals("待发货", ((TextView) row(orders, R.id.recyclerView, 0).findViewById(R.id.tv_state)).getText().toString());
+		assertEquals("待发货", text(row(list(orders, R.id.recyclerView), 0), R.id.tv_state));
 		orders.findViewById(R.id.othertitle2).performClick();
 		idleUntil(() -> list(orders, R.id.recyclerView3).getChildCount() == 1);
-		View shipped = row(orders, R.id.recyclerView3, 0);
-		assertEquals("五常大米等1件商品", ((TextView) shipped.findViewById(R.id.tv_goodName)).getText().toString());
+		View shipped = row(list(orders, R.id.recyclerView3), 0);
+		assertEquals("五常大米等1件商品", text(shipped, R.id.tv_goodName));
 		shipped.performClick();
 
 		OrderBillDetailActivity detail = next(orders, OrderBillDetailActivity.class);
@@ -146,30 +148,5 @@ public class ShopTest {
 		PromotionActivity shop = next(main, PromotionActivity.class);
 		idleUntil(() -> list(shop, R.id.recyclerView).getChildCount() > 0);
 		return shop;
-	}
-
-	static RecyclerView list(Activity activity, int id) {
-		return ((SuperRecyclerView) activity.findViewById(id)).getRecyclerView();
-	}
-
-	/** The row of a list, scrolled into view. */
-	static View row(Activity activity, int id, int position) {
-		RecyclerView list = list(activity, id);
-		list.scrollToPosition(position);
-		idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	static View row(PromotionActivity shop, int position) {
-		return row(shop, R.id.recyclerView, position);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Hands the result the finished screen set back to the one that started it. */
-	static void returnResult(Activity to, Activity from) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 }

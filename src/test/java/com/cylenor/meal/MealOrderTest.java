@@ -1,9 +1,13 @@
 package com.cylenor.meal;
 
 import static com.cylenor.TestApp.awaitNext;
+import static com.cylenor.TestApp.confirm;
+import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.OptionalMealActivity;
@@ -33,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -64,23 +66,13 @@ public class MealOrderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** 最近一个提示框的消息 */
-	static String message() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
-	}
-
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** 宫保鸡丁一份，到确认订单页，服务端已下单 */
 	static SubmitFoodListActivity confirmed(MainActivity main) {
 		OptionalMealActivity meal = lunch(main);
 		add(meal, 1, 0);
 		meal.findViewById(R.id.ll_submit).performClick();
 		SubmitFoodListActivity confirm = next(meal, SubmitFoodListActivity.class);
-		idleUntil(() -> "下单成功".equals(message()));
+		idleUntil(() -> "下单成功".equals(dialogMessage()));
 		return confirm;
 	}
 
@@ -130,7 +122,7 @@ public class MealOrderTest {
 		add(meal, 1, 0);
 		add(meal, 1, 0);
 		add(meal, 1, 0);
-		assertEquals("本日宫保鸡丁限购2份", ShadowToast.getTextOfLatestToast());
+		assertEquals("本日宫保鸡丁限购2份", toast());
 		assertEquals("￥25.00", text(meal, R.id.tv_totle_money));
 		meal.findViewById(R.id.rl_bottom).performClick();
 		BottomSheetLayout sheet = (BottomSheetLayout) meal.findViewById(R.id.bottomSheetLayout);
@@ -139,11 +131,11 @@ public class MealOrderTest {
 
 		SubmitFoodListActivity confirm = next(meal, SubmitFoodListActivity.class);
 		RecyclerView dishes = (RecyclerView) confirm.findViewById(R.id.rl_foodlist);
-		assertEquals("米饭", ((TextView) dishes.getChildAt(1).findViewById(R.id.good_name)).getText().toString());
-		assertEquals("x2", ((TextView) dishes.getChildAt(2).findViewById(R.id.tv_num)).getText().toString());
+		assertEquals("米饭", text(dishes.getChildAt(1), R.id.good_name));
+		assertEquals("x2", text(dishes.getChildAt(2), R.id.tv_num));
 		assertEquals("25.00", text(confirm, R.id.tv_totalmoney));
 		// 下单的应答(S)走进空白字面量的失败分支：只显示消息，按钮无字不显示
-		idleUntil(() -> "下单成功".equals(message()));
+		idleUntil(() -> "下单成功".equals(dialogMessage()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
 		Map<String, Object> order = placed();
@@ -161,8 +153,8 @@ public class MealOrderTest {
 		String left = new BigDecimal(user.get("balance").toString()).subtract(new BigDecimal("12.00")).toPlainString();
 		PaywaysActivity payways = payways(confirm, order.get("groupOrderNum").toString());
 		pay(payways, 0, "111111");
-		idleUntil(() -> "交易密码错误，请重新输入".equals(message()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> "交易密码错误，请重新输入".equals(dialogMessage()));
+		confirm();
 
 		pay(payways, 0, "123456");
 		PaySuccess success = awaitNext(payways, PaySuccess.class);
@@ -178,7 +170,7 @@ public class MealOrderTest {
 		// 当日已买过午餐，再加餐品时提示已达上限
 		OptionalMealActivity meal = lunch(main);
 		goods(meal).getChildAt(0).findViewById(R.id.iv_add).performClick();
-		assertEquals("您已购买1次工作餐(中餐或晚餐)，已达当日购买上限", ShadowToast.getTextOfLatestToast());
+		assertEquals("您已购买1次工作餐(中餐或晚餐)，已达当日购买上限", toast());
 	}
 
 	@Test
@@ -187,9 +179,8 @@ public class MealOrderTest {
 		Map<String, Object> order = placed();
 		PaywaysActivity payways = payways(confirm, order.get("groupOrderNum").toString());
 		payways.findViewById(R.id.myCardImageViewBack).performClick();
-		assertEquals("确认放弃支付该笔订单吗？", message());
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("确认放弃支付该笔订单吗？", dialogMessage());
+		confirm();
 		idleUntil(payways::isFinishing);
 		assertEquals("E", order.get("transStat"));
 	}

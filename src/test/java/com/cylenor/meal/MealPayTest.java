@@ -1,16 +1,17 @@
 package com.cylenor.meal;
 
 import static com.cylenor.TestApp.awaitNext;
+import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
 import static com.cylenor.meal.MealOrderTest.confirmed;
-import static com.cylenor.meal.MealOrderTest.message;
 import static com.cylenor.meal.MealOrderTest.placed;
 import static com.cylenor.meal.MealOrderTest.pay;
 import static com.cylenor.meal.MealOrderTest.payways;
 import static com.cylenor.meal.MealOrderTest.paywaysScreen;
-import static com.cylenor.meal.MealOrderTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -78,14 +78,14 @@ public class MealPayTest {
 		Map<String, Object> order = placed();
 		PaywaysActivity payways = payways(confirm, order.get("groupOrderNum").toString());
 		pay(payways, 1, "111111");
-		idleUntil(() -> "订餐卡密码错误，请重新输入".equals(message()));
+		idleUntil(() -> "订餐卡密码错误，请重新输入".equals(dialogMessage()));
 
 		pay(payways, 2, null);
-		idleUntil(() -> "请下载最新版微信后支付".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "请下载最新版微信后支付".equals(toast()));
 		// 同一支付按钮一秒内只放行一次
 		Thread.sleep(1100);
 		pay(payways, 3, null);
-		idleUntil(() -> "翼支付取消了".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "翼支付取消了".equals(toast()));
 		assertEquals("P", order.get("transStat"));
 	}
 
@@ -113,7 +113,7 @@ public class MealPayTest {
 		// 订单支付发出的微信请求(payTag "2")
 		BaseActivity.payTag = "2";
 		WXPayEntryActivity entry = wechatAnswers(-2);
-		assertEquals("你取消了支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("你取消了支付", toast());
 		assertTrue(entry.isFinishing());
 
 		wechatAnswers(0);

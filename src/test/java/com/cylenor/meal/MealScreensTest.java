@@ -3,10 +3,12 @@ package com.cylenor.meal;
 import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
+import static com.cylenor.TestApp.returnResult;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
 import static com.cylenor.meal.MealOrderTest.add;
 import static com.cylenor.meal.MealOrderTest.goods;
 import static com.cylenor.meal.MealOrderTest.lunch;
-import static com.cylenor.meal.MealOrderTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -62,17 +63,17 @@ public class MealScreensTest {
 		add(meal, 1, 0);
 		add(meal, 1, 1);
 		add(meal, 1, 1);
-		assertEquals("本日热菜限购3份", ShadowToast.getTextOfLatestToast());
+		assertEquals("本日热菜限购3份", toast());
 		add(meal, 0, 0);
 		add(meal, 0, 0);
-		assertEquals("本日工作餐(中餐或晚餐)限购5份", ShadowToast.getTextOfLatestToast());
+		assertEquals("本日工作餐(中餐或晚餐)限购5份", toast());
 
 		// 餐品详情页同样按当日总数限购
 		goods(meal).performItemClick(goods(meal).getChildAt(0), 0, 0);
 		FoodsProductDetailActivity detail = next(meal, FoodsProductDetailActivity.class);
 		assertEquals("米饭", text(detail, R.id.tv_foodname));
 		detail.findViewById(R.id.iv_add).performClick();
-		assertEquals("本日工作餐(中餐或晚餐)限购5份", ShadowToast.getTextOfLatestToast());
+		assertEquals("本日工作餐(中餐或晚餐)限购5份", toast());
 		assertEquals("2", text(detail, R.id.tv_acount));
 	}
 
@@ -93,14 +94,13 @@ public class MealScreensTest {
 	public void theDatePickerGivesTheDayToOrderFor() throws Exception {
 		OptionalMealActivity meal = lunch(login("13800000001", "abc12345"));
 		meal.findViewById(R.id.tv_date).performClick();
-		Intent open = shadowOf(meal).peekNextStartedActivity();
 		DatePickerActivity later = next(meal, DatePickerActivity.class);
 		later.findViewById(R.id.iv_right).performClick();
 		MonthDateView month = (MonthDateView) later.findViewById(R.id.monthDateView);
 		String day = String.format("%d/%02d/20", month.getmSelYear(), month.getmSelMonth() + 1);
 		tap(month, 20);
 		Object before = goods(meal).getAdapter();
-		shadowOf(meal).receiveResult(open, shadowOf(later).getResultCode(), shadowOf(later).getResultIntent());
+		returnResult(meal, later);
 		assertEquals("中餐 " + day, text(meal, R.id.tv_date));
 		idleUntil(() -> goods(meal).getAdapter() != before);
 
@@ -110,7 +110,7 @@ public class MealScreensTest {
 		DatePickerActivity picker = Robolectric.buildActivity(DatePickerActivity.class, intent).setup().get();
 		month = (MonthDateView) picker.findViewById(R.id.monthDateView);
 		tap(month, 14);
-		assertEquals("请选择正确的可选餐日期", ShadowToast.getTextOfLatestToast());
+		assertEquals("请选择正确的可选餐日期", toast());
 		assertFalse(picker.isFinishing());
 		tap(month, 20);
 		assertEquals(10086, shadowOf(picker).getResultCode());
@@ -158,7 +158,7 @@ public class MealScreensTest {
 		OrderMealActivity list = next(all, OrderMealActivity.class);
 		SuperRecyclerView goods = (SuperRecyclerView) list.findViewById(R.id.recyclerView);
 		idleUntil(() -> goods.getRecyclerView().getChildCount() > 0);
-		assertEquals("豆浆油条", ((TextView) goods.getRecyclerView().getChildAt(0).findViewById(R.id.commodity_name)).getText().toString());
+		assertEquals("豆浆油条", text(goods.getRecyclerView().getChildAt(0), R.id.commodity_name));
 
 		Intent intent = new Intent().putExtra("goodsName", "米饭").putExtra("goodsPrice", "1.00")
 				.putExtra("receiveDate", "2026-12-01").putExtra("goodsId", "G201");

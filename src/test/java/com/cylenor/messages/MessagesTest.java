@@ -1,6 +1,10 @@
 package com.cylenor.messages;
 
+import static com.cylenor.TestApp.awaitLoaded;
 import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.list;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +27,10 @@ import com.cylenor.activity.MySuggestionActivity;
 import com.cylenor.activity.R;
 import com.cylenor.net.TaskExecutor;
 import com.cylenor.server.StubServer;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class MessagesTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.message_num).getVisibility());
 		main.findViewById(R.id.rl_message).performClick();
 		MessageActivity messages = TestApp.next(main, MessageActivity.class);
-		RecyclerView list = ((SuperRecyclerView) messages.findViewById(R.id.walletfinacinglist_listview)).getRecyclerView();
+		RecyclerView list = list(messages, R.id.walletfinacinglist_listview);
 		idleUntil(() -> list.getChildCount() > 0);
 		// only the user's own messages, newest first
 		assertEquals("[订餐成功, 系统通知]", texts(list, R.id.tv_title).toString());
@@ -60,7 +61,7 @@ public class MessagesTest {
 		unread.performClick();
 		awaitLoaded();
 		idleUntil(() -> list.getChildAt(0).findViewById(R.id.tv_content).getVisibility() == View.VISIBLE);
-		assertEquals("您的午餐订单已支付成功。", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("您的午餐订单已支付成功。", text(list.getChildAt(0), R.id.tv_content));
 		messages.finish();
 		backTo(main);
 		awaitLoaded();
@@ -74,7 +75,7 @@ public class MessagesTest {
 		awaitLoaded();
 		main.findViewById(R.id.rl_message).performClick();
 		MessageActivity messages = TestApp.next(main, MessageActivity.class);
-		idleUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "暂无数据".equals(toast()));
 		assertEquals(View.VISIBLE, messages.findViewById(R.id.walletfinacinglist_listviewnoinfo).getVisibility());
 	}
 
@@ -85,7 +86,7 @@ public class MessagesTest {
 		awaitLoaded();
 		main.findViewById(R.id.ll_coupon).performClick();
 		MyCouponActivity coupons = TestApp.next(main, MyCouponActivity.class);
-		RecyclerView list = ((SuperRecyclerView) coupons.findViewById(R.id.recyclerView)).getRecyclerView();
+		RecyclerView list = list(coupons, R.id.recyclerView);
 		idleUntil(() -> list.getChildCount() > 0);
 		// a tab asks twice (its click and the list's load-more) and an answer fills the tab chosen
 		// when it comes: wait for all answers before changing tabs, as a user waits for the list
@@ -110,7 +111,7 @@ public class MessagesTest {
 		backTo(main);
 		awaitLoaded();
 		main.findViewById(R.id.rl_home_draw).performClick();
-		assertEquals("暂无抽奖活动，敬请期待！", ShadowToast.getTextOfLatestToast());
+		assertEquals("暂无抽奖活动，敬请期待！", toast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
@@ -120,17 +121,17 @@ public class MessagesTest {
 		awaitLoaded();
 		main.findViewById(R.id.rl_suggest).performClick();
 		MySuggestionActivity suggestions = TestApp.next(main, MySuggestionActivity.class);
-		RecyclerView list = ((SuperRecyclerView) suggestions.findViewById(R.id.recyclerView)).getRecyclerView();
+		RecyclerView list = list(suggestions, R.id.recyclerView);
 		idleUntil(() -> list.getChildCount() == 1);
 		// the seeded one has its reply shown
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ll_reply).getVisibility());
 		suggestions.findViewById(R.id.tv_suggest).performClick();
 		EditSuggestionActivity edit = TestApp.next(suggestions, EditSuggestionActivity.class);
 		edit.findViewById(R.id.tv_submit).performClick();
-		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入评价内容", toast());
 		EditText text = (EditText) edit.findViewById(R.id.et_evalueContent);
 		text.setText("好吃\uD83D\uDE00");
-		assertEquals("不支持输入表情", ShadowToast.getTextOfLatestToast());
+		assertEquals("不支持输入表情", toast());
 		assertEquals("", text.getText().toString());
 		text.setText("晚餐希望多些蔬菜");
 		edit.findViewById(R.id.tv_submit).performClick();
@@ -146,11 +147,6 @@ public class MessagesTest {
 		field.setAccessible(true);
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
 		idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-	}
-
-	/** Waits until the loading dialog of the screen in front is gone. */
-	private static void awaitLoaded() {
-		idleUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Back to an activity that another one covered: it pauses and resumes. */

@@ -1,6 +1,8 @@
 package com.cylenor.messages;
 
 import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,10 +70,10 @@ public class StartedScreensTest {
 		assertEquals("5.00", text(mine, R.id.total_reward));
 		ListView list = (ListView) mine.findViewById(R.id.xlistView);
 		// one header row before the rows
-		assertEquals("帐号: 138*****002", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_acount)).getText());
+		assertEquals("帐号: 138*****002", text(list.getAdapter().getView(1, null, list), R.id.tv_acount));
 		mine.findViewById(R.id.ll_reward).performClick();
 		idleUntil(() -> list.getAdapter().getCount() == 3);
-		assertEquals("5.00", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_yuan)).getText());
+		assertEquals("5.00", text(list.getAdapter().getView(1, null, list), R.id.tv_yuan));
 		invite.findViewById(R.id.invitefriend01_okbt).performClick();
 		InviteFriendsActivity2 qr = TestApp.next(invite, InviteFriendsActivity2.class);
 		Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.inviteImageView)).getDrawable()).getBitmap();
@@ -110,7 +111,7 @@ public class StartedScreensTest {
 		}
 		TicketSelectAactivity picker = start(TicketSelectAactivity.class, new Intent().putExtra("ticketslist", offered));
 		ListView rows = (ListView) picker.findViewById(R.id.selectticketslist_XListView);
-		assertEquals(".5", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.allticketslistitem_scalefloatText)).getText().toString());
+		assertEquals(".5", text(rows.getAdapter().getView(1, null, rows), R.id.allticketslistitem_scalefloatText));
 		rows.performItemClick(null, 1, 1);
 		assertEquals(100, shadowOf(picker).getResultCode());
 		assertEquals("C2", shadowOf(picker).getResultIntent().getStringExtra("defaultCouponsId"));
@@ -152,7 +153,7 @@ public class StartedScreensTest {
 		MyBalanceActivity balance = start(MyBalanceActivity.class, new Intent().putExtra("balance", "200.00"));
 		assertEquals("200.00", text(balance, R.id.tv_balance));
 		balance.findViewById(R.id.ll_chartmoney).performClick();
-		assertEquals("此功能暂未开放", ShadowToast.getTextOfLatestToast());
+		assertEquals("此功能暂未开放", toast());
 
 		TradeResultActivity trade = start(TradeResultActivity.class, new Intent().putExtra("title", "购卡结果").putExtra("result", "购卡成功"));
 		assertEquals("购卡成功", text(trade, R.id.traderesult_TextViewAttention));
@@ -179,9 +180,5 @@ public class StartedScreensTest {
 
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

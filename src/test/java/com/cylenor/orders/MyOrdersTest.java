@@ -1,11 +1,16 @@
 package com.cylenor.orders;
 
-import static com.cylenor.orders.Screens.text;
+import static com.cylenor.TestApp.confirm;
+import static com.cylenor.TestApp.dialogMessage;
+import static com.cylenor.TestApp.list;
+import static com.cylenor.TestApp.row;
+import static com.cylenor.TestApp.tap;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.cylenor.TestApp;
@@ -15,84 +20,78 @@ import com.cylenor.activity.FoodBillActivity;
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.OrderDetailStatActivity;
 import com.cylenor.activity.R;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** J13: my meal orders; their detail with the pick-up code; rate, refund and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
-	private static RecyclerView list(FoodBillActivity bill, int id) {
-		return ((SuperRecyclerView) bill.findViewById(id)).getRecyclerView();
-	}
-
 	@Test
 	public void listsTheOrdersShowsThePickUpCodeRatesAndCancels() throws Exception {
 		MainActivity main = TestApp.login("13800000001", "abc12345");
-		Screens.tap(main, R.id.food_bill);
-		ActivityController<FoodBillActivity> controller = Screens.started(main, FoodBillActivity.class);
+		tap(main, R.id.food_bill);
+		ActivityController<FoodBillActivity> controller = TestApp.started(main, FoodBillActivity.class);
 		FoodBillActivity bill = controller.get();
-		View paid = Screens.row(list(bill, R.id.recyclerView), 0);
+		View paid = row(list(bill, R.id.recyclerView), 0);
 		assertEquals("待领餐", text(paid, R.id.pay_state));
 		assertEquals("米饭...等2件商品", text(paid, R.id.good_name));
 
 		paid.performClick();
 		OrderDetailStatActivity detail = TestApp.awaitNext(bill, OrderDetailStatActivity.class);
-		Screens.awaitText(detail, R.id.tv_code, "领餐号: 520131");
+		TestApp.idleUntil(() -> "领餐号: 520131".equals(text(detail, R.id.tv_code)));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_success).getVisibility());
 
 		assertEquals("评价", text(paid, R.id.continue_pay));
 		paid.findViewById(R.id.continue_pay).performClick();
 		EvaluationActivity rate = TestApp.awaitNext(bill, EvaluationActivity.class);
 		((RatingBar) rate.findViewById(R.id.rb_star)).setRating(4);
-		((EditText) rate.findViewById(R.id.et_evalueContent)).setText("宫保鸡丁很下饭");
+		type(rate, R.id.et_evalueContent, "宫保鸡丁很下饭");
 		rate.findViewById(R.id.tv_submit).performClick();
 		TestApp.idleUntil(rate::isFinishing);
-		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("评价成功", toast());
 		controller.pause().resume();
-		TestApp.idleUntil(() -> "已评价".equals(text(Screens.row(list(bill, R.id.recyclerView), 0), R.id.continue_pay)));
-		Screens.row(list(bill, R.id.recyclerView), 0).findViewById(R.id.continue_pay).performClick();
+		TestApp.idleUntil(() -> "已评价".equals(text(row(list(bill, R.id.recyclerView), 0), R.id.continue_pay)));
+		row(list(bill, R.id.recyclerView), 0).findViewById(R.id.continue_pay).performClick();
 		EvaluationDetailActivity rated = TestApp.awaitNext(bill, EvaluationDetailActivity.class);
-		Screens.awaitText(rated, R.id.tv_content, "宫保鸡丁很下饭");
-		assertEquals("满意", text(rated.getWindow().getDecorView(), R.id.tv_ratingDes));
+		TestApp.idleUntil(() -> "宫保鸡丁很下饭".equals(text(rated, R.id.tv_content)));
+		assertEquals("满意", text(rated, R.id.tv_ratingDes));
 
 		bill.findViewById(R.id.othertitle2).performClick();
-		View unpaid = Screens.row(list(bill, R.id.recyclerView3), 0);
+		View unpaid = row(list(bill, R.id.recyclerView3), 0);
 		assertEquals("待支付", text(unpaid, R.id.pay_state));
 		assertEquals("取消订单", text(unpaid, R.id.continue_pay));
 		unpaid.findViewById(R.id.continue_pay).performClick();
-		Screens.confirm();
+		confirm();
 		TestApp.idleUntil(() -> list(bill, R.id.recyclerView3).getAdapter().getItemCount() == 0);
 		bill.findViewById(R.id.othertitle).performClick();
-		assertEquals("已取消", text(Screens.row(list(bill, R.id.recyclerView2), 0), R.id.pay_state));
+		assertEquals("已取消", text(row(list(bill, R.id.recyclerView2), 0), R.id.pay_state));
 	}
 
 	@Test
 	public void refundsAPaidOrderAndRefusesEmptyOrRepeatedRatings() throws Exception {
 		MainActivity main = TestApp.login("13800000001", "abc12345");
-		Screens.tap(main, R.id.food_bill);
-		FoodBillActivity bill = Screens.started(main, FoodBillActivity.class).get();
-		View paid = Screens.row(list(bill, R.id.recyclerView), 0);
+		tap(main, R.id.food_bill);
+		FoodBillActivity bill = TestApp.next(main, FoodBillActivity.class);
+		View paid = row(list(bill, R.id.recyclerView), 0);
 		int paidOrders = list(bill, R.id.recyclerView).getAdapter().getItemCount();
 		paid.findViewById(R.id.tv_refund).performClick();
-		Screens.confirm();
-		TestApp.idleUntil(() -> "退款成功".equals(ShadowToast.getTextOfLatestToast()));
+		confirm();
+		TestApp.idleUntil(() -> "退款成功".equals(toast()));
 		// the refunded order leaves the paid tab for the cancelled one
 		TestApp.idleUntil(() -> list(bill, R.id.recyclerView).getAdapter().getItemCount() == paidOrders - 1);
 		bill.findViewById(R.id.othertitle).performClick();
-		assertEquals("已取消", text(Screens.row(list(bill, R.id.recyclerView2), 0), R.id.pay_state));
+		assertEquals("已取消", text(row(list(bill, R.id.recyclerView2), 0), R.id.pay_state));
 
 		EvaluationActivity rate = org.robolectric.Robolectric.buildActivity(EvaluationActivity.class,
 				new android.content.Intent().putExtra("orderInfoId", "OD7")).setup().get();
 		rate.findViewById(R.id.tv_submit).performClick();
-		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
-		((EditText) rate.findViewById(R.id.et_evalueContent)).setText("再评一次");
+		assertEquals("请输入评价内容", toast());
+		type(rate, R.id.et_evalueContent, "再评一次");
 		rate.findViewById(R.id.tv_submit).performClick();
-		assertEquals("该订单已评价", Screens.dialogMessage());
+		assertEquals("该订单已评价", dialogMessage());
 	}
 }

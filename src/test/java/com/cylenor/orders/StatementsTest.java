@@ -1,9 +1,14 @@
 package com.cylenor.orders;
 
-import static com.cylenor.orders.Screens.text;
+import static com.cylenor.TestApp.confirm;
+import static com.cylenor.TestApp.dialogMessage;
+import static com.cylenor.TestApp.list;
+import static com.cylenor.TestApp.position;
+import static com.cylenor.TestApp.row;
+import static com.cylenor.TestApp.tap;
+import static com.cylenor.TestApp.text;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cylenor.TestApp;
@@ -12,7 +17,6 @@ import com.cylenor.activity.BankCardDetailActivity;
 import com.cylenor.activity.FoodBillAllActivity;
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.R;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,33 +26,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StatementsTest {
 
-	private static RecyclerView list(android.app.Activity screen, int id) {
-		return ((SuperRecyclerView) screen.findViewById(id)).getRecyclerView();
-	}
-
 	@Test
 	public void listsMealBillsTopUpsAndBalanceDetails() throws Exception {
 		MainActivity main = TestApp.login("13800000001", "abc12345");
-		Screens.mine(main, R.id.myInfoLinearLayoutMyCard3);
-		FoodBillAllActivity bills = TestApp.awaitNext(main, FoodBillAllActivity.class);
-		assertEquals("待领餐", text(Screens.row(list(bills, R.id.recyclerView), 0), R.id.pay_state));
-		int at = Screens.position(list(bills, R.id.recyclerView), R.id.pay_state, "待支付");
-		View unpaid = Screens.row(list(bills, R.id.recyclerView), at);
+		FoodBillAllActivity bills = TestApp.mine(main, R.id.myInfoLinearLayoutMyCard3, FoodBillAllActivity.class);
+		assertEquals("待领餐", text(row(list(bills, R.id.recyclerView), 0), R.id.pay_state));
+		int at = position(list(bills, R.id.recyclerView), R.id.pay_state, "待支付");
+		View unpaid = row(list(bills, R.id.recyclerView), at);
 		unpaid.findViewById(R.id.continue_pay).performClick();
-		assertEquals("确认取消该笔订单吗？", Screens.dialogMessage());
-		Screens.confirm();
-		TestApp.idleUntil(() -> "已取消".equals(text(Screens.row(list(bills, R.id.recyclerView), at), R.id.pay_state)));
+		assertEquals("确认取消该笔订单吗？", dialogMessage());
+		confirm();
+		TestApp.idleUntil(() -> "已取消".equals(text(row(list(bills, R.id.recyclerView), at), R.id.pay_state)));
 
 		bills.findViewById(R.id.tv_bankbill).performClick();
-		View topUp = Screens.row(list(bills, R.id.recyclerViewbank), 0);
+		View topUp = row(list(bills, R.id.recyclerViewbank), 0);
 		assertEquals("+ 50.00", text(topUp, R.id.good_privice));
 		topUp.performClick();
 		BankCardDetailActivity detail = TestApp.awaitNext(bills, BankCardDetailActivity.class);
-		assertEquals("充值成功", text(detail.getWindow().getDecorView(), R.id.tv_state));
+		assertEquals("充值成功", text(detail, R.id.tv_state));
 
-		Screens.tap(main, R.id.ll_balancebill);
+		tap(main, R.id.ll_balancebill);
 		BalanceBillActivity balance = TestApp.awaitNext(main, BalanceBillActivity.class);
-		View paid = Screens.row(list(balance, R.id.recyclerViewbank), 0);
+		View paid = row(list(balance, R.id.recyclerViewbank), 0);
 		assertEquals("￥ -13.00", text(paid, R.id.tv_money));
 		assertEquals("￥ 200.00", text(paid, R.id.tv_balance));
 		balance.findViewById(R.id.tv_success).performClick();

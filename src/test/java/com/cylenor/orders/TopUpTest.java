@@ -1,9 +1,12 @@
 package com.cylenor.orders;
 
+import static com.cylenor.TestApp.row;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.ChargeMoneyActivity;
@@ -17,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J12: top up the prepaid card from the bound bank card with the SMS code, as the card pay dialog
@@ -29,14 +31,14 @@ public class TopUpTest {
 	private static CheckSmsCodeActivity askCode(String amount) {
 		ChargeMoneyActivity charge = Robolectric.buildActivity(ChargeMoneyActivity.class,
 				new Intent().putExtra("mCardCode", "PC0001").putExtra("fromfood", true)).setup().get();
-		Screens.awaitText(charge, R.id.tv_bankcard_number, "尾号(3445)");
-		((EditText) charge.findViewById(R.id.et_account)).setText(amount);
+		TestApp.idleUntil(() -> "尾号(3445)".equals(text(charge, R.id.tv_bankcard_number)));
+		type(charge, R.id.et_account, amount);
 		charge.findViewById(R.id.tv_chargr).performClick();
 		return TestApp.awaitNext(charge, CheckSmsCodeActivity.class);
 	}
 
 	private static ChargrMoneyResultActivity enter(CheckSmsCodeActivity sms, String code) {
-		((EditText) sms.findViewById(R.id.forgetpassword_setpassword_smgcode)).setText(code);
+		type(sms, R.id.forgetpassword_setpassword_smgcode, code);
 		sms.findViewById(R.id.tv_next).performClick();
 		return TestApp.awaitNext(sms, ChargrMoneyResultActivity.class);
 	}
@@ -48,24 +50,24 @@ public class TopUpTest {
 		ChargeMoneyActivity charge = Robolectric.buildActivity(ChargeMoneyActivity.class,
 				new Intent().putExtra("mCardCode", "PC0001")).setup().get();
 		TestApp.idleUntil(() -> charge.findViewById(R.id.tv_bankname) != null
-				&& "中国工商银行".equals(Screens.text(charge.getWindow().getDecorView(), R.id.tv_bankname)));
-		((EditText) charge.findViewById(R.id.et_account)).setText("30");
+				&& "中国工商银行".equals(text(charge, R.id.tv_bankname)));
+		type(charge, R.id.et_account, "30");
 		charge.findViewById(R.id.tv_chargr).performClick();
-		assertEquals("最低充值50元", ShadowToast.getTextOfLatestToast());
+		assertEquals("最低充值50元", toast());
 
 		CheckSmsCodeActivity sms = askCode("100");
 		ChargrMoneyResultActivity result = enter(sms, server.db.lastSms("13800000001"));
-		assertEquals("充值成功", Screens.text(result.getWindow().getDecorView(), R.id.tv_result));
+		assertEquals("充值成功", text(result, R.id.tv_result));
 		MyNewCardActivity cards = Robolectric.buildActivity(MyNewCardActivity.class).setup().get();
 		TestApp.idleUntil(() -> ((android.support.v7.widget.RecyclerView) cards.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
-		assertEquals("余额:150.00元", Screens.text(Screens.row(cards.findViewById(R.id.recyclerView), 0), R.id.tv_money));
+		assertEquals("余额:150.00元", text(row(cards.findViewById(R.id.recyclerView), 0), R.id.tv_money));
 	}
 
 	@Test
 	public void aWrongSmsCodeFailsTheTopUp() throws Exception {
 		TestApp.login("13800000001", "abc12345");
 		ChargrMoneyResultActivity result = enter(askCode("60"), "000000");
-		assertEquals("充值失败", Screens.text(result.getWindow().getDecorView(), R.id.tv_result));
-		assertEquals("失败原因：短信验证码错误", Screens.text(result.getWindow().getDecorView(), R.id.tv_failinfo));
+		assertEquals("充值失败", text(result, R.id.tv_result));
+		assertEquals("失败原因：短信验证码错误", text(result, R.id.tv_failinfo));
 	}
 }

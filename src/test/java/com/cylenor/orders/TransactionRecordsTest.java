@@ -1,11 +1,11 @@
 package com.cylenor.orders;
 
+import static com.cylenor.TestApp.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.AccountBookDetailActivity;
@@ -28,15 +28,13 @@ public class TransactionRecordsTest {
 	/** The record at the position (the list's first row is its pull-to-refresh header). */
 	private static String title(ListView list, int position) {
 		View row = list.getAdapter().getView(position + 1, null, list);
-		return ((TextView) row.findViewById(R.id.accountBookTextViewType)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.accountBookTextViewNum)).getText();
+		return text(row, R.id.accountBookTextViewType) + " " + text(row, R.id.accountBookTextViewNum);
 	}
 
 	@Test
 	public void listsFiltersAndOpensARecord() throws Exception {
 		MainActivity main = TestApp.login("13800000001", "abc12345");
-		Screens.mine(main, R.id.myInfoTransactionDetails);
-		BillActivity bill = TestApp.awaitNext(main, BillActivity.class);
+		BillActivity bill = TestApp.mine(main, R.id.myInfoTransactionDetails, BillActivity.class);
 		ListView list = bill.findViewById(R.id.accountBookListView);
 		// all the user's records (other areas seed some too), below the header row
 		int records = StubServer.shared().db.where("transLogs", "userId", "10001").size();
@@ -53,12 +51,11 @@ public class TransactionRecordsTest {
 		TestApp.idleUntil(() -> rows.getChildCount() > 0);
 		Map<String, String> shown = new LinkedHashMap<String, String>();
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			shown.put(((TextView) rows.getChildAt(i).findViewById(R.id.lable)).getText().toString(),
-					((TextView) rows.getChildAt(i).findViewById(R.id.value)).getText().toString());
+			shown.put(text(rows.getChildAt(i), R.id.lable), text(rows.getChildAt(i), R.id.value));
 		}
 		assertEquals("CZ1", shown.get("交易单号"));
 		assertEquals("PC0001", shown.get("订餐卡号"));
 		assertEquals("50.00", shown.get("卡内余额"));
-		assertEquals("+50.00", ((TextView) detail.findViewById(R.id.accountBookTextViewSum)).getText().toString());
+		assertEquals("+50.00", text(detail, R.id.accountBookTextViewSum));
 	}
 }

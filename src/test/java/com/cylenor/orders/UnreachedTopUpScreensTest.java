@@ -1,13 +1,16 @@
 package com.cylenor.orders;
 
-import static com.cylenor.orders.Screens.text;
+import static com.cylenor.TestApp.dialogMessage;
+import static com.cylenor.TestApp.row;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.BalanceBillActivity;
@@ -22,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J40, J41, J42: screens no live path starts, started with the extras their code reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,17 +34,17 @@ public class UnreachedTopUpScreensTest {
 	public void myPrepaidCardsLeadToTheirTopUpWhenItIsOpen() throws Exception {
 		TestApp.login("13800000001", "abc12345");
 		MyNewCardActivity cards = Robolectric.buildActivity(MyNewCardActivity.class).setup().get();
-		View card = Screens.row(cards.findViewById(R.id.recyclerView), 0);
+		View card = row(cards.findViewById(R.id.recyclerView), 0);
 		assertEquals("PC0001", text(card, R.id.tv_cardcode));
 		assertEquals("余额:50.00元", text(card, R.id.tv_money));
 		card.performClick();
-		assertEquals("PC0001", Screens.started(cards, ChargeMoneyActivity.class).get().getIntent().getStringExtra("mCardCode"));
+		assertEquals("PC0001", TestApp.awaitNext(cards, ChargeMoneyActivity.class).getIntent().getStringExtra("mCardCode"));
 
 		TestApp.login("13800000002", "abc12345");
 		MyNewCardActivity none = Robolectric.buildActivity(MyNewCardActivity.class).setup().get();
 		TestApp.idleUntil(() -> none.findViewById(R.id.ll_replace).getVisibility() == View.VISIBLE);
 		none.findViewById(R.id.tv_next).performClick();
-		assertEquals("该功能暂无法使用，敬请期待", ShadowToast.getTextOfLatestToast());
+		assertEquals("该功能暂无法使用，敬请期待", toast());
 	}
 
 	@Test
@@ -50,24 +52,24 @@ public class UnreachedTopUpScreensTest {
 		TestApp.login("13800000001", "abc12345");
 		MyStudentCardActivity card = Robolectric.buildActivity(MyStudentCardActivity.class,
 				new Intent().putExtra("certId", "CY2018001").putExtra("avaBalance", "35.00")).setup().get();
-		assertEquals("NO.CY2018001", text(card.getWindow().getDecorView(), R.id.tv_cardNo));
-		assertEquals("张三", text(card.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals("NO.CY2018001", text(card, R.id.tv_cardNo));
+		assertEquals("张三", text(card, R.id.tv_name));
 		card.findViewById(R.id.tv_balanceeye).performClick();
-		assertEquals("******", text(card.getWindow().getDecorView(), R.id.tv_balance));
+		assertEquals("******", text(card, R.id.tv_balance));
 		card.findViewById(R.id.tv_bill).performClick();
-		Screens.started(card, BalanceBillActivity.class);
+		TestApp.awaitNext(card, BalanceBillActivity.class);
 
 		card.findViewById(R.id.tv_charge).performClick();
-		ChargeWaysActivity ways = Screens.started(card, ChargeWaysActivity.class).get();
-		assertEquals("CY2018001", text(ways.getWindow().getDecorView(), R.id.tv_cardNo));
+		ChargeWaysActivity ways = TestApp.awaitNext(card, ChargeWaysActivity.class);
+		assertEquals("CY2018001", text(ways, R.id.tv_cardNo));
 		RecyclerView payTypes = ways.findViewById(R.id.recyclerView);
-		View bestpay = Screens.row(payTypes, 1);
+		View bestpay = row(payTypes, 1);
 		ways.findViewById(R.id.tv_chargr).performClick();
-		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
-		((EditText) ways.findViewById(R.id.tv_chargemoney)).setText("20");
+		assertEquals("请输入充值金额", toast());
+		type(ways, R.id.tv_chargemoney, "20");
 		bestpay.performClick();
 		ways.findViewById(R.id.tv_chargr).performClick();
-		TestApp.idleUntil(() -> "翼支付取消了".equals(ShadowToast.getTextOfLatestToast()));
+		TestApp.idleUntil(() -> "翼支付取消了".equals(toast()));
 	}
 
 	@Test
@@ -75,14 +77,14 @@ public class UnreachedTopUpScreensTest {
 		TestApp.login("13800000001", "abc12345");
 		NewChargeMoneyActivity charge = Robolectric.buildActivity(NewChargeMoneyActivity.class,
 				new Intent().putExtra("type", "2")).setup().get();
-		((EditText) charge.findViewById(R.id.et_telephone)).setText("13899999999");
-		assertEquals("该手机号尚未注册", Screens.dialogMessage());
-		((EditText) charge.findViewById(R.id.et_telephone)).setText("13800000002");
-		Screens.awaitText(charge, R.id.tv_name, "李四");
-		((EditText) charge.findViewById(R.id.et_chargemoney)).setText("30");
+		type(charge, R.id.et_telephone, "13899999999");
+		assertEquals("该手机号尚未注册", dialogMessage());
+		type(charge, R.id.et_telephone, "13800000002");
+		TestApp.idleUntil(() -> "李四".equals(text(charge, R.id.tv_name)));
+		type(charge, R.id.et_chargemoney, "30");
 		charge.findViewById(R.id.tv_chargr).performClick();
-		assertEquals("请输入充值金额,不低于50元", ShadowToast.getTextOfLatestToast());
-		((EditText) charge.findViewById(R.id.et_chargemoney)).setText("100");
+		assertEquals("请输入充值金额,不低于50元", toast());
+		type(charge, R.id.et_chargemoney, "100");
 		charge.findViewById(R.id.tv_chargr).performClick();
 		TestApp.idleUntil(() -> charge.tradeNo != null);
 		assertTrue(charge.tradeNo.startsWith("WX"));

@@ -1,13 +1,17 @@
 package com.cylenor.wallet;
 
+import static com.cylenor.TestApp.awaitLoaded;
 import static com.cylenor.TestApp.awaitNext;
+import static com.cylenor.TestApp.confirm;
+import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.AddBankCardActivity;
@@ -23,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29 bind a bank card, J30 list and unbind it. */
@@ -34,16 +37,16 @@ public class BankCardTest {
 	public void bindsACardAfterTheEmptyNumberIsRefused() throws Exception {
 		TestApp.login("13800000002", "abc12345");
 		AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
-		assertEquals("李四", Screens.text(add.getWindow().getDecorView(), R.id.et_name));
-		assertEquals("1****************9", Screens.text(add.getWindow().getDecorView(), R.id.et_idcard_number));
+		assertEquals("李四", text(add, R.id.et_name));
+		assertEquals("1****************9", text(add, R.id.et_idcard_number));
 		add.findViewById(R.id.tv_next).performClick();
-		assertEquals("请输入银行卡卡号", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入银行卡卡号", toast());
 
-		((EditText) add.findViewById(R.id.et_bandcard)).setText("6217000010001234567");
-		((EditText) add.findViewById(R.id.et_phonenumber)).setText("13800000002");
+		type(add, R.id.et_bandcard, "6217000010001234567");
+		type(add, R.id.et_phonenumber, "13800000002");
 		add.findViewById(R.id.tv_next).performClick();
 		AddbankResultActivity result = awaitNext(add, AddbankResultActivity.class);
-		assertEquals("绑卡成功", Screens.text(result.getWindow().getDecorView(), R.id.tv_result));
+		assertEquals("绑卡成功", text(result, R.id.tv_result));
 	}
 
 	@Test
@@ -54,19 +57,19 @@ public class BankCardTest {
 		idleUntil(() -> rows.getAdapter().getItemCount() == 1);
 		rows.measure(0, 0);
 		rows.layout(0, 0, 320, 400);
-		assertEquals("中国工商银行", Screens.text(rows.getChildAt(0), R.id.tv_bankname));
-		assertEquals("6222 **** **** 3445", Screens.text(rows.getChildAt(0), R.id.tv_banknum));
+		assertEquals("中国工商银行", text(rows.getChildAt(0), R.id.tv_bankname));
+		assertEquals("6222 **** **** 3445", text(rows.getChildAt(0), R.id.tv_banknum));
 
 		rows.getChildAt(0).performClick();
 		MyBankDatailActivity detail = TestApp.next(list, MyBankDatailActivity.class);
 		detail.findViewById(R.id.tv_detelebank).performClick();
-		assertEquals("是否解绑银行卡？", Screens.alert());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("是否解绑银行卡？", dialogMessage());
+		confirm();
 		idleUntil(detail::isFinishing);
-		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("解绑成功", toast());
 
 		MyBankCardActivity again = Robolectric.buildActivity(MyBankCardActivity.class).setup().get();
-		idleUntil(Screens::loaded);
+		awaitLoaded();
 		assertEquals(0, ((SuperRecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 	}
 
@@ -74,14 +77,14 @@ public class BankCardTest {
 	public void refusesBadCardsAndBindsThroughTheSmsCode() throws Exception {
 		TestApp.login("13800000002", "abc12345");
 		AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
-		((EditText) add.findViewById(R.id.et_bandcard)).setText("6000000000000000");
+		type(add, R.id.et_bandcard, "6000000000000000");
 		add.findViewById(R.id.tv_next).performClick();
-		assertEquals("请输入银行卡预留手机号", ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.et_phonenumber)).setText("13800000002");
+		assertEquals("请输入银行卡预留手机号", toast());
+		type(add, R.id.et_phonenumber, "13800000002");
 		add.findViewById(R.id.tv_next).performClick();
 		AddbankResultActivity refused = awaitNext(add, AddbankResultActivity.class);
-		assertEquals("绑卡失败", Screens.text(refused.getWindow().getDecorView(), R.id.tv_result));
-		assertEquals("失败原因：暂不支持该银行的卡", Screens.text(refused.getWindow().getDecorView(), R.id.tv_failinfo));
+		assertEquals("绑卡失败", text(refused, R.id.tv_result));
+		assertEquals("失败原因：暂不支持该银行的卡", text(refused, R.id.tv_failinfo));
 
 		// the bank-card branch of the SMS screen: a wrong code, then the one sent
 		String[] codes = { "000000", null };
@@ -90,12 +93,11 @@ public class BankCardTest {
 					.putExtra("mPhoneNum", "13800000002").putExtra("idCard", "110101199204153219");
 			CheckSmsCodeActivity sms = Robolectric.buildActivity(CheckSmsCodeActivity.class, intent).setup().get();
 			sms.findViewById(R.id.forgetpassword_setpassword_sendcode).performClick();
-			idleUntil(() -> "短信验证码发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-			((EditText) sms.findViewById(R.id.forgetpassword_setpassword_smgcode))
-					.setText(code != null ? code : StubServer.shared().db.lastSms("13800000002"));
+			idleUntil(() -> "短信验证码发送成功，请注意查收".equals(toast()));
+			type(sms, R.id.forgetpassword_setpassword_smgcode, code != null ? code : StubServer.shared().db.lastSms("13800000002"));
 			sms.findViewById(R.id.tv_next).performClick();
 			AddbankResultActivity result = awaitNext(sms, AddbankResultActivity.class);
-			assertEquals(code != null ? "失败原因：短信验证码错误" : "绑卡成功", Screens.text(result.getWindow().getDecorView(), code != null ? R.id.tv_failinfo : R.id.tv_result));
+			assertEquals(code != null ? "失败原因：短信验证码错误" : "绑卡成功", text(result, code != null ? R.id.tv_failinfo : R.id.tv_result));
 			ShadowToast.reset();
 		}
 	}

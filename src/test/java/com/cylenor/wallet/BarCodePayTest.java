@@ -2,6 +2,7 @@ package com.cylenor.wallet;
 
 import static com.cylenor.TestApp.awaitNext;
 import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -30,18 +31,18 @@ public class BarCodePayTest {
 	public void showsACodeAndThenTheMerchantsPay() throws Exception {
 		TestApp.login("13800000001", "abc12345");
 		View done = pay("12.00");
-		assertEquals("支付成功", Screens.text(done, R.id.barcodepayresult_result_status));
-		assertEquals("12.00", Screens.text(done, R.id.barcodepayresult_result_status_amount));
-		assertEquals("一卡通余额(188.00)", Screens.text(done, R.id.barcodepayresult_payway));
+		assertEquals("支付成功", text(done, R.id.barcodepayresult_result_status));
+		assertEquals("12.00", text(done, R.id.barcodepayresult_result_status_amount));
+		assertEquals("一卡通余额(188.00)", text(done, R.id.barcodepayresult_payway));
 	}
 
 	@Test
 	public void aPayTheBalanceCannotCoverFails() throws Exception {
 		TestApp.login("13800000002", "abc12345");
 		View done = pay("50.00");
-		assertEquals("支付失败", Screens.text(done, R.id.barcodepayresult_result_status));
-		assertEquals("余额不足，请更换付款方式", Screens.text(done, R.id.barcodepayresult_result_status_desc));
-		assertEquals("一卡通余额(35.50)", Screens.text(done, R.id.barcodepayresult_payway));
+		assertEquals("支付失败", text(done, R.id.barcodepayresult_result_status));
+		assertEquals("余额不足，请更换付款方式", text(done, R.id.barcodepayresult_result_status_desc));
+		assertEquals("一卡通余额(35.50)", text(done, R.id.barcodepayresult_payway));
 	}
 
 	/** Opens the pay screen, has the merchant scan its code for the amount; the result screen. */
@@ -50,11 +51,11 @@ public class BarCodePayTest {
 		BarCodePayActivity pay = controller.get();
 		View screen = pay.getWindow().getDecorView();
 		try {
-			idleUntil(() -> Screens.text(screen, R.id.barcodepay_code).length() > 0);
+			idleUntil(() -> text(screen, R.id.barcodepay_code).length() > 0);
 			assertEquals(View.VISIBLE, screen.findViewById(R.id.barcodepay_contentLinear).getVisibility());
 			assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.barcodepay_barcodeImageView)).getDrawable()).getBitmap());
 			assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.barcodepay_inviteImageView)).getDrawable()).getBitmap());
-			String code = Screens.text(screen, R.id.barcodepay_code).replace(" ", "");
+			String code = text(screen, R.id.barcodepay_code).replace(" ", "");
 			WalletCodes.merchantScan(StubServer.shared(), code, amount, "第一食堂");
 			BarCodePayResultActivity result = awaitNext(pay, BarCodePayResultActivity.class);
 			return result.getWindow().getDecorView();

@@ -1,7 +1,10 @@
 package com.cylenor.wallet;
 
+import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.next;
+import static com.cylenor.TestApp.text;
+import static com.cylenor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J39 transfer balance to another seeded user. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,19 +34,19 @@ public class DonationTest {
 		TestApp.login("13800000001", "abc12345");
 		ActivityMyOneCard wallet = Robolectric.buildActivity(ActivityMyOneCard.class).setup().get();
 		View home = wallet.getWindow().getDecorView();
-		idleUntil(() -> Screens.text(home, R.id.tv_balance).length() > 0);
+		idleUntil(() -> text(home, R.id.tv_balance).length() > 0);
 		home.findViewById(R.id.tv_donation).performClick();
 		DonationActivity donation = next(wallet, DonationActivity.class);
 		View screen = donation.getWindow().getDecorView();
 
 		toLiSi(screen);
-		assertEquals("将从您的一卡通账户转赠给账户*四（13800000002）", Screens.text(screen, R.id.TextViewDonationPrompt));
-		assertEquals("可转金额：200.00", Screens.text(screen, R.id.TextViewConvertibleAmount));
+		assertEquals("将从您的一卡通账户转赠给账户*四（13800000002）", text(screen, R.id.TextViewDonationPrompt));
+		assertEquals("可转金额：200.00", text(screen, R.id.TextViewConvertibleAmount));
 		confirm(screen, "20", "123456");
 		idleUntil(donation::isFinishing);
 
 		ActivityMyOneCard after = Robolectric.buildActivity(ActivityMyOneCard.class).setup().get();
-		idleUntil(() -> "180.00".equals(Screens.text(after.getWindow().getDecorView(), R.id.tv_balance)));
+		idleUntil(() -> "180.00".equals(text(after, R.id.tv_balance)));
 		assertEquals("55.50", balance("10002"));
 	}
 
@@ -55,21 +57,21 @@ public class DonationTest {
 		View screen = donation.getWindow().getDecorView();
 		View next = screen.findViewById(R.id.donationConfirm);
 		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("23800000002");
-		assertEquals("手机号输入有误", Screens.text(screen, R.id.TextViewDonationPrompt));
+		assertEquals("手机号输入有误", text(screen, R.id.TextViewDonationPrompt));
 		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("13800000001");
-		assertEquals("不能转给自己", Screens.text(screen, R.id.TextViewDonationPrompt));
+		assertEquals("不能转给自己", text(screen, R.id.TextViewDonationPrompt));
 		assertFalse(next.isEnabled());
 
 		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("13899999999");
 		next.performClick();
-		idleUntil(() -> "该手机号未开通一卡通账户".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(() -> "该手机号未开通一卡通账户".equals(toast()));
 
 		toLiSi(screen);
 		((EditText) screen.findViewById(R.id.editTextAmt)).setText("200.01");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.textViewAmtPrompt).getVisibility());
 		assertFalse(next.isEnabled());
 		confirm(screen, "20", "654321");
-		idleUntil(() -> "交易密码错误，请重新输入".equals(Screens.alert()));
+		idleUntil(() -> "交易密码错误，请重新输入".equals(dialogMessage()));
 		assertEquals("200.00", balance("10001"));
 	}
 

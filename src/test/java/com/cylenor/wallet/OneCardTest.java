@@ -1,7 +1,9 @@
 package com.cylenor.wallet;
 
+import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.next;
+import static com.cylenor.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,9 +31,9 @@ public class OneCardTest {
 		TestApp.login("13800000001", "abc12345");
 		ActivityMyOneCard wallet = Robolectric.buildActivity(ActivityMyOneCard.class).setup().get();
 		View screen = wallet.getWindow().getDecorView();
-		idleUntil(() -> Screens.text(screen, R.id.tv_balance).length() > 0);
-		assertEquals("200.00", Screens.text(screen, R.id.tv_balance));
-		assertEquals("880000 0000 0001 0001", Screens.text(screen, R.id.tv_bankcard_number));
+		idleUntil(() -> text(screen, R.id.tv_balance).length() > 0);
+		assertEquals("200.00", text(screen, R.id.tv_balance));
+		assertEquals("880000 0000 0001 0001", text(screen, R.id.tv_bankcard_number));
 
 		screen.findViewById(R.id.tv_buycard).performClick();
 		ActivityBuyCard buy = next(wallet, ActivityBuyCard.class);
@@ -39,13 +41,12 @@ public class OneCardTest {
 		GridView grid = buy.findViewById(R.id.mygridview);
 		idleUntil(() -> grid.getAdapter().getCount() == 2);
 		grid.performItemClick(null, 0, 0);
-		assertEquals("库存: 100份", Screens.text(offer, R.id.tv_stock));
-		assertEquals("每个账号单日限购2张", Screens.text(offer, R.id.onecardbuy_limit));
+		assertEquals("库存: 100份", text(offer, R.id.tv_stock));
+		assertEquals("每个账号单日限购2张", text(offer, R.id.onecardbuy_limit));
 		offer.findViewById(R.id.iv_plus).performClick();
-		assertEquals("99.00", Screens.text(offer, R.id.onecardbuy_totalamount));
+		assertEquals("99.00", text(offer, R.id.onecardbuy_totalamount));
 		offer.findViewById(R.id.onecardbuy_buyBt).performClick();
-		idleUntil(() -> Screens.alert().length() > 0);
-		assertEquals("1、本卡购买后不退不换；2、购买本卡不开具发票。", Screens.alert());
+		assertEquals("1、本卡购买后不退不换；2、购买本卡不开具发票。", dialogMessage());
 
 		screen.findViewById(R.id.myonecard_cardRel).performClick();
 		AccountRestDetailActivity history = next(wallet, AccountRestDetailActivity.class);
@@ -54,8 +55,8 @@ public class OneCardTest {
 		StringBuilder listed = new StringBuilder();
 		for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
-			listed.append(Screens.text(row, R.id.accountRestDetailTextViewtransDesc))
-					.append(Screens.text(row, R.id.accountRestDetailTextViewtranstransAmt)).append(';');
+			listed.append(text(row, R.id.accountRestDetailTextViewtransDesc))
+					.append(text(row, R.id.accountRestDetailTextViewtranstransAmt)).append(';');
 		}
 		assertTrue(listed.toString(), listed.toString().contains("订餐支付-13.00;"));
 	}
@@ -72,7 +73,6 @@ public class OneCardTest {
 
 		grid.performItemClick(null, 0, 0);
 		offer.findViewById(R.id.onecardbuy_buyBt).performClick();
-		idleUntil(() -> Screens.alert().length() > 0);
-		assertEquals("操作之前请完成绑卡", Screens.alert());
+		assertEquals("操作之前请完成绑卡", dialogMessage());
 	}
 }
