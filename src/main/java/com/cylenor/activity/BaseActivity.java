@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.cylenor.adapter.PaymentMethodAdapter;
 import com.cylenor.callback.DialogListener;
+import com.cylenor.config.ResponseParser;
 import com.cylenor.net.RequestConfig;
 import com.cylenor.net.ResultHandler.ResultListener;
 import com.cylenor.net.SafeRunnable;
@@ -50,7 +51,6 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -249,14 +249,7 @@ public class BaseActivity extends FragmentActivity implements DialogListener {
 			in.close();
 			String text = buffer.toString("UTF-8");
 			Logger.log(cmdId + ":" + text);
-			JSONObject json = new JSONObject(text);
-			HashMap<String, String> map = new HashMap<String, String>();
-			Iterator<String> keys = json.keys();
-			while (keys.hasNext()) {
-				String key = keys.next();
-				map.put(key, String.valueOf(json.get(key)));
-			}
-			return map;
+			return ResponseParser.parseResponse(text);
 		} catch (Exception e) {
 			Logger.logError(e);
 			return null;
