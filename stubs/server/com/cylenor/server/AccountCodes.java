@@ -233,7 +233,7 @@ public class AccountCodes {
 		if (req.db.find("bankCards", "bankCardNo", req.get("cardId")) != null) {
 			return Req.fail("F", "该银行卡已绑定");
 		}
-		if (bin(req) == null) {
+		if (WalletCodes.bin(req.db, req.get("cardId")) == null) {
 			return Req.fail("F", "暂不支持该银行的卡");
 		}
 		req.db.sendSms(req.get("bankPhone"));
@@ -248,33 +248,13 @@ public class AccountCodes {
 		if (req.db.find("bankCards", "bankCardNo", req.get("cardId")) != null) {
 			return Req.fail("F", "该银行卡已绑定");
 		}
-		Map<String, Object> bin = bin(req);
+		Map<String, Object> bin = WalletCodes.bin(req.db, req.get("cardId"));
 		if (bin == null) {
 			return Req.fail("F", "暂不支持该银行的卡");
 		}
 		if (!req.db.checkSms(req.get("bankPhone"), req.get("authCode"))) {
 			return Req.fail("F", "短信验证码错误");
 		}
-		Map<String, Object> card = new LinkedHashMap<String, Object>();
-		card.put("guuid", req.db.nextId("BK"));
-		card.put("userId", user.get("userId"));
-		card.put("bankCardNo", req.get("cardId"));
-		card.put("bankCode", bin.get("bankCode"));
-		card.put("bankName", bin.get("bankName"));
-		card.put("certId", req.get("certId"));
-		card.put("phone", req.get("bankPhone"));
-		req.db.table("bankCards").add(card);
-		user.put("isBind", "1");
-		return Req.ok("绑卡成功");
-	}
-
-	/** The bank of the card number (seed table cardBins); null when none. */
-	private static Map<String, Object> bin(Req req) {
-		for (Map<String, Object> bin : req.db.table("cardBins")) {
-			if (req.get("cardId").startsWith(String.valueOf(bin.get("bin")))) {
-				return bin;
-			}
-		}
-		return null;
+		return WalletCodes.bind(req.db, user, req.get("cardId"), bin, req.get("certId"), req.get("bankPhone"));
 	}
 }

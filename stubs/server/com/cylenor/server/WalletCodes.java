@@ -64,15 +64,20 @@ public class WalletCodes {
 			}
 			req.db.table("cardSignFlows").remove(flow);
 		}
+		return bind(req.db, user, req.get("cardNo"), bin, user.get("certId"), req.get("phoneNo"));
+	}
+
+	/** Binds the card to the user (a row of bankCards). */
+	static Map<String, Object> bind(Db db, Map<String, Object> user, String cardNo, Map<String, Object> bin, Object certId, String phone) {
 		Map<String, Object> card = new LinkedHashMap<String, Object>();
-		card.put("guuid", req.db.nextId("BK"));
+		card.put("guuid", db.nextId("BK"));
 		card.put("userId", user.get("userId"));
-		card.put("bankCardNo", req.get("cardNo"));
+		card.put("bankCardNo", cardNo);
 		card.put("bankCode", bin.get("bankCode"));
 		card.put("bankName", bin.get("bankName"));
-		card.put("certId", user.get("certId"));
-		card.put("phone", req.get("phoneNo"));
-		req.db.table("bankCards").add(card);
+		card.put("certId", certId);
+		card.put("phone", phone);
+		db.table("bankCards").add(card);
 		user.put("isBind", "1");
 		return Req.ok("绑卡成功");
 	}
@@ -94,12 +99,18 @@ public class WalletCodes {
 				return Req.fail("F", "该银行卡已绑定");
 			}
 		}
-		for (Map<String, Object> bin : req.db.table("cardBins")) {
+		Map<String, Object> bin = bin(req.db, cardNo);
+		return bin != null ? bin : Req.fail("F", "暂不支持该银行的卡");
+	}
+
+	/** The bank of the card number (seed table cardBins); null when none. */
+	static Map<String, Object> bin(Db db, String cardNo) {
+		for (Map<String, Object> bin : db.table("cardBins")) {
 			if (cardNo.startsWith(String.valueOf(bin.get("bin")))) {
 				return bin;
 			}
 		}
-		return Req.fail("F", "暂不支持该银行的卡");
+		return null;
 	}
 
 	static Map<String, Object> bankCardSigningRequst(Req req) {
