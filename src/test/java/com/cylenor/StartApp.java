@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cylenor.activity.LaunchActivity;
-import com.cylenor.activity.R;
+import com.cylenor.activity.LoginActivity;
 import com.cylenor.server.StubServer;
 
 import org.junit.Test;
@@ -51,9 +51,7 @@ public class StartApp {
 		String login = System.getProperty("start.login", "");
 		if (login.contains(":")) {
 			dismissDialog();
-			((EditText) screen.findViewById(R.id.login_useridEdittext)).setText(login.substring(0, login.indexOf(':')));
-			((EditText) screen.findViewById(R.id.login_passwordEdittext)).setText(login.substring(login.indexOf(':') + 1));
-			screen.findViewById(R.id.login_loginbt).performClick();
+			TestApp.submitLogin((LoginActivity) screen, login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
 			Activity from = screen;
 			TestApp.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null
 					&& ShadowDialog.getLatestDialog().isShowing());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cylenor.activity.LoginActivity;
 import com.cylenor.activity.MainActivity;
+import com.cylenor.activity.PaywaysActivity;
 import com.cylenor.activity.R;
 import com.cylenor.fragment.HomeFragment;
 import com.cylenor.fragment.MyInfoFragment;
@@ -243,6 +244,17 @@ public class TestApp {
 			if (view != null && shown.equals(view.getText().toString())) {
 				return i;
 			}
+		}
+	}
+
+	/** Chooses the pay way in the row, confirms, and types the trade password (when given) into its dialog. */
+	public static void pay(PaywaysActivity payways, int row, String password) {
+		RecyclerView ways = payways.findViewById(R.id.recyclerView);
+		idleUntil(() -> ways.getChildCount() > row);
+		ways.getChildAt(row).performClick();
+		payways.findViewById(R.id.tv_chargr).performClick();
+		if (password != null) {
+			((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.paypassworddialogInputView)).setText(password);
 		}
 	}
 }

@@ -89,7 +89,7 @@ public class GestureTest {
 	}
 
 	/** Draws through the numbered points (0-8, row by row) of the lock view. */
-	static void draw(View lock, int... points) {
+	private static void draw(View lock, int... points) {
 		float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
 		float left = (lock.getWidth() - cell * 3) / 2, top = (lock.getHeight() - cell * 3) / 2;
 		long t = SystemClock.uptimeMillis();

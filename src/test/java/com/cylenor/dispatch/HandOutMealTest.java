@@ -79,7 +79,7 @@ public class HandOutMealTest {
 		assertEquals("取餐码无效，未找到对应订单", text(result, R.id.tv_failed_info));
 		assertEquals(View.GONE, result.findViewById(R.id.continues).getVisibility());
 		result.findViewById(R.id.re_scan).performClick();
-		assertEquals(CaptureActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+		next(result, CaptureActivity.class);
 
 		// the counts are confirmed once a day: the scan tile now leads straight to the scanner
 		main.findViewById(R.id.wallet_accountinfoLinear_scan).performClick();

@@ -1,9 +1,11 @@
 package com.cylenor.mall;
 
+import static com.cylenor.TestApp.awaitLoaded;
 import static com.cylenor.TestApp.awaitNext;
 import static com.cylenor.TestApp.confirm;
 import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.list;
+import static com.cylenor.TestApp.pay;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
 import static com.cylenor.TestApp.returnResult;
@@ -16,7 +18,6 @@ import static org.junit.Assert.assertNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cylenor.activity.FoodsProductDetailActivity1;
 import com.cylenor.activity.MainActivity;
@@ -34,7 +35,6 @@ import com.cylenor.server.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -83,10 +83,7 @@ public class ShopTest {
 		submit.findViewById(R.id.tv_pays).performClick();
 
 		PaywaysActivity pay = next(submit, PaywaysActivity.class);
-		RecyclerView ways = pay.findViewById(R.id.recyclerView);
-		idleUntil(() -> ways.getChildCount() > 0);
-		pay.findViewById(R.id.tv_chargr).performClick();
-		((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.paypassworddialogInputView)).setText("123456");
+		pay(pay, 0, "123456");
 		awaitNext(pay, PaySuccess.class);
 
 		StubServer server = StubServer.shared();
@@ -143,10 +140,11 @@ public class ShopTest {
 	}
 
 	/** The promotion mall from the home tile, its goods listed. */
-	static PromotionActivity openShop(MainActivity main) {
+	private static PromotionActivity openShop(MainActivity main) {
 		main.findViewById(R.id.rl_home_promotion).performClick();
 		PromotionActivity shop = next(main, PromotionActivity.class);
-		idleUntil(() -> list(shop, R.id.recyclerView).getChildCount() > 0);
+		// the goods list is static: it shows the last visit's goods until this reply has come
+		awaitLoaded();
 		return shop;
 	}
 }

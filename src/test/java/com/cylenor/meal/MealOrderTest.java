@@ -6,6 +6,7 @@ import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
+import static com.cylenor.TestApp.pay;
 import static com.cylenor.TestApp.text;
 import static com.cylenor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cylenor.activity.MainActivity;
@@ -99,15 +99,6 @@ public class MealOrderTest {
 		RecyclerView list = (RecyclerView) payways.get().findViewById(R.id.recyclerView);
 		idleUntil(() -> list.getChildCount() > 0);
 		return payways;
-	}
-
-	/** 选第row种支付方式，点确认支付，在密码框输入 */
-	static void pay(PaywaysActivity payways, int row, String password) {
-		((RecyclerView) payways.findViewById(R.id.recyclerView)).getChildAt(row).performClick();
-		payways.findViewById(R.id.tv_chargr).performClick();
-		if (password != null) {
-			((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.paypassworddialogInputView)).setText(password);
-		}
 	}
 
 	@Test

@@ -5,11 +5,11 @@ import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
+import static com.cylenor.TestApp.pay;
 import static com.cylenor.TestApp.text;
 import static com.cylenor.TestApp.toast;
 import static com.cylenor.meal.MealOrderTest.confirmed;
 import static com.cylenor.meal.MealOrderTest.placed;
-import static com.cylenor.meal.MealOrderTest.pay;
 import static com.cylenor.meal.MealOrderTest.payways;
 import static com.cylenor.meal.MealOrderTest.paywaysScreen;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 
 import com.cylenor.activity.BaseActivity;
 import com.cylenor.activity.CountinuePayActivity;
@@ -64,8 +63,6 @@ public class MealPayTest {
 		again.findViewById(R.id.tv_submit).performClick();
 
 		PaywaysActivity payways = next(again, PaywaysActivity.class);
-		RecyclerView list = (RecyclerView) payways.findViewById(R.id.recyclerView);
-		idleUntil(() -> list.getChildCount() > 0);
 		pay(payways, 1, "654321");
 		awaitNext(payways, PaySuccess.class);
 		assertEquals("D", order.get("transStat"));
@@ -90,7 +87,7 @@ public class MealPayTest {
 	}
 
 	/** 微信把支付结果交给WXPayEntryActivity(用SDK自己的发送通道) */
-	static WXPayEntryActivity wechatAnswers(int errCode) {
+	private static WXPayEntryActivity wechatAnswers(int errCode) {
 		PayResp resp = new PayResp();
 		resp.errCode = errCode;
 		Bundle bundle = new Bundle();

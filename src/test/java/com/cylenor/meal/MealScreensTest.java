@@ -78,7 +78,7 @@ public class MealScreensTest {
 	}
 
 	/** 点月历上(所显示的月份)的某一天 */
-	static void tap(MonthDateView month, int day) {
+	private static void tap(MonthDateView month, int day) {
 		Calendar first = Calendar.getInstance();
 		first.clear();
 		first.set(month.getmSelYear(), month.getmSelMonth(), 1);
@@ -139,7 +139,7 @@ public class MealScreensTest {
 	}
 
 	/** 对话框里的全部文字 */
-	static String words(View view) {
+	private static String words(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText().toString();
 		}

@@ -81,8 +81,8 @@ public class MessagesTest {
 
 	@Test
 	public void couponsAreListedByTabAndTheLotteryOpensOnlyWhenOn() throws Exception {
-		StubServer server = TestApp.server();
 		MainActivity main = TestApp.login("13800000001", "abc12345");
+		StubServer server = StubServer.shared();
 		awaitLoaded();
 		main.findViewById(R.id.ll_coupon).performClick();
 		MyCouponActivity coupons = TestApp.next(main, MyCouponActivity.class);

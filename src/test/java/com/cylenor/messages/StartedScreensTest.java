@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,8 +87,8 @@ public class StartedScreensTest {
 
 	@Test
 	public void oldCouponListOpensTheCouponPageAndHelpAndThePickerReturnsTheChoice() throws Exception {
-		StubServer server = TestApp.server();
 		TestApp.login("13800000001", "abc12345");
+		StubServer server = StubServer.shared();
 		AllTicketsListActivity tickets = start(AllTicketsListActivity.class, new Intent());
 		XListView list = (XListView) tickets.findViewById(R.id.allticketslist_XListView);
 		// the header, three coupons, the footer
@@ -119,11 +120,12 @@ public class StartedScreensTest {
 		picker.findViewById(R.id.selectticketslist_XListView_checkboxLinear).performClick();
 		assertEquals(101, shadowOf(picker).getResultCode());
 		picker = start(TicketSelectAactivity.class, new Intent().putExtra("ticketslist", new ArrayList<HashMap<String, String>>()));
-		assertEquals(android.view.View.VISIBLE, picker.findViewById(R.id.noDataView_activity).getVisibility());
+		assertEquals(View.VISIBLE, picker.findViewById(R.id.noDataView_activity).getVisibility());
 	}
 
 	@Test
 	public void serviceMenuOpensItsFourPages() throws Exception {
+		TestApp.server();
 		ActivityServiceOnline menu = start(ActivityServiceOnline.class, new Intent());
 		int[] rows = { R.id.ll_oderService, R.id.ll_payService, R.id.ll_service, R.id.ll_complaint };
 		String[] urls = { ServerConfig.serviceOrderUrl, ServerConfig.servicePaymentUrl, ServerConfig.questionUrl,

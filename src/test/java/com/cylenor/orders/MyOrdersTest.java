@@ -10,6 +10,7 @@ import static com.cylenor.TestApp.toast;
 import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -23,6 +24,7 @@ import com.cylenor.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -86,8 +88,8 @@ public class MyOrdersTest {
 		bill.findViewById(R.id.othertitle).performClick();
 		assertEquals("已取消", text(row(list(bill, R.id.recyclerView2), 0), R.id.pay_state));
 
-		EvaluationActivity rate = org.robolectric.Robolectric.buildActivity(EvaluationActivity.class,
-				new android.content.Intent().putExtra("orderInfoId", "OD7")).setup().get();
+		EvaluationActivity rate = Robolectric.buildActivity(EvaluationActivity.class,
+				new Intent().putExtra("orderInfoId", "OD7")).setup().get();
 		rate.findViewById(R.id.tv_submit).performClick();
 		assertEquals("请输入评价内容", toast());
 		type(rate, R.id.et_evalueContent, "再评一次");

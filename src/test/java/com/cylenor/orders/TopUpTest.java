@@ -45,8 +45,8 @@ public class TopUpTest {
 
 	@Test
 	public void topsUpTheCardWithTheSmsCode() throws Exception {
-		StubServer server = TestApp.server();
 		TestApp.login("13800000001", "abc12345");
+		StubServer server = StubServer.shared();
 		ChargeMoneyActivity charge = Robolectric.buildActivity(ChargeMoneyActivity.class,
 				new Intent().putExtra("mCardCode", "PC0001")).setup().get();
 		TestApp.idleUntil(() -> charge.findViewById(R.id.tv_bankname) != null
@@ -59,7 +59,6 @@ public class TopUpTest {
 		ChargrMoneyResultActivity result = enter(sms, server.db.lastSms("13800000001"));
 		assertEquals("充值成功", text(result, R.id.tv_result));
 		MyNewCardActivity cards = Robolectric.buildActivity(MyNewCardActivity.class).setup().get();
-		TestApp.idleUntil(() -> ((android.support.v7.widget.RecyclerView) cards.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
 		assertEquals("余额:150.00元", text(row(cards.findViewById(R.id.recyclerView), 0), R.id.tv_money));
 	}
 

@@ -5,6 +5,8 @@ import static com.cylenor.TestApp.awaitNext;
 import static com.cylenor.TestApp.confirm;
 import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.list;
+import static com.cylenor.TestApp.row;
 import static com.cylenor.TestApp.text;
 import static com.cylenor.TestApp.toast;
 import static com.cylenor.TestApp.type;
@@ -12,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.AddBankCardActivity;
@@ -21,7 +24,6 @@ import com.cylenor.activity.MyBankCardActivity;
 import com.cylenor.activity.MyBankDatailActivity;
 import com.cylenor.activity.R;
 import com.cylenor.server.StubServer;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +54,15 @@ public class BankCardTest {
 	@Test
 	public void listsTheBoundCardAndUnbindsIt() throws Exception {
 		TestApp.login("13800000001", "abc12345");
-		MyBankCardActivity list = Robolectric.buildActivity(MyBankCardActivity.class).setup().get();
-		RecyclerView rows = ((SuperRecyclerView) list.findViewById(R.id.recyclerView)).getRecyclerView();
+		MyBankCardActivity cards = Robolectric.buildActivity(MyBankCardActivity.class).setup().get();
+		RecyclerView rows = list(cards, R.id.recyclerView);
 		idleUntil(() -> rows.getAdapter().getItemCount() == 1);
-		rows.measure(0, 0);
-		rows.layout(0, 0, 320, 400);
-		assertEquals("中国工商银行", text(rows.getChildAt(0), R.id.tv_bankname));
-		assertEquals("6222 **** **** 3445", text(rows.getChildAt(0), R.id.tv_banknum));
+		View card = row(rows, 0);
+		assertEquals("中国工商银行", text(card, R.id.tv_bankname));
+		assertEquals("6222 **** **** 3445", text(card, R.id.tv_banknum));
 
-		rows.getChildAt(0).performClick();
-		MyBankDatailActivity detail = TestApp.next(list, MyBankDatailActivity.class);
+		card.performClick();
+		MyBankDatailActivity detail = TestApp.next(cards, MyBankDatailActivity.class);
 		detail.findViewById(R.id.tv_detelebank).performClick();
 		assertEquals("是否解绑银行卡？", dialogMessage());
 		confirm();
@@ -70,7 +71,7 @@ public class BankCardTest {
 
 		MyBankCardActivity again = Robolectric.buildActivity(MyBankCardActivity.class).setup().get();
 		awaitLoaded();
-		assertEquals(0, ((SuperRecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+		assertEquals(0, list(again, R.id.recyclerView).getAdapter().getItemCount());
 	}
 
 	@Test

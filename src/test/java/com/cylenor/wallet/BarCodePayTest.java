@@ -49,13 +49,12 @@ public class BarCodePayTest {
 	private static View pay(String amount) throws Exception {
 		ActivityController<BarCodePayActivity> controller = Robolectric.buildActivity(BarCodePayActivity.class).setup();
 		BarCodePayActivity pay = controller.get();
-		View screen = pay.getWindow().getDecorView();
 		try {
-			idleUntil(() -> text(screen, R.id.barcodepay_code).length() > 0);
-			assertEquals(View.VISIBLE, screen.findViewById(R.id.barcodepay_contentLinear).getVisibility());
-			assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.barcodepay_barcodeImageView)).getDrawable()).getBitmap());
-			assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.barcodepay_inviteImageView)).getDrawable()).getBitmap());
-			String code = text(screen, R.id.barcodepay_code).replace(" ", "");
+			idleUntil(() -> text(pay, R.id.barcodepay_code).length() > 0);
+			assertEquals(View.VISIBLE, pay.findViewById(R.id.barcodepay_contentLinear).getVisibility());
+			assertNotNull(((BitmapDrawable) ((ImageView) pay.findViewById(R.id.barcodepay_barcodeImageView)).getDrawable()).getBitmap());
+			assertNotNull(((BitmapDrawable) ((ImageView) pay.findViewById(R.id.barcodepay_inviteImageView)).getDrawable()).getBitmap());
+			String code = text(pay, R.id.barcodepay_code).replace(" ", "");
 			WalletCodes.merchantScan(StubServer.shared(), code, amount, "第一食堂");
 			BarCodePayResultActivity result = awaitNext(pay, BarCodePayResultActivity.class);
 			return result.getWindow().getDecorView();

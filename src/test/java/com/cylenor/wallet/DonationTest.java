@@ -5,6 +5,7 @@ import static com.cylenor.TestApp.idleUntil;
 import static com.cylenor.TestApp.next;
 import static com.cylenor.TestApp.text;
 import static com.cylenor.TestApp.toast;
+import static com.cylenor.TestApp.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,16 +34,13 @@ public class DonationTest {
 	public void transfersTwentyYuanToLiSi() throws Exception {
 		TestApp.login("13800000001", "abc12345");
 		ActivityMyOneCard wallet = Robolectric.buildActivity(ActivityMyOneCard.class).setup().get();
-		View home = wallet.getWindow().getDecorView();
-		idleUntil(() -> text(home, R.id.tv_balance).length() > 0);
-		home.findViewById(R.id.tv_donation).performClick();
+		idleUntil(() -> text(wallet, R.id.tv_balance).length() > 0);
+		wallet.findViewById(R.id.tv_donation).performClick();
 		DonationActivity donation = next(wallet, DonationActivity.class);
-		View screen = donation.getWindow().getDecorView();
-
-		toLiSi(screen);
-		assertEquals("将从您的一卡通账户转赠给账户*四（13800000002）", text(screen, R.id.TextViewDonationPrompt));
-		assertEquals("可转金额：200.00", text(screen, R.id.TextViewConvertibleAmount));
-		confirm(screen, "20", "123456");
+		toLiSi(donation);
+		assertEquals("将从您的一卡通账户转赠给账户*四（13800000002）", text(donation, R.id.TextViewDonationPrompt));
+		assertEquals("可转金额：200.00", text(donation, R.id.TextViewConvertibleAmount));
+		confirm(donation, "20", "123456");
 		idleUntil(donation::isFinishing);
 
 		ActivityMyOneCard after = Robolectric.buildActivity(ActivityMyOneCard.class).setup().get();
@@ -54,23 +52,22 @@ public class DonationTest {
 	public void refusesOneselfUnknownPhonesTooMuchAndAWrongPassword() throws Exception {
 		TestApp.login("13800000001", "abc12345");
 		DonationActivity donation = Robolectric.buildActivity(DonationActivity.class, new Intent().putExtra("acctBal", "200.00")).setup().get();
-		View screen = donation.getWindow().getDecorView();
-		View next = screen.findViewById(R.id.donationConfirm);
-		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("23800000002");
-		assertEquals("手机号输入有误", text(screen, R.id.TextViewDonationPrompt));
-		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("13800000001");
-		assertEquals("不能转给自己", text(screen, R.id.TextViewDonationPrompt));
+		View next = donation.findViewById(R.id.donationConfirm);
+		type(donation, R.id.editTextPhoneNumber, "23800000002");
+		assertEquals("手机号输入有误", text(donation, R.id.TextViewDonationPrompt));
+		type(donation, R.id.editTextPhoneNumber, "13800000001");
+		assertEquals("不能转给自己", text(donation, R.id.TextViewDonationPrompt));
 		assertFalse(next.isEnabled());
 
-		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("13899999999");
+		type(donation, R.id.editTextPhoneNumber, "13899999999");
 		next.performClick();
 		idleUntil(() -> "该手机号未开通一卡通账户".equals(toast()));
 
-		toLiSi(screen);
-		((EditText) screen.findViewById(R.id.editTextAmt)).setText("200.01");
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.textViewAmtPrompt).getVisibility());
+		toLiSi(donation);
+		type(donation, R.id.editTextAmt, "200.01");
+		assertEquals(View.VISIBLE, donation.findViewById(R.id.textViewAmtPrompt).getVisibility());
 		assertFalse(next.isEnabled());
-		confirm(screen, "20", "654321");
+		confirm(donation, "20", "654321");
 		idleUntil(() -> "交易密码错误，请重新输入".equals(dialogMessage()));
 		assertEquals("200.00", balance("10001"));
 	}
@@ -80,16 +77,16 @@ public class DonationTest {
 	}
 
 	/** Types Li Si's phone and passes the phone step. */
-	private static void toLiSi(View screen) {
-		((EditText) screen.findViewById(R.id.editTextPhoneNumber)).setText("13800000002");
+	private static void toLiSi(DonationActivity screen) {
+		type(screen, R.id.editTextPhoneNumber, "13800000002");
 		assertTrue(screen.findViewById(R.id.donationConfirm).isEnabled());
 		screen.findViewById(R.id.donationConfirm).performClick();
 		idleUntil(() -> screen.findViewById(R.id.donationLinearDonationAmt).getVisibility() == View.VISIBLE);
 	}
 
 	/** Types the amount, confirms and types the trade password into the dialog. */
-	private static void confirm(View screen, String amount, String password) {
-		((EditText) screen.findViewById(R.id.editTextAmt)).setText(amount);
+	private static void confirm(DonationActivity screen, String amount, String password) {
+		type(screen, R.id.editTextAmt, amount);
 		screen.findViewById(R.id.donationConfirm).performClick();
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.paypassworddialogInputView)).setText(password);
 	}

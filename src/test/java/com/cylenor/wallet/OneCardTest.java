@@ -30,25 +30,23 @@ public class OneCardTest {
 	public void showsTheWalletOffersACardAndListsTheBalanceHistory() throws Exception {
 		TestApp.login("13800000001", "abc12345");
 		ActivityMyOneCard wallet = Robolectric.buildActivity(ActivityMyOneCard.class).setup().get();
-		View screen = wallet.getWindow().getDecorView();
-		idleUntil(() -> text(screen, R.id.tv_balance).length() > 0);
-		assertEquals("200.00", text(screen, R.id.tv_balance));
-		assertEquals("880000 0000 0001 0001", text(screen, R.id.tv_bankcard_number));
+		idleUntil(() -> text(wallet, R.id.tv_balance).length() > 0);
+		assertEquals("200.00", text(wallet, R.id.tv_balance));
+		assertEquals("880000 0000 0001 0001", text(wallet, R.id.tv_bankcard_number));
 
-		screen.findViewById(R.id.tv_buycard).performClick();
+		wallet.findViewById(R.id.tv_buycard).performClick();
 		ActivityBuyCard buy = next(wallet, ActivityBuyCard.class);
-		View offer = buy.getWindow().getDecorView();
 		GridView grid = buy.findViewById(R.id.mygridview);
 		idleUntil(() -> grid.getAdapter().getCount() == 2);
 		grid.performItemClick(null, 0, 0);
-		assertEquals("库存: 100份", text(offer, R.id.tv_stock));
-		assertEquals("每个账号单日限购2张", text(offer, R.id.onecardbuy_limit));
-		offer.findViewById(R.id.iv_plus).performClick();
-		assertEquals("99.00", text(offer, R.id.onecardbuy_totalamount));
-		offer.findViewById(R.id.onecardbuy_buyBt).performClick();
+		assertEquals("库存: 100份", text(buy, R.id.tv_stock));
+		assertEquals("每个账号单日限购2张", text(buy, R.id.onecardbuy_limit));
+		buy.findViewById(R.id.iv_plus).performClick();
+		assertEquals("99.00", text(buy, R.id.onecardbuy_totalamount));
+		buy.findViewById(R.id.onecardbuy_buyBt).performClick();
 		assertEquals("1、本卡购买后不退不换；2、购买本卡不开具发票。", dialogMessage());
 
-		screen.findViewById(R.id.myonecard_cardRel).performClick();
+		wallet.findViewById(R.id.myonecard_cardRel).performClick();
 		AccountRestDetailActivity history = next(wallet, AccountRestDetailActivity.class);
 		ListView rows = history.findViewById(R.id.accountRestDetailListView);
 		idleUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
@@ -65,14 +63,13 @@ public class OneCardTest {
 	public void buyingNeedsABoundCardAndASoldOutCardCannotBeChosen() throws Exception {
 		TestApp.login("13800000002", "abc12345");
 		ActivityBuyCard buy = Robolectric.buildActivity(ActivityBuyCard.class).setup().get();
-		View offer = buy.getWindow().getDecorView();
 		GridView grid = buy.findViewById(R.id.mygridview);
 		idleUntil(() -> grid.getAdapter().getCount() == 2);
 		grid.performItemClick(null, 1, 1);
-		assertEquals(View.GONE, offer.findViewById(R.id.tv_stock).getVisibility());
+		assertEquals(View.GONE, buy.findViewById(R.id.tv_stock).getVisibility());
 
 		grid.performItemClick(null, 0, 0);
-		offer.findViewById(R.id.onecardbuy_buyBt).performClick();
+		buy.findViewById(R.id.onecardbuy_buyBt).performClick();
 		assertEquals("操作之前请完成绑卡", dialogMessage());
 	}
 }
