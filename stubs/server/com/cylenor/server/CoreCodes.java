@@ -37,10 +37,13 @@ public class CoreCodes {
 		}
 	}
 
+	/** Whether the trade password sent (as typed, or in secret form) is the user's. */
+	public static boolean payPwdOk(Map<String, Object> user, String sent) {
+		return secret(String.valueOf(user.get("payPwd"))).equals(secret(sent));
+	}
+
 	static Map<String, Object> queryCommercialsList(Req req) {
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("bannerList", req.db.table("launchAds"));
-		return reply;
+		return Req.ok("查询成功", "bannerList", req.db.table("launchAds"));
 	}
 
 	static Map<String, Object> usrLogin(Req req) {

@@ -2,11 +2,11 @@ package com.cylenor.server;
 
 import com.google.gson.Gson;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -23,22 +23,15 @@ public class Db {
 	private final Random random = new Random();
 	private int sequence = 1000;
 
-	@SuppressWarnings("unchecked")
 	private Db(Map<String, Object> data) {
 		this.data = data;
 	}
 
 	@SuppressWarnings("unchecked")
 	static Db load(String base) {
-		try (Reader reader = new InputStreamReader(Db.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-			StringBuilder text = new StringBuilder();
-			char[] buf = new char[4096];
-			int n;
-			while ((n = reader.read(buf)) > 0) {
-				text.append(buf, 0, n);
-			}
+		try (InputStream in = Db.class.getResourceAsStream("seed.json")) {
 			java.time.LocalDate today = java.time.LocalDate.now();
-			String seed = text.toString().replace("{base}", base)
+			String seed = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", base)
 					.replace("{today}", today.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE))
 					.replace("{tomorrow}", today.plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
 			return new Db(new Gson().fromJson(seed, Map.class));
@@ -83,6 +76,25 @@ public class Db {
 	@SuppressWarnings("unchecked")
 	public Map<String, Object> object(String name) {
 		return (Map<String, Object>) data.get(name);
+	}
+
+	/** Writes one money movement of the user (a transLogs row) and returns it. */
+	public Map<String, Object> transLog(Object userId, Object orderId, String type, String title, String amount, String payType,
+			Object balance) {
+		Map<String, Object> log = new LinkedHashMap<String, Object>();
+		log.put("sysSeqId", nextId("SQ"));
+		log.put("orderId", orderId);
+		log.put("userId", userId);
+		log.put("transType", type);
+		log.put("transTitle", title);
+		log.put("transAmt", amount);
+		log.put("transTime", Req.now(Req.TIME));
+		log.put("acctDate", Req.today());
+		log.put("transStat", "S");
+		log.put("payType", payType);
+		log.put("balance", balance);
+		table("transLogs").add(log);
+		return log;
 	}
 
 	/** A new id with the prefix. */

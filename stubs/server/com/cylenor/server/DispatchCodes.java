@@ -1,11 +1,8 @@
 package com.cylenor.server;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import static com.cylenor.server.Req.*;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -30,22 +27,6 @@ public class DispatchCodes {
 		server.add("querySendMealUsrName", DispatchCodes::querySendMealUsrName);
 	}
 
-	private static String today() {
-		return LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
-	}
-
-	private static String s(Object value) {
-		return value == null ? "" : String.valueOf(value);
-	}
-
-	private static int num(Object value) {
-		try {
-			return Integer.parseInt(s(value).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	/** The dispatcher the request names by phone; null when it is no dispatcher. */
 	private static Map<String, Object> dispatcher(Req req) {
 		Map<String, Object> user = req.db.find("users", "usrMp", req.get("usrMp"));
@@ -56,7 +37,7 @@ public class DispatchCodes {
 	private static List<Map<String, Object>> todays(Req req, String orgId, String cmpsId) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> order : req.db.table("orders")) {
-			Map<String, Object> diner = req.db.find("users", "userId", s(order.get("userId")));
+			Map<String, Object> diner = req.db.find("users", "userId", str(order.get("userId")));
 			if (today().equals(order.get("receiveDate")) && ("D".equals(order.get("transStat")) || "H".equals(order.get("transStat")))
 					&& (orgId == null || orgId.equals(order.get("orgId")))
 					&& (cmpsId == null || diner != null && cmpsId.equals(diner.get("cmpsId")))) {
@@ -66,21 +47,9 @@ public class DispatchCodes {
 		return rows;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> goods(Map<String, Object> order) {
-		Object goods = order.get("goods");
-		return goods instanceof List ? (List<Map<String, Object>>) goods : new ArrayList<Map<String, Object>>();
-	}
-
 	private static Map<String, Object> diner(Req req, Map<String, Object> order) {
-		Map<String, Object> diner = req.db.find("users", "userId", s(order.get("userId")));
+		Map<String, Object> diner = req.db.find("users", "userId", str(order.get("userId")));
 		return diner != null ? diner : new LinkedHashMap<String, Object>();
-	}
-
-	private static List<Map<String, Object>> page(Req req, List<Map<String, Object>> rows) {
-		int size = Math.max(1, num(req.get("pageSize")));
-		int from = (Math.max(1, num(req.get("pageNum"))) - 1) * size;
-		return from >= rows.size() ? new ArrayList<Map<String, Object>>() : rows.subList(from, Math.min(rows.size(), from + size));
 	}
 
 	/** Portions of each dish in today's orders of the organisation. */
@@ -88,15 +57,15 @@ public class DispatchCodes {
 		Map<String, Map<String, Object>> byGood = new LinkedHashMap<String, Map<String, Object>>();
 		for (Map<String, Object> order : todays(req, orgId, null)) {
 			for (Map<String, Object> good : goods(order)) {
-				Map<String, Object> row = byGood.get(s(good.get("goodId")));
+				Map<String, Object> row = byGood.get(str(good.get("goodId")));
 				if (row == null) {
 					row = new LinkedHashMap<String, Object>();
-					row.put("goodId", s(good.get("goodId")));
-					row.put("goodName", s(good.get("goodName")));
+					row.put("goodId", str(good.get("goodId")));
+					row.put("goodName", str(good.get("goodName")));
 					row.put("dueCharge", "0");
-					byGood.put(s(good.get("goodId")), row);
+					byGood.put(str(good.get("goodId")), row);
 				}
-				row.put("dueCharge", String.valueOf(num(row.get("dueCharge")) + num(good.get("buyNum"))));
+				row.put("dueCharge", String.valueOf(toInt(row.get("dueCharge")) + toInt(good.get("buyNum"))));
 			}
 		}
 		return new ArrayList<Map<String, Object>>(byGood.values());
@@ -117,11 +86,11 @@ public class DispatchCodes {
 		if (user == null) {
 			return Req.fail("F", "抱歉，您不是配餐员");
 		}
-		String orgId = s(user.get("orgId"));
+		String orgId = str(user.get("orgId"));
 		List<Map<String, Object>> due = dueCharges(req, orgId);
 		int total = 0;
 		for (Map<String, Object> row : due) {
-			total += num(row.get("dueCharge"));
+			total += toInt(row.get("dueCharge"));
 		}
 		Map<String, Object> reply = Req.ok("查询成功");
 		reply.put("confirmReceive", !due.isEmpty() && receipt(req, orgId) == null ? "0" : "1");
@@ -137,31 +106,25 @@ public class DispatchCodes {
 		if (user == null) {
 			return Req.fail("F", "抱歉，您不是配餐员");
 		}
-		String orgId = s(user.get("orgId"));
+		String orgId = str(user.get("orgId"));
 		if (receipt(req, orgId) != null) {
 			return Req.fail("F", "今日已确认收货，不能重复确认");
 		}
-		List<Map<String, Object>> list;
-		try {
-			// the app sends the list as single-quoted JSON text
-			list = new Gson().fromJson(req.get("goodsDueChargeList"), new TypeToken<List<Map<String, Object>>>() {
-			}.getType());
-		} catch (RuntimeException e) {
-			list = null;
-		}
+		// the app sends the list as single-quoted JSON text
+		List<Map<String, Object>> list = list(req.get("goodsDueChargeList"));
 		if (list == null || list.isEmpty()) {
 			return Req.fail("F", "暂无餐品需要确认收货");
 		}
 		for (Map<String, Object> row : list) {
-			if (!s(row.get("realCharge")).matches("\\d+")) {
+			if (!str(row.get("realCharge")).matches("\\d+")) {
 				return Req.fail("F", "实收份数格式不正确");
 			}
 		}
 		Map<String, Object> receipt = new LinkedHashMap<String, Object>();
 		receipt.put("orgId", orgId);
 		receipt.put("receiveDate", today());
-		receipt.put("userId", s(user.get("userId")));
-		receipt.put("confirmTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss")));
+		receipt.put("userId", str(user.get("userId")));
+		receipt.put("confirmTime", now(TIME));
 		receipt.put("goods", list);
 		req.db.table("goodReceipts").add(receipt);
 		return Req.ok("确认收货成功");
@@ -175,7 +138,7 @@ public class DispatchCodes {
 		}
 		Map<String, Object> order = null;
 		for (Map<String, Object> row : req.db.where("orders", "getCode", req.get("getCode"))) {
-			if (s(user.get("orgId")).equals(row.get("orgId"))) {
+			if (str(user.get("orgId")).equals(row.get("orgId"))) {
 				order = row;
 			}
 		}
@@ -183,33 +146,31 @@ public class DispatchCodes {
 			return Req.fail("F", "取餐码无效，未找到对应订单");
 		}
 		if ("H".equals(order.get("transStat"))) {
-			return Req.fail("F", "该订单已于" + s(order.get("getTime")) + "领取");
+			return Req.fail("F", "该订单已于" + str(order.get("getTime")) + "领取");
 		}
 		if (!"D".equals(order.get("transStat"))) {
 			return Req.fail("F", "该订单未支付或已退款，不能领餐");
 		}
 		if (!today().equals(order.get("receiveDate"))) {
-			return Req.fail("F", "该订单的取餐日期为" + s(order.get("receiveDate")) + "，今日不能领取");
+			return Req.fail("F", "该订单的取餐日期为" + str(order.get("receiveDate")) + "，今日不能领取");
 		}
 		order.put("transStat", "H");
-		order.put("getTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss")));
-		order.put("collarUserId", s(user.get("userId")));
+		order.put("getTime", now(TIME));
+		order.put("collarUserId", str(user.get("userId")));
 		Map<String, Object> diner = diner(req, order);
 		Map<String, Object> detail = new LinkedHashMap<String, Object>();
-		detail.put("usrName", s(diner.get("usrName")));
-		detail.put("usrMp", s(diner.get("usrMp")));
+		detail.put("usrName", str(diner.get("usrName")));
+		detail.put("usrMp", str(diner.get("usrMp")));
 		detail.put("orderGoodList", goodList(order));
-		Map<String, Object> reply = Req.ok("领餐成功");
-		reply.put("orderDetailInfo", detail);
-		return reply;
+		return Req.ok("领餐成功", "orderDetailInfo", detail);
 	}
 
 	private static List<Map<String, Object>> goodList(Map<String, Object> order) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> good : goods(order)) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("goodName", s(good.get("goodName")));
-			row.put("buyCount", s(good.get("buyNum")));
+			row.put("goodName", str(good.get("goodName")));
+			row.put("buyCount", str(good.get("buyNum")));
 			list.add(row);
 		}
 		return list;
@@ -228,17 +189,17 @@ public class DispatchCodes {
 		Map<String, Map<String, Object>> byGood = new LinkedHashMap<String, Map<String, Object>>();
 		for (Map<String, Object> order : orders) {
 			for (Map<String, Object> good : "D".equals(order.get("transStat")) ? goods(order) : new ArrayList<Map<String, Object>>()) {
-				Map<String, Object> row = byGood.get(s(good.get("goodId")));
+				Map<String, Object> row = byGood.get(str(good.get("goodId")));
 				if (row == null) {
-					Map<String, Object> item = req.db.find("goods", "goodId", s(good.get("goodId")));
+					Map<String, Object> item = req.db.find("goods", "goodId", str(good.get("goodId")));
 					row = new LinkedHashMap<String, Object>();
-					row.put("goodId", s(good.get("goodId")));
-					row.put("goodName", s(good.get("goodName")));
-					row.put("imageUrl1", item == null ? "" : s(item.get("imageUrl1")));
+					row.put("goodId", str(good.get("goodId")));
+					row.put("goodName", str(good.get("goodName")));
+					row.put("imageUrl1", item == null ? "" : str(item.get("imageUrl1")));
 					row.put("saleNum", "0");
-					byGood.put(s(good.get("goodId")), row);
+					byGood.put(str(good.get("goodId")), row);
 				}
-				row.put("saleNum", String.valueOf(num(row.get("saleNum")) + num(good.get("buyNum"))));
+				row.put("saleNum", String.valueOf(toInt(row.get("saleNum")) + toInt(good.get("buyNum"))));
 			}
 		}
 		Map<String, Object> reply = Req.ok("查询成功");
@@ -260,18 +221,16 @@ public class DispatchCodes {
 				if (req.get("goodId").equals(good.get("goodId"))) {
 					Map<String, Object> diner = diner(req, order);
 					Map<String, Object> row = new LinkedHashMap<String, Object>();
-					row.put("usrName", s(diner.get("usrName")));
-					row.put("usrMp", s(diner.get("usrMp")));
-					row.put("goodName", s(good.get("goodName")));
-					row.put("orgName", s(diner.get("orgName")));
-					row.put("orgShortName", s(diner.get("orgName")));
+					row.put("usrName", str(diner.get("usrName")));
+					row.put("usrMp", str(diner.get("usrMp")));
+					row.put("goodName", str(good.get("goodName")));
+					row.put("orgName", str(diner.get("orgName")));
+					row.put("orgShortName", str(diner.get("orgName")));
 					rows.add(row);
 				}
 			}
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orderUnReceiveCountList", page(req, rows));
-		return reply;
+		return Req.ok("查询成功", "orderUnReceiveCountList", req.page(rows, 1));
 	}
 
 	/** Per organisation of the campus, how many diners have collected ("1") or not ("2") today. */
@@ -286,13 +245,13 @@ public class DispatchCodes {
 		Map<String, String> names = new LinkedHashMap<String, String>();
 		Map<String, Set<String>> diners = new LinkedHashMap<String, Set<String>>();
 		for (Map<String, Object> order : todays(req, null, req.get("cmpsId"))) {
-			String orgId = s(order.get("orgId"));
+			String orgId = str(order.get("orgId"));
 			if (!diners.containsKey(orgId)) {
-				names.put(orgId, s(diner(req, order).get("orgName")));
+				names.put(orgId, str(diner(req, order).get("orgName")));
 				diners.put(orgId, new HashSet<String>());
 			}
 			if (stat.equals(order.get("transStat"))) {
-				diners.get(orgId).add(s(order.get("userId")));
+				diners.get(orgId).add(str(order.get("userId")));
 			}
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -302,9 +261,7 @@ public class DispatchCodes {
 			row.put("saleNum", String.valueOf(diners.get(orgId).size()));
 			list.add(row);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orderInfoList", list);
-		return reply;
+		return Req.ok("查询成功", "orderInfoList", list);
 	}
 
 	/** Today's orders of the campus whose diner's name holds the keyword (all when empty). */
@@ -312,22 +269,20 @@ public class DispatchCodes {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> order : todays(req, null, req.get("cmpsId"))) {
 			Map<String, Object> diner = diner(req, order);
-			if (!s(diner.get("usrName")).contains(req.get("userName").trim())) {
+			if (!str(diner.get("usrName")).contains(req.get("userName").trim())) {
 				continue;
 			}
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("usrName", s(diner.get("usrName")));
-			row.put("usrMp", s(diner.get("usrMp")));
-			row.put("transStat", s(order.get("transStat")));
+			row.put("usrName", str(diner.get("usrName")));
+			row.put("usrMp", str(diner.get("usrMp")));
+			row.put("transStat", str(order.get("transStat")));
 			row.put("transStatName", "H".equals(order.get("transStat")) ? "已领取" : "待领取");
-			row.put("getTime", s(order.get("getTime")));
-			row.put("orgName", s(diner.get("orgName")));
-			row.put("mealType", s(order.get("mealType")));
+			row.put("getTime", str(order.get("getTime")));
+			row.put("orgName", str(diner.get("orgName")));
+			row.put("mealType", str(order.get("mealType")));
 			row.put("orderGoodList", goodList(order));
 			rows.add(row);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orderUnReceiveCountList", page(req, rows));
-		return reply;
+		return Req.ok("查询成功", "orderUnReceiveCountList", req.page(rows, 1));
 	}
 }

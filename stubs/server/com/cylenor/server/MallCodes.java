@@ -1,6 +1,6 @@
 package com.cylenor.server;
 
-import com.google.gson.Gson;
+import static com.cylenor.server.Req.*;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -19,8 +19,6 @@ import java.util.Map;
 public class MallCodes {
 
 	private static final String[] STAT_NAMES = { "", "待支付", "待发货", "已发货", "已取消" };
-	/** Times are kept as the shared tables keep them ("yyyyMMdd HH:mm:ss") and shown with dashes. */
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss");
 
 	static void register(StubServer server) {
 		server.add("queryThGoodList", MallCodes::queryThGoodList);
@@ -77,25 +75,17 @@ public class MallCodes {
 		detail.put("proAddr", good.get("proAddr"));
 		detail.put("weight", good.get("weight"));
 		detail.put("storage", good.get("storage"));
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("goodDetail", detail);
-		return reply;
+		return Req.ok("查询成功", "goodDetail", detail);
 	}
 
 	// ---------------- orders ----------------
 
-	@SuppressWarnings("unchecked")
 	static Map<String, Object> submitThOrder(Req req) {
 		Map<String, Object> user = req.user();
 		if (user == null) {
 			return Req.fail("F", "用户不存在");
 		}
-		List<Map<String, Object>> buy;
-		try {
-			buy = new Gson().fromJson(req.get("buyGoodList"), List.class);
-		} catch (Exception e) {
-			buy = null;
-		}
+		List<Map<String, Object>> buy = list(req.get("buyGoodList"));
 		if (buy == null || buy.isEmpty()) {
 			return Req.fail("F", "请选择商品");
 		}
@@ -129,7 +119,7 @@ public class MallCodes {
 		order.put("goodsAmt", money(amount));
 		order.put("sendPrice", money(sendPrice));
 		order.put("transAmt", money(amount.add(sendPrice)));
-		order.put("orderTime", LocalDateTime.now().format(TIME));
+		order.put("orderTime", now(TIME));
 		order.put("goods", goods);
 		req.db.table("thOrders").add(order);
 		Map<String, Object> reply = Req.ok("下单成功");
@@ -181,9 +171,7 @@ public class MallCodes {
 		types.add(balance);
 		types.add(payType("2", "微信支付"));
 		types.add(payType("4", "翼支付"));
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orgPayTypeList", types);
-		return reply;
+		return Req.ok("查询成功", "orgPayTypeList", types);
 	}
 
 	private static Map<String, Object> payType(String id, String name) {
@@ -196,7 +184,6 @@ public class MallCodes {
 		return type;
 	}
 
-	@SuppressWarnings("unchecked")
 	static Map<String, Object> submitThPay(Req req) {
 		Map<String, Object> user = req.user();
 		Map<String, Object> order = req.db.find("thOrders", "orderId", req.get("orderId"));
@@ -211,7 +198,7 @@ public class MallCodes {
 			return Req.fail("F", "请选择收货地址");
 		}
 		Map<String, Object> bill = req.db.find("userBills", "guuid", req.get("userBillId"));
-		for (Map<String, Object> line : (List<Map<String, Object>>) order.get("goods")) {
+		for (Map<String, Object> line : goods(order)) {
 			Map<String, Object> good = req.db.find("thGoods", "goodNumId", String.valueOf(line.get("goodNumId")));
 			String problem = good == null ? "商品已下架" : shortage(good, toInt(line.get("buyNum")));
 			if (problem != null) {
@@ -228,7 +215,7 @@ public class MallCodes {
 			reply.put("orderSeq", order.get("orderId"));
 			reply.put("tradeNo", seq);
 			reply.put("orderAmt", money(amount));
-			reply.put("orderTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+			reply.put("orderTime", now("yyyyMMddHHmmss"));
 			reply.put("orderValidityTime", "1800");
 			reply.put("productDesc", "特惠商城订单" + order.get("orderId"));
 			reply.put("yzfMerchanid", "CY0001");
@@ -246,14 +233,14 @@ public class MallCodes {
 		if (!"Y".equals(user.get("haveTransPwd"))) {
 			return Req.fail("F", "请先设置交易密码");
 		}
-		if (!CoreCodes.secret(String.valueOf(user.get("payPwd"))).equals(req.get("payPwd"))) {
+		if (!CoreCodes.payPwdOk(user, req.get("payPwd"))) {
 			return Req.fail("T", "交易密码错误，请重新输入");
 		}
 		BigDecimal balance = new BigDecimal(String.valueOf(user.get("balance")));
 		if (balance.compareTo(amount) < 0) {
 			return Req.fail("F", "余额不足");
 		}
-		for (Map<String, Object> line : (List<Map<String, Object>>) order.get("goods")) {
+		for (Map<String, Object> line : goods(order)) {
 			Map<String, Object> good = req.db.find("thGoods", "goodNumId", String.valueOf(line.get("goodNumId")));
 			int stock = toInt(good.get("stockNum"));
 			if (stock > 0) {
@@ -262,7 +249,7 @@ public class MallCodes {
 		}
 		user.put("balance", money(balance.subtract(amount)));
 		log(req, user, order, "02", "特惠商城购物", amount.negate());
-		String now = LocalDateTime.now().format(TIME);
+		String now = now(TIME);
 		order.put("orderStat", "2");
 		order.put("payType", "余额支付");
 		order.put("payTime", now);
@@ -294,20 +281,7 @@ public class MallCodes {
 
 	/** One money movement of the user, as the shared transLogs hold them. */
 	private static void log(Req req, Map<String, Object> user, Map<String, Object> order, String type, String title, BigDecimal amount) {
-		LocalDateTime now = LocalDateTime.now();
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("sysSeqId", req.db.nextId("SQ"));
-		row.put("orderId", order.get("orderId"));
-		row.put("userId", user.get("userId"));
-		row.put("transType", type);
-		row.put("transTitle", title);
-		row.put("transAmt", money(amount));
-		row.put("transTime", now.format(TIME));
-		row.put("acctDate", now.format(DateTimeFormatter.BASIC_ISO_DATE));
-		row.put("transStat", "S");
-		row.put("payType", "3");
-		row.put("balance", user.get("balance"));
-		req.db.table("transLogs").add(row);
+		req.db.transLog(user.get("userId"), order.get("orderId"), type, title, money(amount), "3", user.get("balance"));
 	}
 
 	/** The buyer's mall orders: orderType "1" all, "2" waiting for shipping, "3" shipped. */
@@ -322,9 +296,7 @@ public class MallCodes {
 				rows.add(order);
 			}
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orderInfoList", page(req, newestFirst(rows), false));
-		return reply;
+		return Req.ok("查询成功", "orderInfoList", page(req, newestFirst(rows, "orderTime"), false));
 	}
 
 	/** The merchant's orders (paid ones), of a day ("yyyyMMdd", "" = all), matching the search. */
@@ -344,22 +316,14 @@ public class MallCodes {
 		}
 		Map<String, Object> reply = Req.ok("查询成功");
 		reply.put("receiveDate", date.length() == 8 ? date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6) : "");
-		reply.put("orderInfoList", page(req, newestFirst(rows), true));
+		reply.put("orderInfoList", page(req, newestFirst(rows, "orderTime"), true));
 		return reply;
 	}
 
-	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-		rows.sort((a, b) -> String.valueOf(b.get("orderTime")).compareTo(String.valueOf(a.get("orderTime"))));
-		return rows;
-	}
-
 	/** A page of orders as the list screens read them. */
-	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> page(Req req, List<Map<String, Object>> rows, boolean merchant) {
-		int size = Math.max(1, toInt(req.get("pageSize")));
-		int from = (Math.max(1, toInt(req.get("pageNum"))) - 1) * size;
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> order : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
+		for (Map<String, Object> order : req.page(rows, 1)) {
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			String stat = String.valueOf(order.get("orderStat"));
 			row.put("orderId", order.get("orderId"));
@@ -367,10 +331,10 @@ public class MallCodes {
 			row.put("orderTime", shown(order.get("orderTime")));
 			row.put("transStat", stat);
 			row.put("transStatName", STAT_NAMES[toInt(stat)]);
-			row.put("errorMsg", text(order.get("errorMsg")));
+			row.put("errorMsg", str(order.get("errorMsg")));
 			List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
 			int count = 0;
-			for (Map<String, Object> line : (List<Map<String, Object>>) order.get("goods")) {
+			for (Map<String, Object> line : goods(order)) {
 				Map<String, Object> good = new LinkedHashMap<String, Object>();
 				good.put("goodName", line.get("goodName"));
 				good.put("buyNum", line.get("buyNum"));
@@ -391,7 +355,6 @@ public class MallCodes {
 	}
 
 	/** The detail of a mall order; the buyer sends userId and sees only his own. */
-	@SuppressWarnings("unchecked")
 	static Map<String, Object> queryThOrderDetailInfo(Req req) {
 		Map<String, Object> order = req.db.find("thOrders", "orderId", req.get("orderId"));
 		if (order == null || (req.fields.containsKey("userId") && !String.valueOf(order.get("userId")).equals(req.get("userId")))) {
@@ -401,17 +364,17 @@ public class MallCodes {
 		Map<String, Object> reply = Req.ok("查询成功");
 		reply.put("orderStat", stat);
 		reply.put("orderStatName", STAT_NAMES[toInt(stat)]);
-		reply.put("errorMsg", text(order.get("errorMsg")));
+		reply.put("errorMsg", str(order.get("errorMsg")));
 		reply.put("sendPrice", order.get("sendPrice"));
 		reply.put("sendTime", shown(order.get("sendTime")));
 		for (String key : new String[] { "deliveAdd", "roomNo", "userName", "userMp", "payType" }) {
-			reply.put(key, text(order.get(key)));
+			reply.put(key, str(order.get(key)));
 		}
 		reply.put("transAmt", order.get("transAmt"));
 		reply.put("orderNum", order.get("orderId"));
 		reply.put("orderTime", shown(order.get("orderTime")));
 		List<Map<String, Object>> lines = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> line : (List<Map<String, Object>>) order.get("goods")) {
+		for (Map<String, Object> line : goods(order)) {
 			Map<String, Object> item = new LinkedHashMap<String, Object>(line);
 			item.remove("goodNumId");
 			lines.add(item);
@@ -421,7 +384,6 @@ public class MallCodes {
 	}
 
 	/** The merchant ships ("3") or cancels ("4", the buyer's money goes back to his balance). */
-	@SuppressWarnings("unchecked")
 	static Map<String, Object> merchantAction(Req req, String to) {
 		Map<String, Object> order = req.db.find("thOrders", "orderId", req.get("orderId"));
 		if (order == null) {
@@ -434,14 +396,14 @@ public class MallCodes {
 		}
 		order.put("orderStat", to);
 		if (ship) {
-			order.put("sendTime", LocalDateTime.now().format(TIME));
+			order.put("sendTime", now(TIME));
 			return Req.ok("发货成功");
 		}
 		Map<String, Object> user = req.db.find("users", "userId", String.valueOf(order.get("userId")));
 		BigDecimal amount = new BigDecimal(String.valueOf(order.get("transAmt")));
 		user.put("balance", money(new BigDecimal(String.valueOf(user.get("balance"))).add(amount)));
 		log(req, user, order, "30", "商城订单退款", amount);
-		for (Map<String, Object> line : (List<Map<String, Object>>) order.get("goods")) {
+		for (Map<String, Object> line : goods(order)) {
 			Map<String, Object> good = req.db.find("thGoods", "goodNumId", String.valueOf(line.get("goodNumId")));
 			if (good != null && toInt(good.get("stockNum")) != -1) {
 				good.put("stockNum", String.valueOf(toInt(good.get("stockNum")) + toInt(line.get("buyNum"))));
@@ -455,18 +417,14 @@ public class MallCodes {
 
 	/** The user's delivery addresses, the default one first. */
 	private static List<Map<String, Object>> addresses(Req req, String userId) {
-		List<Map<String, Object>> rows = req.db.where("userAdds", "userId", userId);
-		rows.sort((a, b) -> String.valueOf(b.get("isDefault")).compareTo(String.valueOf(a.get("isDefault"))));
-		return rows;
+		return newestFirst(req.db.where("userAdds", "userId", userId), "isDefault");
 	}
 
 	static Map<String, Object> queryUserAddList(Req req) {
 		if (req.user() == null) {
 			return Req.fail("F", "用户不存在");
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("userAddList", addresses(req, req.get("userId")));
-		return reply;
+		return Req.ok("查询成功", "userAddList", addresses(req, req.get("userId")));
 	}
 
 	/** insertUserAdd and updateUserAdd (the latter names the address by userAddId). */
@@ -495,11 +453,7 @@ public class MallCodes {
 		if (req.user() == null) {
 			return Req.fail("F", "用户不存在");
 		}
-		List<Map<String, Object>> rows = req.db.where("userBills", "userId", req.get("userId"));
-		rows.sort((a, b) -> String.valueOf(b.get("isDefault")).compareTo(String.valueOf(a.get("isDefault"))));
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("userBillList", rows);
-		return reply;
+		return Req.ok("查询成功", "userBillList", newestFirst(req.db.where("userBills", "userId", req.get("userId")), "isDefault"));
 	}
 
 	/** insertUserBill and updateUserBill (the latter names the title by userBillId). */
@@ -562,26 +516,19 @@ public class MallCodes {
 		if (req.user() == null) {
 			return Req.fail("F", "用户不存在");
 		}
-		List<Map<String, Object>> rows = req.db.where("orderBills", "userId", req.get("userId"));
-		int size = Math.max(1, toInt(req.get("pageSize")));
-		int from = (Math.max(1, toInt(req.get("pageNum"))) - 1) * size;
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> row : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
+		for (Map<String, Object> row : req.page(req.db.where("orderBills", "userId", req.get("userId")), 1)) {
 			Map<String, Object> item = new LinkedHashMap<String, Object>(row);
 			item.put("billTime", shown(row.get("billTime")));
 			list.add(item);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orderBillList", list);
-		return reply;
+		return Req.ok("查询成功", "orderBillList", list);
 	}
 
 	// ---------------- region/zone addresses (CommodityAddressAddActivity) ----------------
 
 	static Map<String, Object> queryRegionList(Req req) {
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("regionList", req.db.table("regions"));
-		return reply;
+		return Req.ok("查询成功", "regionList", req.db.table("regions"));
 	}
 
 	static Map<String, Object> queryZoneList(Req req) {
@@ -592,9 +539,7 @@ public class MallCodes {
 			row.put("zoneDesc", zone.get("zoneDesc"));
 			zones.add(row);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("zoneList", zones);
-		return reply;
+		return Req.ok("查询成功", "zoneList", zones);
 	}
 
 	/** addUsrAddr and modifyUsrAddr (the latter names the address by usrAddrSeq). */
@@ -641,32 +586,14 @@ public class MallCodes {
 		if (rows.isEmpty()) {
 			return Req.fail("F", "地址不存在");
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("usrAddrInfoList", rows);
-		return reply;
+		return Req.ok("查询成功", "usrAddrInfoList", rows);
 	}
 
 	// ---------------- helpers ----------------
 
-	private static String money(BigDecimal amount) {
-		return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
-	}
-
-	private static int toInt(Object value) {
-		try {
-			return (int) Double.parseDouble(String.valueOf(value));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String text(Object value) {
-		return value == null ? "" : String.valueOf(value);
-	}
-
 	/** "yyyyMMdd HH:mm:ss" as "yyyy-MM-dd HH:mm:ss" */
 	private static String shown(Object time) {
-		String t = text(time);
+		String t = str(time);
 		return t.matches("\\d{8} .*") ? t.substring(0, 4) + "-" + t.substring(4, 6) + "-" + t.substring(6) : t;
 	}
 }

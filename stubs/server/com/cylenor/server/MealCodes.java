@@ -1,8 +1,8 @@
 package com.cylenor.server;
 
+import static com.cylenor.server.Req.*;
+
 import com.cylenor.config.ServerConfig;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
@@ -23,7 +23,6 @@ import java.util.Random;
 public class MealCodes {
 
 	private static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss");
 	private static final String[] WEEK = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
 	/** 营养指标：类型、名称、单位、每周推荐量(按五天午餐) */
 	private static final String[][] NUTRITION = { { "01", "能量", "千卡", "energy", "3500" },
@@ -39,33 +38,12 @@ public class MealCodes {
 		server.add("queryPayTypeList", MealCodes::queryPayTypeList);
 		server.add("submitPayNew", MealCodes::submitPayNew);
 		server.add("queryHealthReport", MealCodes::queryHealthReport);
-		server.add("queryPayMethodForZb", MealCodes::queryPayMethodForZb);
 		server.add("goodsPay", MealCodes::goodsPay);
 	}
 
 	/** 最早可订的领餐日：明天 */
 	private static LocalDate firstDay() {
 		return LocalDate.now().plusDays(1);
-	}
-
-	private static String money(BigDecimal amount) {
-		return amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
-	}
-
-	private static BigDecimal amount(Object text) {
-		try {
-			return new BigDecimal(String.valueOf(text));
-		} catch (NumberFormatException e) {
-			return BigDecimal.ZERO;
-		}
-	}
-
-	private static int number(Object text) {
-		try {
-			return Integer.parseInt(String.valueOf(text));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private static String mealName(String mealType) {
@@ -108,9 +86,7 @@ public class MealCodes {
 			row.put("buyStat", paidOrders(req, user.get("userId"), req.get("mealType"), day.format(DAY)) > 0 ? "1" : "0");
 			dates.add(row);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("receiveDateList", dates);
-		return reply;
+		return Req.ok("查询成功", "receiveDateList", dates);
 	}
 
 	/** 某日可订的餐品，带领餐日期 */
@@ -175,8 +151,8 @@ public class MealCodes {
 
 	/** 库存和单品限购的校验，通过时为null */
 	private static String checkGood(Map<String, Object> good, int buyNum) {
-		int stock = number(good.get("stockNum"));
-		int limit = number(good.get("cmpsGoodLimit"));
+		int stock = toInt(good.get("stockNum"));
+		int limit = toInt(good.get("cmpsGoodLimit"));
 		if (stock != -1 && buyNum > stock) {
 			return "您购买的" + good.get("goodName") + "，已超过库存上限";
 		}
@@ -195,7 +171,7 @@ public class MealCodes {
 		order.put("orgId", user.get("orgId"));
 		order.put("mealType", mealType);
 		order.put("receiveDate", receiveDate);
-		order.put("orderTime", LocalDateTime.now().format(TIME));
+		order.put("orderTime", now(TIME));
 		order.put("transStat", "P");
 		order.put("transPrice", "0.00");
 		order.put("discount", "0.00");
@@ -208,15 +184,14 @@ public class MealCodes {
 		return order;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static void addGood(Map<String, Object> order, Map<String, Object> good, int buyNum, BigDecimal price) {
 		Map<String, Object> item = new LinkedHashMap<String, Object>();
 		item.put("goodId", good.get("goodId"));
 		item.put("goodName", good.get("goodName"));
 		item.put("goodPrice", money(price));
 		item.put("buyNum", String.valueOf(buyNum));
-		((List<Map<String, Object>>) order.get("goods")).add(item);
-		order.put("transPrice", money(amount(order.get("transPrice")).add(price.multiply(new BigDecimal(buyNum)))));
+		goods(order).add(item);
+		order.put("transPrice", money(number(order.get("transPrice")).add(price.multiply(new BigDecimal(buyNum)))));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -226,13 +201,7 @@ public class MealCodes {
 			return Req.fail("F", "用户不存在");
 		}
 		String mealType = req.get("mealType");
-		List<Map<String, Object>> days;
-		try {
-			days = new Gson().fromJson(req.get("buyGoodList"), new TypeToken<List<Map<String, Object>>>() {
-			}.getType());
-		} catch (RuntimeException e) {
-			days = null;
-		}
+		List<Map<String, Object>> days = list(req.get("buyGoodList"));
 		if (days == null || days.isEmpty()) {
 			return Req.fail("F", "请选择餐品");
 		}
@@ -241,13 +210,13 @@ public class MealCodes {
 		List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> day : days) {
 			String receiveDate = String.valueOf(day.get("receiveDate"));
-			if (number(limit) > 0 && paidOrders(req, user.get("userId"), mealType, receiveDate) >= number(limit)) {
+			if (toInt(limit) > 0 && paidOrders(req, user.get("userId"), mealType, receiveDate) >= toInt(limit)) {
 				return Req.fail("F", "您已购买" + limit + "次" + mealName(mealType) + "，已达当日购买上限");
 			}
 			Map<String, Object> order = newOrder(req, user, group, mealType, receiveDate);
 			for (Map<String, Object> item : (List<Map<String, Object>>) day.get("buyGoodList")) {
 				Map<String, Object> good = req.db.find("goods", "orgGoodId", String.valueOf(item.get("cmpsGoodId")));
-				int buyNum = number(item.get("buyNum"));
+				int buyNum = toInt(item.get("buyNum"));
 				if (good == null || !mealType.equals(good.get("mealType")) || buyNum < 1) {
 					return Req.fail("F", "餐品已下架，请重新选择");
 				}
@@ -255,7 +224,7 @@ public class MealCodes {
 				if (wrong != null) {
 					return Req.fail("F", wrong);
 				}
-				addGood(order, good, buyNum, amount(item.get("goodPrice")));
+				addGood(order, good, buyNum, number(item.get("goodPrice")));
 			}
 			orders.add(order);
 		}
@@ -271,7 +240,7 @@ public class MealCodes {
 		for (Map<String, Object> coupon : req.db.where("coupons", "userId", String.valueOf(user.get("userId")))) {
 			if ("0".equals(coupon.get("couponStat"))) {
 				Map<String, Object> row = new LinkedHashMap<String, Object>(coupon);
-				boolean canUse = total.compareTo(amount(coupon.get("startPrice"))) >= 0;
+				boolean canUse = total.compareTo(number(coupon.get("startPrice"))) >= 0;
 				row.put("canUse", canUse ? "1" : "0");
 				useNum += canUse ? 1 : 0;
 				coupons.add(row);
@@ -294,7 +263,7 @@ public class MealCodes {
 	private static BigDecimal total(List<Map<String, Object>> orders) {
 		BigDecimal total = BigDecimal.ZERO;
 		for (Map<String, Object> order : orders) {
-			total = total.add(amount(order.get("transPrice")));
+			total = total.add(number(order.get("transPrice")));
 		}
 		return total;
 	}
@@ -363,9 +332,7 @@ public class MealCodes {
 		types.add(payType(req, "2", "微信支付", ""));
 		types.add(payType(req, "4", "翼支付", ""));
 		types.add(payType(req, "6", "支付宝", ""));
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orgPayTypeList", types);
-		return reply;
+		return Req.ok("查询成功", "orgPayTypeList", types);
 	}
 
 	/** 第三方支付的签名(摘要) */
@@ -386,8 +353,8 @@ public class MealCodes {
 		BigDecimal total = total(orders);
 		Map<String, Object> coupon = req.db.find("coupons", "userCouponId", req.get("couponId"));
 		if (coupon != null && coupon.get("userId").equals(user.get("userId")) && "0".equals(coupon.get("couponStat"))
-				&& total.compareTo(amount(coupon.get("startPrice"))) >= 0) {
-			total = total.subtract(amount(coupon.get("discountPrice"))).max(BigDecimal.ZERO);
+				&& total.compareTo(number(coupon.get("startPrice"))) >= 0) {
+			total = total.subtract(number(coupon.get("discountPrice"))).max(BigDecimal.ZERO);
 		} else {
 			coupon = null;
 		}
@@ -398,10 +365,10 @@ public class MealCodes {
 			if (!"Y".equals(user.get("haveTransPwd"))) {
 				return Req.fail("F", "请先设置交易密码");
 			}
-			if (!CoreCodes.secret(String.valueOf(user.get("payPwd"))).equals(req.get("payPwd"))) {
+			if (!CoreCodes.payPwdOk(user, req.get("payPwd"))) {
 				return Req.fail("T", "交易密码错误，请重新输入");
 			}
-			BigDecimal balance = amount(user.get("balance"));
+			BigDecimal balance = number(user.get("balance"));
 			if (balance.compareTo(total) < 0) {
 				return Req.fail("F", "余额不足，请选择其他支付方式");
 			}
@@ -415,7 +382,7 @@ public class MealCodes {
 			if (!String.valueOf(card.get("cardPwd")).equals(req.get("payPwd"))) {
 				return Req.fail("T", "订餐卡密码错误，请重新输入");
 			}
-			BigDecimal balance = amount(card.get("balance"));
+			BigDecimal balance = number(card.get("balance"));
 			if (balance.compareTo(total) < 0) {
 				return Req.fail("F", "订餐卡余额不足，请充值");
 			}
@@ -453,7 +420,6 @@ public class MealCodes {
 	}
 
 	/** 扣款之后：订单待领餐、领餐号、库存销量、卡券、流水 */
-	@SuppressWarnings("unchecked")
 	private static Map<String, Object> paid(Req req, Map<String, Object> user, List<Map<String, Object>> orders,
 			Map<String, Object> coupon, BigDecimal total, String payType, String balance) {
 		for (Map<String, Object> order : orders) {
@@ -465,14 +431,14 @@ public class MealCodes {
 			} while (req.db.find("orders", "getCode", code) != null);
 			order.put("getCode", code);
 			order.put("evaluateStat", "1");
-			for (Map<String, Object> item : (List<Map<String, Object>>) order.get("goods")) {
+			for (Map<String, Object> item : goods(order)) {
 				Map<String, Object> good = req.db.find("goods", "goodId", String.valueOf(item.get("goodId")));
-				int buyNum = number(item.get("buyNum"));
-				if (good != null && number(good.get("stockNum")) != -1) {
-					good.put("stockNum", String.valueOf(Math.max(0, number(good.get("stockNum")) - buyNum)));
+				int buyNum = toInt(item.get("buyNum"));
+				if (good != null && toInt(good.get("stockNum")) != -1) {
+					good.put("stockNum", String.valueOf(Math.max(0, toInt(good.get("stockNum")) - buyNum)));
 				}
 				if (good != null) {
-					good.put("saleNum", String.valueOf(number(good.get("saleNum")) + buyNum));
+					good.put("saleNum", String.valueOf(toInt(good.get("saleNum")) + buyNum));
 				}
 			}
 		}
@@ -481,20 +447,7 @@ public class MealCodes {
 			orders.get(0).put("couponId", coupon.get("userCouponId"));
 			orders.get(0).put("discount", coupon.get("discountPrice"));
 		}
-		LocalDateTime now = LocalDateTime.now();
-		Map<String, Object> log = new LinkedHashMap<String, Object>();
-		log.put("sysSeqId", req.db.nextId("SQ"));
-		log.put("orderId", orders.get(0).get("groupOrderNum"));
-		log.put("userId", user.get("userId"));
-		log.put("transType", "02");
-		log.put("transTitle", "订餐支付");
-		log.put("transAmt", "-" + money(total));
-		log.put("transTime", now.format(TIME));
-		log.put("acctDate", now.format(DAY));
-		log.put("transStat", "S");
-		log.put("payType", payType);
-		log.put("balance", balance);
-		req.db.table("transLogs").add(log);
+		req.db.transLog(user.get("userId"), orders.get(0).get("groupOrderNum"), "02", "订餐支付", "-" + money(total), payType, balance);
 		return Req.ok("支付成功，请凭领餐号按时领餐");
 	}
 
@@ -518,13 +471,11 @@ public class MealCodes {
 				day.put("receiveDate", date.substring(4, 6) + "/" + date.substring(6));
 				days.put(date, day);
 			}
-			@SuppressWarnings("unchecked")
-			List<Map<String, Object>> items = (List<Map<String, Object>>) order.get("goods");
-			for (Map<String, Object> item : items) {
+			for (Map<String, Object> item : goods(order)) {
 				Map<String, Object> good = req.db.find("goods", "goodId", String.valueOf(item.get("goodId")));
 				for (String[] nutrit : NUTRITION) {
-					int value = good == null ? 0 : number(good.get(nutrit[3])) * number(item.get("buyNum"));
-					day.put(nutrit[3], String.valueOf(number(day.get(nutrit[3])) + value));
+					int value = good == null ? 0 : toInt(good.get(nutrit[3])) * toInt(item.get("buyNum"));
+					day.put(nutrit[3], String.valueOf(toInt(day.get(nutrit[3])) + value));
 				}
 			}
 		}
@@ -538,10 +489,10 @@ public class MealCodes {
 			int total = 0;
 			int dayMax = 0;
 			for (Map<String, Object> day : days.values()) {
-				total += number(day.get(nutrit[3]));
-				dayMax = Math.max(dayMax, number(day.get(nutrit[3])));
+				total += toInt(day.get(nutrit[3]));
+				dayMax = Math.max(dayMax, toInt(day.get(nutrit[3])));
 			}
-			int indicat = number(nutrit[4]);
+			int indicat = toInt(nutrit[4]);
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("nutritType", nutrit[0]);
 			row.put("nutritName", nutrit[1]);
@@ -560,30 +511,11 @@ public class MealCodes {
 		return reply;
 	}
 
-	/** 单品订餐的付款方式：余额 */
-	static Map<String, Object> queryPayMethodForZb(Req req) {
-		// 登录令牌的参数名在应用里是空的
-		Map<String, Object> user = req.db.find("users", "token", req.get(""));
-		if (user == null) {
-			return Req.fail("F", "登录已失效，请重新登录");
-		}
-		Map<String, Object> method = new LinkedHashMap<String, Object>();
-		method.put("acctBalPayFlag", "1");
-		method.put("tbPayFlag", "0");
-		method.put("bankId", "");
-		method.put("payId", "BAL" + user.get("userId"));
-		method.put("payMethod", "账户余额(￥" + user.get("balance") + ")");
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("payFlag", "1");
-		reply.put("queryBindCardResult", method);
-		return reply;
-	}
-
 	/** 旧的单品订餐：用余额和交易密码买一份，领餐日为最早可订日 */
 	static Map<String, Object> goodsPay(Req req) {
 		Map<String, Object> user = req.user();
 		Map<String, Object> good = req.db.find("goods", "goodId", req.get("goodsId"));
-		int buyNum = Math.max(1, number(req.get("buyNum")));
+		int buyNum = Math.max(1, toInt(req.get("buyNum")));
 		if (user == null || good == null) {
 			return Req.fail("F", "餐品不存在");
 		}
@@ -591,16 +523,16 @@ public class MealCodes {
 		if (wrong != null) {
 			return Req.fail("F", wrong);
 		}
-		if (!String.valueOf(user.get("payPwd")).equals(req.get("transPwd"))) {
+		if (!CoreCodes.payPwdOk(user, req.get("transPwd"))) {
 			return Req.fail("T", "交易密码错误，请重新输入");
 		}
 		Map<String, Object> order = newOrder(req, user, req.db.nextId("GO"), String.valueOf(good.get("mealType")), firstDay().format(DAY));
-		addGood(order, good, buyNum, amount(good.get("goodPrice")));
-		BigDecimal total = amount(order.get("transPrice"));
-		if (amount(user.get("balance")).compareTo(total) < 0) {
+		addGood(order, good, buyNum, number(good.get("goodPrice")));
+		BigDecimal total = number(order.get("transPrice"));
+		if (number(user.get("balance")).compareTo(total) < 0) {
 			return Req.fail("F", "余额不足");
 		}
-		user.put("balance", money(amount(user.get("balance")).subtract(total)));
+		user.put("balance", money(number(user.get("balance")).subtract(total)));
 		req.db.table("orders").add(order);
 		List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
 		orders.add(order);

@@ -27,11 +27,7 @@ public class MessageCodes {
 		if (req.db.find("users", "userId", userId) == null) {
 			return Req.fail("F", "用户不存在");
 		}
-		List<Map<String, Object>> messages = req.db.where("messages", "userId", userId);
-		messages.sort((a, b) -> String.valueOf(b.get("issueTime")).compareTo(String.valueOf(a.get("issueTime"))));
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("messageList", page(messages, req.get("pageNum"), number(req.get("pageSize"), 20)));
-		return reply;
+		return Req.ok("查询成功", "messageList", req.page(Req.newestFirst(req.db.where("messages", "userId", userId), "issueTime"), 20));
 	}
 
 	/** 标记已读 */
@@ -65,7 +61,7 @@ public class MessageCodes {
 		Map<String, Object> reply = Req.ok("查询成功");
 		reply.put("activetyFlg", campus == null ? "0" : String.valueOf(campus.get("activetyFlg")));
 		reply.put("activetyUrl", campus == null ? "" : String.valueOf(campus.get("activetyUrl")));
-		reply.put("myUserCouponList", page(coupons, req.get("pageNum"), number(req.get("pageSize"), 20)));
+		reply.put("myUserCouponList", req.page(coupons, 20));
 		return reply;
 	}
 
@@ -76,9 +72,7 @@ public class MessageCodes {
 		}
 		List<Map<String, Object>> suggestions = req.db.where("suggestions", "userId", req.get("userId"));
 		Collections.reverse(suggestions);
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("evaluateList", page(suggestions, req.get("pageNum"), number(req.get("pageSize"), 10)));
-		return reply;
+		return Req.ok("查询成功", "evaluateList", req.page(suggestions, 10));
 	}
 
 	/** 我的邀请：邀请的人和得到的奖励，每页10条 */
@@ -99,8 +93,8 @@ public class MessageCodes {
 		Map<String, Object> reply = Req.ok("查询成功");
 		reply.put("totalRewardCount", String.valueOf(invites.size()));
 		reply.put("totalRewardAmt", total.setScale(2).toPlainString());
-		reply.put("rewardPeopleInfoList", page(invites, req.get("pageNum"), 10));
-		reply.put("rewardInfoList", page(rewards, req.get("pageNum"), 10));
+		reply.put("rewardPeopleInfoList", req.page(invites, 10));
+		reply.put("rewardInfoList", req.page(rewards, 10));
 		return reply;
 	}
 
@@ -125,26 +119,6 @@ public class MessageCodes {
 			row.put("clickUrl", coupon.containsKey("clickUrl") ? coupon.get("clickUrl") : "");
 			list.add(row);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("couponsList", page(list, req.get("pageNum"), 20));
-		return reply;
-	}
-
-	/** The rows of page pageNum (from 1) of the given size. */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String pageNum, int size) {
-		int from = (number(pageNum, 1) - 1) * size;
-		if (from < 0 || from >= rows.size()) {
-			return new ArrayList<Map<String, Object>>();
-		}
-		return new ArrayList<Map<String, Object>>(rows.subList(from, Math.min(rows.size(), from + size)));
-	}
-
-	/** A number the app sent as text (or as a JSON number, "2.0"). */
-	private static int number(String text, int otherwise) {
-		try {
-			return (int) Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
+		return Req.ok("查询成功", "couponsList", req.page(list, 20));
 	}
 }

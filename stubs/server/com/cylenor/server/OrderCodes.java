@@ -1,14 +1,13 @@
 package com.cylenor.server;
 
+import static com.cylenor.server.Req.*;
+
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -68,9 +67,7 @@ public class OrderCodes {
 				orders.add(orderRow(order));
 			}
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orderInfoList", page(orders, req));
-		return reply;
+		return Req.ok("查询成功", "orderInfoList", req.page(orders, 10));
 	}
 
 	/** Cancels an unpaid order, or a paid one not yet collected (its money goes back). */
@@ -138,9 +135,7 @@ public class OrderCodes {
 			goods.add(row);
 		}
 		detail.put("orderGoodList", goods);
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orderDetailInfo", detail);
-		return reply;
+		return Req.ok("查询成功", "orderDetailInfo", detail);
 	}
 
 	static Map<String, Object> queryEvaluateDetail(Req req) {
@@ -152,9 +147,7 @@ public class OrderCodes {
 		for (String key : new String[] { "evaluateLevel", "evaluateTime", "evaluateContent", "reply", "replyTime", "imgs" }) {
 			shown.put(key, str(evaluate.get(key)));
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("evaluate", shown);
-		return reply;
+		return Req.ok("查询成功", "evaluate", shown);
 	}
 
 	/** With an order id: rates that order; with none: the user's feedback (suggestions). */
@@ -242,9 +235,7 @@ public class OrderCodes {
 			row.put("orderDetailList", day.getValue());
 			days.add(row);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orderInfoList", days);
-		return reply;
+		return Req.ok("查询成功", "orderInfoList", days);
 	}
 
 	/** One order as the order lists show it. */
@@ -277,12 +268,6 @@ public class OrderCodes {
 		row.put("evaluateName", evaluateName(order));
 		row.put("evaluateid", str(order.get("evaluateid")));
 		return row;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<Map<String, Object>> goods(Map<String, Object> order) {
-		Object goods = order.get("goods");
-		return goods instanceof List ? (List<Map<String, Object>>) goods : new ArrayList<Map<String, Object>>();
 	}
 
 	private static String statName(String stat) {
@@ -322,7 +307,7 @@ public class OrderCodes {
 
 	/** A paid order waiting for a meal not yet past may be refunded. */
 	private static String refundAble(Map<String, Object> order) {
-		return "D".equals(str(order.get("transStat"))) && str(order.get("receiveDate")).compareTo(now("yyyyMMdd")) >= 0 ? "1" : "0";
+		return "D".equals(str(order.get("transStat"))) && str(order.get("receiveDate")).compareTo(today()) >= 0 ? "1" : "0";
 	}
 
 	private static String couponPrice(Db db, Map<String, Object> order) {
@@ -350,7 +335,7 @@ public class OrderCodes {
 			}
 		}
 		order.put("transStat", "E");
-		Map<String, Object> log = log(db, str(order.get("userId")), str(order.get("groupOrderNum")), "30", title, money(price), payType, after);
+		Map<String, Object> log = db.transLog(str(order.get("userId")), str(order.get("groupOrderNum")), "30", title, money(price), payType, after);
 		log.put("refundAmt", money(price));
 	}
 
@@ -376,9 +361,7 @@ public class OrderCodes {
 				rows.add(row);
 			}
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("cardRechargeList", page(rows, req));
-		return reply;
+		return Req.ok("查询成功", "cardRechargeList", req.page(rows, 10));
 	}
 
 	/** The account balance's movements: type "0" money in, "2" money out, "" all. */
@@ -402,9 +385,7 @@ public class OrderCodes {
 				rows.add(row);
 			}
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("balanceDetailList", page(rows, req));
-		return reply;
+		return Req.ok("查询成功", "balanceDetailList", req.page(rows, 10));
 	}
 
 	static Map<String, Object> queryTransLogPage(Req req) {
@@ -430,9 +411,7 @@ public class OrderCodes {
 				rows.add(row);
 			}
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("transLogs", page(rows, req));
-		return reply;
+		return Req.ok("查询成功", "transLogs", req.page(rows, 10));
 	}
 
 	/** One record of the kind, named by its order id (a reward by its sequence id). */
@@ -481,9 +460,7 @@ public class OrderCodes {
 		if ("30".equals(kind)) {
 			data.put("refundAmt", money(number(found.get("transAmt")).abs()));
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put(key, data);
-		return reply;
+		return Req.ok("查询成功", key, data);
 	}
 
 	/** The app's kind of a record. */
@@ -493,25 +470,6 @@ public class OrderCodes {
 			return type;
 		}
 		return number(log.get("transAmt")).signum() < 0 ? "19" : "01";
-	}
-
-	/** Writes one money movement. */
-	private static Map<String, Object> log(Db db, String userId, String orderId, String transType, String title, String amount,
-			String payType, String balance) {
-		Map<String, Object> log = new LinkedHashMap<String, Object>();
-		log.put("sysSeqId", db.nextId("SQ"));
-		log.put("orderId", orderId);
-		log.put("userId", userId);
-		log.put("transType", transType);
-		log.put("transTitle", title);
-		log.put("transAmt", amount);
-		log.put("transTime", now("yyyyMMdd HH:mm:ss"));
-		log.put("acctDate", now("yyyyMMdd"));
-		log.put("transStat", "S");
-		log.put("payType", payType);
-		log.put("balance", balance);
-		db.table("transLogs").add(log);
-		return log;
 	}
 
 	// ---------------- top-ups ----------------
@@ -537,14 +495,12 @@ public class OrderCodes {
 		topUp.put("bankCardNo", str(bankCard.get("bankCardNo")));
 		topUp.put("phone", str(bankCard.get("phone")));
 		topUp.put("amount", money(req.get("amount")));
-		topUp.put("transTime", now("yyyyMMdd HH:mm:ss"));
+		topUp.put("transTime", now(TIME));
 		topUp.put("stat", "P");
 		topUp.put("reason", "");
 		req.db.table("cardRecharges").add(topUp);
 		req.db.sendSms(str(bankCard.get("phone")));
-		Map<String, Object> reply = Req.ok("短信验证码已发送");
-		reply.put("orderNo", orderNo);
-		return reply;
+		return Req.ok("短信验证码已发送", "orderNo", orderNo);
 	}
 
 	/** Completes the top-up with the SMS code: the card's balance rises by the amount. */
@@ -562,7 +518,7 @@ public class OrderCodes {
 		String after = money(number(card.get("balance")).add(number(topUp.get("amount"))));
 		card.put("balance", after);
 		topUp.put("stat", "S");
-		Map<String, Object> log = log(req.db, str(topUp.get("userId")), str(topUp.get("orderNo")), "01", "订餐卡充值",
+		Map<String, Object> log = req.db.transLog(str(topUp.get("userId")), str(topUp.get("orderNo")), "01", "订餐卡充值",
 				money(topUp.get("amount")), "5", after);
 		log.put("cardNo", str(topUp.get("cardCode")));
 		log.put("bankCardNo", str(topUp.get("bankCardNo")));
@@ -575,9 +531,7 @@ public class OrderCodes {
 		if (user == null) {
 			return Req.fail("F", "充值卡号不存在");
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("usrName", str(user.get("usrName")));
-		return reply;
+		return Req.ok("查询成功", "usrName", str(user.get("usrName")));
 	}
 
 	static Map<String, Object> queryUserInfo(Req req) {
@@ -590,9 +544,7 @@ public class OrderCodes {
 		info.put("usrMp", str(user.get("usrMp")));
 		info.put("guuid", str(user.get("userId")));
 		info.put("uuid", str(user.get("accountId")));
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("usrBaseInfo", info);
-		return reply;
+		return Req.ok("查询成功", "usrBaseInfo", info);
 	}
 
 	/** A WeChat top-up of an account balance (one's own or another's), waiting to be paid. */
@@ -628,7 +580,7 @@ public class OrderCodes {
 		String after = money(number(user.get("balance")).add(number(recharge.get("amount"))));
 		user.put("balance", after);
 		recharge.put("stat", "S");
-		log(req.db, str(user.get("userId")), str(recharge.get("tradeNo")), "01", "账户充值", money(recharge.get("amount")), "2", after);
+		req.db.transLog(str(user.get("userId")), str(recharge.get("tradeNo")), "01", "账户充值", money(recharge.get("amount")), "2", after);
 		return Req.ok("充值成功");
 	}
 
@@ -645,9 +597,7 @@ public class OrderCodes {
 			row.put("bannerList", new ArrayList<Object>());
 			types.add(row);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orgPayTypeList", types);
-		return reply;
+		return Req.ok("查询成功", "orgPayTypeList", types);
 	}
 
 	/** A top-up of a student card, waiting for WeChat ("2") or Bestpay ("4") to pay it. */
@@ -699,9 +649,7 @@ public class OrderCodes {
 		if (order == null) {
 			return Req.fail("F", "充值订单不存在");
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("orderPayStat", str(order.get("orderPayStat")));
-		return reply;
+		return Req.ok("查询成功", "orderPayStat", str(order.get("orderPayStat")));
 	}
 
 	static Map<String, Object> queryPrepaidCardList(Req req) {
@@ -743,48 +691,12 @@ public class OrderCodes {
 		}
 	}
 
-	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String timeField) {
-		List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>(rows);
-		Collections.sort(sorted, (a, b) -> str(b.get(timeField)).compareTo(str(a.get(timeField))));
-		return sorted;
-	}
-
-	/** The page the request asks for (pageNum from 1, pageSize default 10). */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Req req) {
-		int size = req.get("pageSize").isEmpty() ? 10 : number(req.get("pageSize")).intValue();
-		int from = Math.max(0, (Math.max(1, number(req.get("pageNum")).intValue()) - 1) * size);
-		return from >= rows.size() ? new ArrayList<Map<String, Object>>() : rows.subList(from, Math.min(rows.size(), from + size));
-	}
-
 	private static String masked(String cardNo) {
 		return cardNo.length() > 8 ? cardNo.substring(0, 4) + " **** **** " + cardNo.substring(cardNo.length() - 4) : cardNo;
-	}
-
-	private static String str(Object value) {
-		return value == null ? "" : String.valueOf(value);
-	}
-
-	private static BigDecimal number(Object value) {
-		if (value instanceof BigDecimal) {
-			return (BigDecimal) value;
-		}
-		try {
-			return new BigDecimal(str(value).trim());
-		} catch (NumberFormatException e) {
-			return BigDecimal.ZERO;
-		}
-	}
-
-	private static String money(Object value) {
-		return number(value).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
 	}
 
 	private static String signed(Object value) {
 		BigDecimal amount = number(value);
 		return (amount.signum() > 0 ? "+" : "") + money(amount);
-	}
-
-	private static String now(String pattern) {
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
 	}
 }

@@ -1,12 +1,10 @@
 package com.cylenor.server;
 
-import com.google.gson.Gson;
+import static com.cylenor.server.Req.*;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,9 +125,7 @@ public class WalletCodes {
 		flow.put("cardNo", req.get("cardNo"));
 		req.db.table("cardSignFlows").add(flow);
 		req.db.sendSms(req.get("phoneNo"));
-		Map<String, Object> reply = Req.ok("短信验证码已发送");
-		reply.put("flowNo", flow.get("flowNo"));
-		return reply;
+		return Req.ok("短信验证码已发送", "flowNo", flow.get("flowNo"));
 	}
 
 	static Map<String, Object> queryBindBankcardList(Req req) {
@@ -143,9 +139,7 @@ public class WalletCodes {
 			item.remove("userId");
 			list.add(item);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("bindBankcardList", list);
-		return reply;
+		return Req.ok("查询成功", "bindBankcardList", list);
 	}
 
 	static Map<String, Object> unBindBankcard(Req req) {
@@ -176,9 +170,7 @@ public class WalletCodes {
 				list.add(method);
 			}
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("queryBindCardResults", list);
-		return reply;
+		return Req.ok("查询成功", "queryBindCardResults", list);
 	}
 
 	static Map<String, Object> checkTransPwd(Req req) {
@@ -189,7 +181,7 @@ public class WalletCodes {
 		if (!"Y".equals(user.get("haveTransPwd"))) {
 			return Req.fail("F", "尚未设置交易密码");
 		}
-		if (!CoreCodes.secret(String.valueOf(user.get("payPwd"))).equals(req.get("transPwd"))) {
+		if (!CoreCodes.payPwdOk(user, req.get("transPwd"))) {
 			return Req.fail("F", "交易密码错误，请重新输入");
 		}
 		return Req.ok("交易密码正确");
@@ -259,24 +251,18 @@ public class WalletCodes {
 		if (user == null) {
 			return Req.fail("F", "用户不存在");
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("queryPayListLogResults", methods(req.db, user));
-		return reply;
+		return Req.ok("查询成功", "queryPayListLogResults", methods(req.db, user));
 	}
 
-	@SuppressWarnings("unchecked")
 	static Map<String, Object> savePayListLog(Req req) {
 		Map<String, Object> user = req.user();
-		if (user == null) {
-			return Req.fail("F", "用户不存在");
+		List<Map<String, Object>> items = list(req.get("queryPayListLogResults"));
+		if (user == null || items == null) {
+			return Req.fail("F", user == null ? "用户不存在" : "支付方式有误");
 		}
 		List<Object> order = new ArrayList<Object>();
-		try {
-			for (Map<String, Object> item : (List<Map<String, Object>>) new Gson().fromJson(req.get("queryPayListLogResults"), List.class)) {
-				order.add(item.get("payId"));
-			}
-		} catch (RuntimeException e) {
-			return Req.fail("F", "支付方式有误");
+		for (Map<String, Object> item : items) {
+			order.add(item.get("payId"));
 		}
 		List<Map<String, Object>> methods = methods(req.db, user);
 		for (Map<String, Object> method : methods) {
@@ -312,7 +298,7 @@ public class WalletCodes {
 		if (user == null) {
 			return Req.fail("F", "登录已失效，请重新登录");
 		}
-		BigDecimal amt = money(req.get("transAmt"));
+		BigDecimal amt = amount(req.get("transAmt"));
 		Map<String, Object> chosen = null;
 		for (Map<String, Object> method : methods(req.db, user)) {
 			if (chosen == null && canPay(req, user, method, amt)) {
@@ -335,7 +321,7 @@ public class WalletCodes {
 		if (user == null) {
 			return Req.fail("F", "登录已失效，请重新登录");
 		}
-		BigDecimal amt = money(req.get("transAmt"));
+		BigDecimal amt = amount(req.get("transAmt"));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> method : methods(req.db, user)) {
 			Map<String, Object> item = new LinkedHashMap<String, Object>(method);
@@ -347,9 +333,7 @@ public class WalletCodes {
 			item.put("cardId4", card ? name.substring(name.indexOf('(') + 1, name.length() - 1) : "");
 			list.add(item);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("queryBindCardResults", list);
-		return reply;
+		return Req.ok("查询成功", "queryBindCardResults", list);
 	}
 
 	// ---------------- the one-card wallet ----------------
@@ -360,8 +344,8 @@ public class WalletCodes {
 			return Req.fail("F", "用户不存在");
 		}
 		Map<String, Object> reply = Req.ok("查询成功");
-		// the one-card account number: 18 digits from the user id
-		reply.put("acctId", "88" + String.format("%016d", Long.parseLong(String.valueOf(user.get("userId")))));
+		// the one-card account number: 18 digits from the user id's digits (registered ids are "U1001")
+		reply.put("acctId", "88" + String.format("%016d", Long.parseLong(String.valueOf(user.get("userId")).replaceAll("\\D", ""))));
 		reply.put("acctBal", user.get("balance"));
 		reply.put("bindCardCount", String.valueOf(cards(req.db, user).size()));
 		reply.put("havaIdChk", user.get("haveIdChk"));
@@ -380,14 +364,12 @@ public class WalletCodes {
 			item.put("custSurplusNumber", String.valueOf(custSurplus(req.db, user, product)));
 			list.add(item);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("queryCardProductListResult", list);
-		return reply;
+		return Req.ok("查询成功", "queryCardProductListResult", list);
 	}
 
 	/** How many more of the product the user may buy today (the stock when there is no cap). */
 	private static int custSurplus(Db db, Map<String, Object> user, Map<String, Object> product) {
-		int stock = Integer.parseInt(String.valueOf(product.get("surplusNumber")));
+		int stock = toInt(product.get("surplusNumber"));
 		String max = String.valueOf(product.get("custMaxNumber"));
 		if (max.isEmpty()) {
 			return stock;
@@ -395,10 +377,10 @@ public class WalletCodes {
 		int bought = 0;
 		for (Map<String, Object> order : db.where("cardOrders", "userId", String.valueOf(user.get("userId")))) {
 			if (order.get("productSeq").equals(product.get("productSeq")) && today().equals(order.get("acctDate"))) {
-				bought += Integer.parseInt(String.valueOf(order.get("cardNumber")));
+				bought += toInt(order.get("cardNumber"));
 			}
 		}
-		return Math.max(0, Math.min(stock, Integer.parseInt(max) - bought));
+		return Math.max(0, Math.min(stock, toInt(max) - bought));
 	}
 
 	static Map<String, Object> queryIsCardAndIdChkNoToken(Req req) {
@@ -419,10 +401,10 @@ public class WalletCodes {
 			return Req.fail("F", user == null ? "用户不存在" : "该卡已下架");
 		}
 		// the pay screen hands on the trade password as typed
-		if (!CoreCodes.secret(String.valueOf(user.get("payPwd"))).equals(CoreCodes.secret(req.get("transPwd")))) {
+		if (!CoreCodes.payPwdOk(user, req.get("transPwd"))) {
 			return Req.fail("T", "交易密码错误，请重新输入");
 		}
-		int count = money(req.get("cardNumber")).intValue();
+		int count = toInt(req.get("cardNumber"));
 		Map<String, Object> method = findMethod(req.db, user, req.get("payId"));
 		if (method == null || "".equals(method.get("bankId"))) {
 			return Req.fail("F", "请选择银行卡支付");
@@ -430,7 +412,7 @@ public class WalletCodes {
 		if (count < 1 || count > custSurplus(req.db, user, product)) {
 			return Req.fail("F", "超出库存或每日限购数量");
 		}
-		product.put("surplusNumber", String.valueOf(Integer.parseInt(String.valueOf(product.get("surplusNumber"))) - count));
+		product.put("surplusNumber", String.valueOf(toInt(product.get("surplusNumber")) - count));
 		Map<String, Object> order = new LinkedHashMap<String, Object>();
 		order.put("ordId", req.get("ordId"));
 		order.put("userId", user.get("userId"));
@@ -438,7 +420,7 @@ public class WalletCodes {
 		order.put("cardNumber", String.valueOf(count));
 		order.put("acctDate", today());
 		req.db.table("cardOrders").add(order);
-		BigDecimal value = money(String.valueOf(product.get("value"))).multiply(BigDecimal.valueOf(count));
+		BigDecimal value = amount(product.get("value")).multiply(BigDecimal.valueOf(count));
 		transLog(req.db, user, "01", "购卡" + product.get("value") + "元×" + count, value, req.get("ordId"), "2");
 		return Req.ok("购卡成功");
 	}
@@ -449,11 +431,10 @@ public class WalletCodes {
 			return Req.fail("F", "用户不存在");
 		}
 		List<Map<String, Object>> logs = req.db.where("transLogs", "userId", String.valueOf(user.get("userId")));
-		int page = Math.max(1, money(req.get("pageNum")).intValue());
-		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// newest first, ten a page
-		for (int i = logs.size() - 1 - (page - 1) * 10; i >= 0 && list.size() < 10; i--) {
-			Map<String, Object> log = logs.get(i);
+		Collections.reverse(logs);
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> log : req.page(logs, 10)) {
 			String amt = String.valueOf(log.get("transAmt"));
 			Map<String, Object> item = new LinkedHashMap<String, Object>();
 			item.put("acctDate", log.get("acctDate"));
@@ -462,9 +443,7 @@ public class WalletCodes {
 			item.put("transDesc", log.get("transTitle"));
 			list.add(item);
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("transRecodes", list);
-		return reply;
+		return Req.ok("查询成功", "transRecodes", list);
 	}
 
 	// ---------------- pay by bar code ----------------
@@ -515,9 +494,7 @@ public class WalletCodes {
 				Map<String, Object> result = new LinkedHashMap<String, Object>(pay);
 				result.remove("userId");
 				result.remove("reported");
-				Map<String, Object> reply = Req.ok("查询成功");
-				reply.put("scpResultLog", result);
-				return reply;
+				return Req.ok("查询成功", "scpResultLog", result);
 			}
 		}
 		return Req.fail("N", "暂无支付结果");
@@ -541,7 +518,7 @@ public class WalletCodes {
 			if (method == null) {
 				method = methods(db, user).get(0);
 			}
-			BigDecimal amt = money(transAmt);
+			BigDecimal amt = amount(transAmt);
 			boolean paid = canPay(user, method, amt);
 			String seq = paid ? transLog(db, user, "19", "扫码支付-" + merchant, amt.negate(), transCode,
 					"".equals(method.get("bankId")) ? "3" : "2") : db.nextId("SQ");
@@ -571,9 +548,7 @@ public class WalletCodes {
 		if (user == null) {
 			return Req.fail("F", "该手机号未开通一卡通账户");
 		}
-		Map<String, Object> reply = Req.ok("查询成功");
-		reply.put("usrName", user.get("usrName"));
-		return reply;
+		return Req.ok("查询成功", "usrName", user.get("usrName"));
 	}
 
 	static Map<String, Object> transferTransService(Req req) {
@@ -589,10 +564,10 @@ public class WalletCodes {
 			return Req.fail("F", "尚未设置交易密码");
 		}
 		// the transfer screen sends the trade password as typed
-		if (!CoreCodes.secret(String.valueOf(from.get("payPwd"))).equals(CoreCodes.secret(req.get("transPwd")))) {
+		if (!CoreCodes.payPwdOk(from, req.get("transPwd"))) {
 			return Req.fail("T", "交易密码错误，请重新输入");
 		}
-		BigDecimal amt = money(req.get("transAmt"));
+		BigDecimal amt = amount(req.get("transAmt"));
 		if (amt.signum() <= 0) {
 			return Req.fail("F", "转赠金额有误");
 		}
@@ -611,37 +586,9 @@ public class WalletCodes {
 
 	/** Moves the user's balance by the signed amount and records it; returns the record's id. */
 	private static String transLog(Db db, Map<String, Object> user, String type, String title, BigDecimal amt, String orderId, String payType) {
-		BigDecimal balance = new BigDecimal(String.valueOf(user.get("balance")));
 		if ("3".equals(payType) || "01".equals(type)) {
-			balance = balance.add(amt);
-			user.put("balance", balance.setScale(2).toPlainString());
+			user.put("balance", money(number(user.get("balance")).add(amt)));
 		}
-		Map<String, Object> log = new LinkedHashMap<String, Object>();
-		log.put("sysSeqId", db.nextId("SQ"));
-		log.put("orderId", orderId);
-		log.put("userId", user.get("userId"));
-		log.put("transType", type);
-		log.put("transTitle", title);
-		log.put("transAmt", amt.setScale(2).toPlainString());
-		log.put("transTime", new SimpleDateFormat("yyyyMMdd HH:mm:ss").format(new Date()));
-		log.put("acctDate", today());
-		log.put("transStat", "S");
-		log.put("payType", payType);
-		log.put("balance", user.get("balance"));
-		db.table("transLogs").add(log);
-		return String.valueOf(log.get("sysSeqId"));
-	}
-
-	/** The amount as a number (0 when blank or not a number), two decimals. */
-	private static BigDecimal money(String text) {
-		try {
-			return new BigDecimal(text.trim()).setScale(2, RoundingMode.HALF_UP);
-		} catch (RuntimeException e) {
-			return BigDecimal.ZERO.setScale(2);
-		}
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+		return String.valueOf(db.transLog(user.get("userId"), orderId, type, title, money(amt), payType, user.get("balance")).get("sysSeqId"));
 	}
 }
