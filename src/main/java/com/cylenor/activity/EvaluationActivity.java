@@ -90,7 +90,6 @@ public class EvaluationActivity extends BaseActivity {
 		if (requestCode == 0x0102) {//评价订单
 			if (ret.containsKey("transStat") && "S".equals(ret.get("transStat"))) {
 				showToast(this, "" + ret.get("respMsg"), Toast.LENGTH_LONG);
-				setResult(RESULT_OK);
 				finish();
 			} else {
 				showDialogOK(context, "" + ret.get("respMsg"), "提示", 100, "确认");

@@ -1,8 +1,7 @@
 package com.cylenor.utils.payment;
 
+import com.cylenor.activity.BaseActivity;
 import com.cylenor.bean.Model;
-
-import java.security.MessageDigest;
 
 /**
  * 把翼支付订单Model拼成交给PaymentTask.pay的订单串：KEY=值&KEY=值…，字段顺序固定，SIGN在最后
@@ -20,17 +19,7 @@ public class ModelFormatter {
 
 	/** 签名：除SIGN外各字段按订单串顺序拼好，再接"&KEY="+key，取MD5的大写十六进制 */
 	public static String createSign(Model model, String key) {
-		String text = unsigned(model) + "&KEY=" + value(key);
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02X", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return BaseActivity.md5Hex(unsigned(model) + "&KEY=" + value(key)).toUpperCase();
 	}
 
 	private static String unsigned(Model m) {
