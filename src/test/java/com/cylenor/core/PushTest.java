@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.cylenor.TestApp;
 import com.cylenor.activity.LaunchActivity;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J28: an opened notification leads to the screen its receiver names, with the message. */
@@ -43,19 +46,26 @@ public class PushTest {
 		LoginActivity login = TestApp.next(launch, LoginActivity.class);
 		ShadowDialog.getLatestDialog().dismiss();
 		TestApp.submitLogin(login, "13800000001", "abc12345");
-		TestApp.awaitNext(login, MainActivity.class);
+		TestApp.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		ActivityController<MainActivity> main = TestApp.started(login, MainActivity.class);
 		boolean shown = false;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			shown |= dialog instanceof AlertDialog && dialog.isShowing() && ALERT.equals("" + shadowOf((AlertDialog) dialog).getMessage());
 		}
 		assertTrue(shown);
+		ShadowDialog.getLatestDialog().dismiss();
 
-		// logged in now: straight to the main screen
+		// logged in now: the running main screen gets the notification and shows its message
 		app.sendBroadcast(opened());
 		TestApp.idleUntil(() -> true);
 		started = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(ALERT, started.getStringExtra("message"));
+		ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+		main.newIntent(started);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(ALERT, "" + shadowOf(dialog).getMessage());
 	}
 
 	private static Intent opened() {
