@@ -75,6 +75,9 @@ public class OrderMealActivity extends BaseActivity {
                 it.putExtra("goodsDetail",fooddatalist.get(position).getGoodsDetail());
                 it.putExtra("receiveDate",fooddatalist.get(position).getReceiveDate());
                 it.putExtra("goodsalenum",""+fooddatalist.get(position).getSaleNum());
+                it.putExtra("goodBean",fooddatalist.get(position));
+                it.putExtra("product_id",Integer.valueOf(fooddatalist.get(position).getOrgGoodId()));
+                it.putExtra("mealType",fooddatalist.get(position).getMealType());
                 startActivity(it);
 
             }

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +152,7 @@ public class MealScreensTest {
 	}
 
 	@Test
-	public void j46TheOldSingleDishOrderingStopsAtThePayMethod() throws Exception {
+	public void j46TheOldSingleDishListOpensADishAndOrderingStopsAtThePayMethod() throws Exception {
 		login("13800000001", "abc12345");
 		ActivityAll all = Robolectric.buildActivity(ActivityAll.class).setup().get();
 		all.findViewById(R.id.home_order_linear).performClick();
@@ -159,6 +160,11 @@ public class MealScreensTest {
 		SuperRecyclerView goods = (SuperRecyclerView) list.findViewById(R.id.recyclerView);
 		idleUntil(() -> goods.getRecyclerView().getChildCount() > 0);
 		assertEquals("豆浆油条", text(goods.getRecyclerView().getChildAt(0), R.id.commodity_name));
+		// the detail page reads the cart that only 自选订餐 sets up (left as found): here an empty one
+		OptionalMealActivity.selectedList = new SparseArray<>();
+		goods.getRecyclerView().getChildAt(0).performClick();
+		FoodsProductDetailActivity dish = next(list, FoodsProductDetailActivity.class);
+		assertEquals("豆浆油条 4.00", text(dish, R.id.tv_foodname) + " " + text(dish, R.id.tv_price));
 
 		Intent intent = new Intent().putExtra("goodsName", "米饭").putExtra("goodsPrice", "1.00")
 				.putExtra("receiveDate", "2026-12-01").putExtra("goodsId", "G201");
