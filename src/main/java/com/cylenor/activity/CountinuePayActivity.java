@@ -12,7 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cylenor.adapter.SubmitOrderAdapter;
+import com.cylenor.bean.BottomBean;
+import com.cylenor.bean.GoodInfoListEntity;
 import com.cylenor.bean.MyCouponBean;
+import com.cylenor.bean.TopBean;
 import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 import com.cylenor.view.recycler.DividerItemDecoration;
@@ -160,10 +163,28 @@ public class CountinuePayActivity extends BaseActivity {
 
 
 
+    private ArrayList<GoodInfoListEntity> selectedList;
+
     private void initfooddata(){
-
-
-
+        selectedList = getIntent().getParcelableArrayListExtra("selectlist");
+        HashMap<String, List<GoodInfoListEntity>> goodcountHashMap = new HashMap<>();
+        ArrayList<String> timelist = new ArrayList<>();
+        // group the selected goods by receive date, keeping the order of first appearance
+        for (int i = 0; i < selectedList.size(); i++) {
+            String strReceiveDate = selectedList.get(i).getStrReceiveDate();
+            if (!goodcountHashMap.containsKey(strReceiveDate)) {
+                goodcountHashMap.put(strReceiveDate, new ArrayList<GoodInfoListEntity>());
+                timelist.add(strReceiveDate);
+            }
+            goodcountHashMap.get(strReceiveDate).add(selectedList.get(i));
+        }
+        for (int i = 0; i < timelist.size(); i++) {
+            TopBean topBean = new TopBean();
+            topBean.setReceiveDate(timelist.get(i));
+            fooddatalist.add(topBean);
+            fooddatalist.addAll(goodcountHashMap.get(timelist.get(i)));
+            fooddatalist.add(new BottomBean());
+        }
     }
 
     @Override
@@ -258,7 +279,49 @@ public class CountinuePayActivity extends BaseActivity {
         updata();
     }
 
-    private void updata(){}
+    private void updata(){
+        totleMoney = 0.00;
+        for (int i = 0; i < selectedList.size(); i++) {
+            totleMoney += selectedList.get(i).getNum() * Double.parseDouble(selectedList.get(i).getGoodPrice() + "");
+        }
+        realtotalMoney = totleMoney;
+        if (ischecked) {
+            totleMoney = totleMoney - Double.valueOf(mDiscount);
+        }
+        totleMoney = totleMoney - selectTicketmoney;
+        if (totleMoney < 0) {
+            totleMoney = 0.00;
+        }
+        DecimalFormat df = new DecimalFormat("0.00");
+        mTv_totalmoney.setText("" + df.format(totleMoney));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10086 && data != null) {
+            // 0 means no coupon, n selects datalist entry n-1
+            selectTicketPostion = data.getExtras().getInt("selectpotion");
+            if (selectTicketPostion == 0) {
+                if (useTicketNum > 0) {
+                    tv_tick.setText("" + datalist.size() + "张可用");
+                    tv_tick.setBackgroundResource(R.drawable.btn_basecolor_12dp);
+                    tv_tick.setTextColor(Color.parseColor("#ffffff"));
+                } else {
+                    tv_tick.setText("无可用卡券");
+                    tv_tick.setBackgroundResource(0);
+                    tv_tick.setTextColor(Color.parseColor("#999999"));
+                }
+                selectTicketmoney = 0;
+            } else {
+                tv_tick.setText("" + datalist.get(selectTicketPostion - 1).getDiscountPrice());
+                tv_tick.setBackgroundResource(0);
+                tv_tick.setTextColor(Color.parseColor("#999999"));
+                selectTicketmoney = Double.valueOf(datalist.get(selectTicketPostion - 1).getDiscountPrice());
+            }
+            updata();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

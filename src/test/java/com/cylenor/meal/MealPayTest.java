@@ -3,12 +3,17 @@ package com.cylenor.meal;
 import static com.cylenor.TestApp.awaitNext;
 import static com.cylenor.TestApp.dialogMessage;
 import static com.cylenor.TestApp.idleUntil;
+import static com.cylenor.TestApp.list;
 import static com.cylenor.TestApp.login;
 import static com.cylenor.TestApp.next;
 import static com.cylenor.TestApp.pay;
+import static com.cylenor.TestApp.returnResult;
+import static com.cylenor.TestApp.row;
 import static com.cylenor.TestApp.text;
 import static com.cylenor.TestApp.toast;
+import static com.cylenor.meal.MealOrderTest.add;
 import static com.cylenor.meal.MealOrderTest.confirmed;
+import static com.cylenor.meal.MealOrderTest.lunch;
 import static com.cylenor.meal.MealOrderTest.placed;
 import static com.cylenor.meal.MealOrderTest.payways;
 import static com.cylenor.meal.MealOrderTest.paywaysScreen;
@@ -19,12 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
 import com.cylenor.activity.BaseActivity;
 import com.cylenor.activity.CountinuePayActivity;
+import com.cylenor.activity.OptionalMealActivity;
 import com.cylenor.activity.PaySuccess;
 import com.cylenor.activity.PaywaysActivity;
 import com.cylenor.activity.R;
+import com.cylenor.activity.SelectTicketActivity;
 import com.cylenor.activity.SubmitFoodListActivity;
 import com.cylenor.activity.wxapi.WXPayEntryActivity;
 import com.cylenor.server.StubServer;
@@ -46,27 +54,43 @@ import java.util.Map;
 public class MealPayTest {
 
 	@Test
-	public void j47ContinuePayingAnUnpaidOrderByPrepaidCard() throws Exception {
-		SubmitFoodListActivity confirm = confirmed(login("13800000001", "abc12345"));
+	public void j47ContinuePayingAnUnpaidOrderWithACouponByPrepaidCard() throws Exception {
+		OptionalMealActivity meal = lunch(login("13800000001", "abc12345"));
+		// 宫保鸡丁 12.00 and 番茄炒蛋 8.00: the 5.00 coupon from 20.00 applies
+		add(meal, 1, 0);
+		add(meal, 1, 1);
+		meal.findViewById(R.id.ll_submit).performClick();
+		SubmitFoodListActivity confirm = next(meal, SubmitFoodListActivity.class);
+		idleUntil(() -> "下单成功".equals(dialogMessage()));
 		Map<String, Object> order = placed();
 		Map<String, Object> card = StubServer.shared().db.find("prepaidCards", "cardCode", "PC0001");
-		BigDecimal left = new BigDecimal(card.get("balance").toString()).subtract(new BigDecimal(order.get("transPrice").toString()));
+		BigDecimal left = new BigDecimal(card.get("balance").toString()).subtract(new BigDecimal("15.00"));
 		String date = order.get("receiveDate").toString();
 		Intent intent = new Intent(confirm, CountinuePayActivity.class);
 		intent.putExtra("orderId", order.get("groupOrderNum").toString());
 		intent.putExtra("receiveDate", date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6));
 		intent.putExtra("mealType", "02");
+		intent.putExtra("selectlist", confirm.getIntent().getParcelableArrayListExtra("selectlist"));
 		CountinuePayActivity again = Robolectric.buildActivity(CountinuePayActivity.class, intent).setup().get();
 		idleUntil(() -> text(again, R.id.tv_tick).length() > 0);
-		assertEquals("无可用卡券", text(again, R.id.tv_tick));
-		assertEquals("东校区", text(again, R.id.tv_cmpsname));
+		assertEquals("1张可用 东校区 20.00", text(again, R.id.tv_tick) + " " + text(again, R.id.tv_cmpsname) + " " + text(again, R.id.tv_totalmoney));
+		RecyclerView dishes = again.findViewById(R.id.rl_foodlist);
+		assertEquals("宫保鸡丁 番茄炒蛋", text(row(dishes, 1), R.id.good_name) + " " + text(row(dishes, 2), R.id.good_name));
+
+		again.findViewById(R.id.ll_select_tick).performClick();
+		SelectTicketActivity tickets = next(again, SelectTicketActivity.class);
+		row(list(tickets, R.id.recyclerView), 0).performClick();
+		returnResult(again, tickets);
+		assertEquals("15.00", text(again, R.id.tv_totalmoney));
 		again.findViewById(R.id.tv_submit).performClick();
 
 		PaywaysActivity payways = next(again, PaywaysActivity.class);
+		assertEquals("15.00 UC1", payways.getIntent().getStringExtra("transPrice") + " " + payways.getIntent().getStringExtra("couponId"));
 		pay(payways, 1, "654321");
 		awaitNext(payways, PaySuccess.class);
 		assertEquals("D", order.get("transStat"));
 		assertEquals(left.toPlainString(), card.get("balance"));
+		assertEquals("1", StubServer.shared().db.find("coupons", "userCouponId", "UC1").get("couponStat"));
 	}
 
 	@Test
