@@ -4,7 +4,6 @@ import static com.cylenor.server.Req.*;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -430,9 +429,8 @@ public class WalletCodes {
 		if (user == null) {
 			return Req.fail("F", "用户不存在");
 		}
-		List<Map<String, Object>> logs = req.db.where("transLogs", "userId", String.valueOf(user.get("userId")));
-		// newest first, ten a page
-		Collections.reverse(logs);
+		List<Map<String, Object>> logs = newestFirst(req.db.where("transLogs", "userId", String.valueOf(user.get("userId"))), "transTime");
+		// ten a page
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> log : req.page(logs, 10)) {
 			String amt = String.valueOf(log.get("transAmt"));

@@ -1,8 +1,6 @@
 package com.cylenor.activity;
 
 import android.os.Bundle;
-import android.text.InputFilter;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -13,8 +11,6 @@ import com.cylenor.config.ServerConfig;
 import com.cylenor.session.UserSession;
 
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 评价订单：星级(1-5)和评价内容
@@ -36,8 +32,6 @@ public class EvaluationActivity extends BaseActivity {
 		});
 		rb_star = (RatingBar) findViewById(R.id.rb_star);
 		et_evalueContent = (EditText) findViewById(R.id.et_evalueContent);
-		//禁止输入emoji
-		et_evalueContent.setFilters(new InputFilter[] { inputFilter });
 		findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -49,21 +43,6 @@ public class EvaluationActivity extends BaseActivity {
 			}
 		});
 	}
-
-	// 输入内容含有emoji时拒绝输入
-	InputFilter inputFilter = new InputFilter() {
-		Pattern emoji = Pattern.compile("[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27ff]",
-				Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
-		@Override
-		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			Matcher emA = emoji.matcher(source);
-			if (emA.find()) {
-				Toast.makeText(EvaluationActivity.this, "不支持输入表情", Toast.LENGTH_SHORT).show();
-				return "";
-			}
-			return null;
-		}
-	};
 
 	private void submit() {
 		dialogRemind("加载中，请稍候", false);

@@ -290,7 +290,7 @@ public class forgetTradePassWordActivity extends BaseActivity
             View view = View.inflate(forgetTradePassWordActivity.this, R.layout.activity_forget_trade_password_item, null);
             TextView i1 = (TextView) view.findViewById(R.id.forgetTradePasswordItemTextView);
             ImageView i2 = (ImageView) view.findViewById(R.id.forgetTradePasswordItemImageView);
-            i1.setText(Cards.get(position).getBankName());
+            i1.setText(Cards.get(position).getCardNumber());
             i2.setVisibility(View.GONE);
             if (pos >= 0 && pos == position) {
                 i2.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class forgetTradePassWordActivity extends BaseActivity
                     forgetTradePasswordButton.setBackgroundColor(getResources().getColor(R.color.bt_color_enable));
 
                     forgetTradePasswordLinearLayoutStep2.setVisibility(View.VISIBLE);
-                    forgetTradePasswordEditTextCardNum.setText(Cards.get(pos).getBankName());
+                    forgetTradePasswordEditTextCardNum.setText(Cards.get(pos).getCardNumber());
                 } else if (forgetTradePasswordLinearLayoutStep2.getVisibility() == View.VISIBLE)
                     checkBindCard();
                 else if (forgetTradePasswordLinearLayoutStep3.getVisibility() == View.VISIBLE) {

@@ -7,13 +7,14 @@ public class BankCard {
 
 	private String bankName;
 	private String userName;
+	private String cardNumber;
 	private String payId;
 	private String bankId;
 
-	/** cardNumber: 调用方不提供卡号(传"")，显示用bankName */
 	public BankCard(String bankName, String userName, String cardNumber, String payId, String bankId) {
 		this.bankName = bankName;
 		this.userName = userName;
+		this.cardNumber = cardNumber;
 		this.payId = payId;
 		this.bankId = bankId;
 	}
@@ -24,6 +25,10 @@ public class BankCard {
 
 	public String getUserName() {
 		return userName;
+	}
+
+	public String getCardNumber() {
+		return cardNumber;
 	}
 
 	public String getPayId() {

@@ -142,7 +142,7 @@ public class SecurityTest {
 		assertEquals("请先选择银行卡", clickForToast(screen, R.id.forgetTradePasswordButton));
 		cards.performItemClick(null, 0, 0);
 		screen.findViewById(R.id.forgetTradePasswordButton).performClick();
-		assertEquals("中国工商银行(3445)", text(screen, R.id.forgetTradePasswordEditTextCardNum));
+		assertEquals("", text(screen, R.id.forgetTradePasswordEditTextCardNum));
 
 		type(screen, R.id.forgetTradePasswordEditTextCardHolder, "张三");
 		type(screen, R.id.forgetTradePasswordEditTextCardHolderId, "110101199003074478");

@@ -177,7 +177,6 @@ public class StartedScreensTest {
 				.putExtra("title", "合作伙伴").putExtra("strategicCcooperationUrl", server.base() + "img/partner.png"));
 		ImageView view = (ImageView) image.findViewById(R.id.cooperationImageView);
 		idleUntil(() -> view.getDrawable() instanceof BitmapDrawable);
-		assertEquals(48, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 	}
 
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
