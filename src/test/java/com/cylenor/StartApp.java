@@ -65,7 +65,7 @@ public class StartApp {
 		if (!target.isEmpty()) {
 			Intent intent = new Intent().setClassName("com.cylenor.activity", target);
 			screen = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
-			TestApp.idleUntil(() -> true);
+			settle();
 			show(screen);
 		}
 	}
@@ -75,13 +75,18 @@ public class StartApp {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity next = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		show(next);
+		return next;
+	}
+
+	/** Lets the screen load: three seconds of the main looper, while the server answers. */
+	private static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
 			TestApp.idleUntil(() -> true);
 			Thread.sleep(50);
 		}
-		show(next);
-		return next;
 	}
 
 	private static void show(Activity activity) throws Exception {

@@ -107,11 +107,11 @@ public class MallCodes {
 			line.put("goodPrice", good.get("goodPrice"));
 			line.put("buyNum", String.valueOf(num));
 			goods.add(line);
-			amount = amount.add(new BigDecimal(String.valueOf(good.get("goodPrice"))).multiply(new BigDecimal(num)));
+			amount = amount.add(number(good.get("goodPrice")).multiply(new BigDecimal(num)));
 		}
 		Map<String, Object> shop = req.db.object("thShop");
-		BigDecimal sendPrice = amount.compareTo(new BigDecimal(String.valueOf(shop.get("freeSendPrice")))) >= 0
-				? BigDecimal.ZERO : new BigDecimal(String.valueOf(shop.get("sendPrice")));
+		BigDecimal sendPrice = amount.compareTo(number(shop.get("freeSendPrice"))) >= 0
+				? BigDecimal.ZERO : number(shop.get("sendPrice"));
 		Map<String, Object> order = new LinkedHashMap<String, Object>();
 		order.put("orderId", req.db.nextId("TH"));
 		order.put("userId", user.get("userId"));
@@ -205,26 +205,12 @@ public class MallCodes {
 				return Req.fail("F", problem);
 			}
 		}
-		BigDecimal amount = new BigDecimal(String.valueOf(order.get("transAmt")));
+		BigDecimal amount = number(order.get("transAmt"));
 		String payType = req.get("payType");
 		if ("2".equals(payType) || "4".equals(payType)) {
 			// the wallet's own app takes the payment; the order stays unpaid until it reports back
 			Map<String, Object> reply = Req.ok("下单成功");
-			String seq = req.db.nextId("PS");
-			reply.put("orderTranSeq", seq);
-			reply.put("orderSeq", order.get("orderId"));
-			reply.put("tradeNo", seq);
-			reply.put("orderAmt", money(amount));
-			reply.put("orderTime", now("yyyyMMddHHmmss"));
-			reply.put("orderValidityTime", "1800");
-			reply.put("productDesc", "特惠商城订单" + order.get("orderId"));
-			reply.put("yzfMerchanid", "CY0001");
-			reply.put("appid", com.cylenor.config.ServerConfig.wechatAppId);
-			reply.put("partnerid", "CY0001");
-			reply.put("prepayid", "WX" + seq);
-			reply.put("noncestr", seq);
-			reply.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			reply.put("sign", CoreCodes.secret(seq));
+			MealCodes.walletOrder(reply, payType, req.db.nextId("PS"), order.get("orderId"), amount, "特惠商城订单" + order.get("orderId"));
 			return reply;
 		}
 		if (!"3".equals(payType)) {
@@ -236,7 +222,7 @@ public class MallCodes {
 		if (!CoreCodes.payPwdOk(user, req.get("payPwd"))) {
 			return Req.fail("T", "交易密码错误，请重新输入");
 		}
-		BigDecimal balance = new BigDecimal(String.valueOf(user.get("balance")));
+		BigDecimal balance = number(user.get("balance"));
 		if (balance.compareTo(amount) < 0) {
 			return Req.fail("F", "余额不足");
 		}
@@ -400,8 +386,8 @@ public class MallCodes {
 			return Req.ok("发货成功");
 		}
 		Map<String, Object> user = req.db.find("users", "userId", String.valueOf(order.get("userId")));
-		BigDecimal amount = new BigDecimal(String.valueOf(order.get("transAmt")));
-		user.put("balance", money(new BigDecimal(String.valueOf(user.get("balance"))).add(amount)));
+		BigDecimal amount = number(order.get("transAmt"));
+		user.put("balance", money(number(user.get("balance")).add(amount)));
 		log(req, user, order, "30", "商城订单退款", amount);
 		for (Map<String, Object> line : goods(order)) {
 			Map<String, Object> good = req.db.find("thGoods", "goodNumId", String.valueOf(line.get("goodNumId")));

@@ -335,6 +335,28 @@ public class MealCodes {
 		return Req.ok("查询成功", "orgPayTypeList", types);
 	}
 
+	/** 微信("2")或翼支付("4")的预支付单：由钱包的客户端完成支付，微信的结果交给WXPayEntryActivity */
+	static void walletOrder(Map<String, Object> reply, String payType, String seq, Object orderSeq, BigDecimal amount, String desc) {
+		reply.put("orderTranSeq", seq);
+		if ("2".equals(payType)) {
+			reply.put("appid", ServerConfig.wechatAppId);
+			reply.put("partnerid", "1900000109");
+			reply.put("prepayid", "wx" + seq);
+			reply.put("noncestr", Long.toHexString(RANDOM.nextLong()));
+			reply.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+		} else {
+			LocalDateTime now = LocalDateTime.now();
+			reply.put("orderAmt", money(amount));
+			reply.put("yzfMerchanid", "02440201030000001");
+			reply.put("tradeNo", seq);
+			reply.put("orderSeq", orderSeq);
+			reply.put("orderTime", now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+			reply.put("orderValidityTime", now.plusMinutes(30).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+			reply.put("productDesc", desc);
+		}
+		reply.put("sign", sign(reply));
+	}
+
 	/** 第三方支付的签名(摘要) */
 	private static String sign(Map<String, Object> fields) {
 		StringBuilder text = new StringBuilder();
@@ -388,26 +410,8 @@ public class MealCodes {
 			}
 			card.put("balance", money(balance.subtract(total)));
 			return paid(req, user, orders, coupon, total, payType, String.valueOf(card.get("balance")));
-		} else if ("2".equals(payType)) {
-			// 微信预支付单，支付结果由微信客户端交给WXPayEntryActivity
-			reply.put("orderTranSeq", seq);
-			reply.put("appid", ServerConfig.wechatAppId);
-			reply.put("partnerid", "1900000109");
-			reply.put("prepayid", "wx" + seq);
-			reply.put("noncestr", Long.toHexString(RANDOM.nextLong()));
-			reply.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			reply.put("sign", sign(reply));
-		} else if ("4".equals(payType)) {
-			LocalDateTime now = LocalDateTime.now();
-			reply.put("orderAmt", money(total));
-			reply.put("yzfMerchanid", "02440201030000001");
-			reply.put("tradeNo", seq);
-			reply.put("orderSeq", orders.get(0).get("groupOrderNum"));
-			reply.put("orderTranSeq", seq);
-			reply.put("orderTime", now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
-			reply.put("orderValidityTime", now.plusMinutes(30).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
-			reply.put("productDesc", "订餐支付");
-			reply.put("sign", sign(reply));
+		} else if ("2".equals(payType) || "4".equals(payType)) {
+			walletOrder(reply, payType, seq, orders.get(0).get("groupOrderNum"), total, "订餐支付");
 		} else if ("6".equals(payType)) {
 			// 支付宝的订单串(payV2的参数)
 			String info = "app_id=2021000000000001&method=alipay.trade.app.pay&charset=utf-8&biz_content={\"out_trade_no\":\""

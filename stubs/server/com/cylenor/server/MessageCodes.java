@@ -2,7 +2,6 @@ package com.cylenor.server;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,8 +69,7 @@ public class MessageCodes {
 		if (req.db.find("users", "userId", req.get("userId")) == null) {
 			return Req.fail("F", "用户不存在");
 		}
-		List<Map<String, Object>> suggestions = req.db.where("suggestions", "userId", req.get("userId"));
-		Collections.reverse(suggestions);
+		List<Map<String, Object>> suggestions = Req.newestFirst(req.db.where("suggestions", "userId", req.get("userId")), "evaluateTime");
 		return Req.ok("查询成功", "evaluateList", req.page(suggestions, 10));
 	}
 
@@ -84,7 +82,7 @@ public class MessageCodes {
 		List<Map<String, Object>> rewards = new ArrayList<Map<String, Object>>();
 		BigDecimal total = BigDecimal.ZERO;
 		for (Map<String, Object> invite : invites) {
-			BigDecimal amt = new BigDecimal(String.valueOf(invite.get("rewardAmt")));
+			BigDecimal amt = Req.number(invite.get("rewardAmt"));
 			if (amt.signum() > 0) {
 				rewards.add(invite);
 				total = total.add(amt);
@@ -92,7 +90,7 @@ public class MessageCodes {
 		}
 		Map<String, Object> reply = Req.ok("查询成功");
 		reply.put("totalRewardCount", String.valueOf(invites.size()));
-		reply.put("totalRewardAmt", total.setScale(2).toPlainString());
+		reply.put("totalRewardAmt", Req.money(total));
 		reply.put("rewardPeopleInfoList", req.page(invites, 10));
 		reply.put("rewardInfoList", req.page(rewards, 10));
 		return reply;

@@ -315,9 +315,9 @@ public class OrderCodes {
 		return coupon == null ? "0.00" : money(coupon.get("discountPrice"));
 	}
 
-	/** Cancels a paid order and gives its money back where it came from, with a refund record. */
+	/** Cancels a paid order and gives back what was paid for it (less its coupon) where it came from, with a refund record. */
 	private static void giveBack(Db db, Map<String, Object> order, String title) {
-		BigDecimal price = number(order.get("transPrice"));
+		BigDecimal price = number(order.get("transPrice")).subtract(number(order.get("discount"))).max(BigDecimal.ZERO);
 		String payType = str(order.get("payType"));
 		Map<String, Object> user = db.find("users", "userId", str(order.get("userId")));
 		String after = user == null ? "0.00" : money(user.get("balance"));
@@ -623,24 +623,7 @@ public class OrderCodes {
 		order.put("orderPayStat", "NOTPAY");
 		req.db.table("stuRecharges").add(order);
 		Map<String, Object> reply = Req.ok("下单成功");
-		reply.put("orderTranSeq", seq);
-		if ("2".equals(payType)) {
-			reply.put("appid", com.cylenor.config.ServerConfig.wechatAppId);
-			reply.put("partnerid", "stub");
-			reply.put("prepayid", "prepay_" + seq);
-			reply.put("noncestr", seq);
-			reply.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			reply.put("sign", "stub");
-		} else {
-			reply.put("orderAmt", money(req.get("amount")));
-			reply.put("yzfMerchanid", "stub");
-			reply.put("tradeNo", seq);
-			reply.put("orderSeq", seq);
-			reply.put("orderTime", now("yyyyMMddHHmmss"));
-			reply.put("orderValidityTime", "");
-			reply.put("productDesc", "学生卡充值");
-			reply.put("sign", "stub");
-		}
+		MealCodes.walletOrder(reply, payType, seq, seq, number(req.get("amount")), "学生卡充值");
 		return reply;
 	}
 

@@ -128,11 +128,10 @@ public class StubServer {
 		String json = encrypted ? des(reqData, Cipher.DECRYPT_MODE) : reqData;
 		@SuppressWarnings("unchecked")
 		Map<String, Object> fields = json == null ? new HashMap<String, Object>() : new Gson().fromJson(json, Map.class);
-		Req req = new Req(cmdId, fields, db, base);
 		Code code = codes.get(cmdId);
 		Map<String, Object> reply;
 		synchronized (this) {
-			reply = code == null ? Req.fail("F", "不支持的交易：" + cmdId) : code.reply(req);
+			reply = code == null ? Req.fail("F", "不支持的交易：" + cmdId) : code.reply(new Req(cmdId, fields, db, base));
 		}
 		String text = new Gson().toJson(reply);
 		log(cmdId + " " + json + " -> " + text);

@@ -284,7 +284,7 @@ public class WalletCodes {
 
 	/** Whether the method can pay the amount: the wallet only as far as its balance goes. */
 	private static boolean canPay(Map<String, Object> user, Map<String, Object> method, BigDecimal amt) {
-		return !"".equals(method.get("bankId")) || new BigDecimal(String.valueOf(user.get("balance"))).compareTo(amt) >= 0;
+		return !"".equals(method.get("bankId")) || number(user.get("balance")).compareTo(amt) >= 0;
 	}
 
 	/** As canPay; cards (transType "01") are bought with a bank card only. */
@@ -569,7 +569,7 @@ public class WalletCodes {
 		if (amt.signum() <= 0) {
 			return Req.fail("F", "转赠金额有误");
 		}
-		if (new BigDecimal(String.valueOf(from.get("balance"))).compareTo(amt) < 0) {
+		if (number(from.get("balance")).compareTo(amt) < 0) {
 			return Req.fail("F", "可转金额不足");
 		}
 		if (req.db.find("transLogs", "orderId", req.get("ordId")) != null) {

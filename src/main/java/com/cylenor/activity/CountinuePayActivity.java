@@ -284,7 +284,6 @@ public class CountinuePayActivity extends BaseActivity {
         for (int i = 0; i < selectedList.size(); i++) {
             totleMoney += selectedList.get(i).getNum() * Double.parseDouble(selectedList.get(i).getGoodPrice() + "");
         }
-        realtotalMoney = totleMoney;
         if (ischecked) {
             totleMoney = totleMoney - Double.valueOf(mDiscount);
         }
@@ -300,7 +299,6 @@ public class CountinuePayActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10086 && data != null) {
-            // 0 means no coupon, n selects datalist entry n-1
             selectTicketPostion = data.getExtras().getInt("selectpotion");
             if (selectTicketPostion == 0) {
                 if (useTicketNum > 0) {

@@ -20,7 +20,7 @@ import com.cylenor.utils.ScreenUtils;
 public class UpdateDialog extends BaseDialog implements View.OnClickListener{
 	
 	/**
-	 * The static fields are shared by every instance and overwritten on each getInstance call.
+	 * The static fields are shared by every instance and overwritten on each newInstance call.
 	 */
 	private Button updateLaterBtn,nowUpdateBtn;//升级按钮
 	private static boolean forceUpdate;//标记是否需要强制升级

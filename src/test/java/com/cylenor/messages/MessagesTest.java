@@ -6,7 +6,6 @@ import static com.cylenor.TestApp.list;
 import static com.cylenor.TestApp.text;
 import static com.cylenor.TestApp.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
