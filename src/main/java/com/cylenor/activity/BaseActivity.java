@@ -26,6 +26,8 @@ import android.widget.Toast;
 import com.cylenor.adapter.PaymentMethodAdapter;
 import com.cylenor.callback.DialogListener;
 import com.cylenor.config.ResponseParser;
+import com.cylenor.net.HttpUtil;
+import com.cylenor.net.NetConstants;
 import com.cylenor.net.RequestConfig;
 import com.cylenor.net.ResultHandler.ResultListener;
 import com.cylenor.net.SafeRunnable;
@@ -41,12 +43,6 @@ import com.cylenor.utils.ToastUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -222,42 +218,13 @@ public class BaseActivity extends FragmentActivity implements DialogListener {
 		});
 	}
 
-	/** 表单提交cmdId与reqData，返回应答中各字段(嵌套的列表和对象为其JSON文本)；失败返回null */
+	/** 表单提交cmdId与reqData(HttpUtil.post)，返回应答中各字段(嵌套的列表和对象为其JSON文本)；失败返回null */
 	public static HashMap<String, String> exchange(String cmdId, String url, String body, int timeout) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(timeout);
-			conn.setReadTimeout(timeout);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			String form = "cmdId=" + URLEncoder.encode(cmdId, "UTF-8") + "&reqData=" + URLEncoder.encode(body, "UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] bytes = new byte[4096];
-			int n;
-			while ((n = in.read(bytes)) > 0) {
-				buffer.write(bytes, 0, n);
-			}
-			in.close();
-			String text = buffer.toString("UTF-8");
-			Logger.log(cmdId + ":" + text);
-			return ResponseParser.parseResponse(text);
-		} catch (Exception e) {
-			Logger.logError(e);
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		Map<String, Object> form = new HashMap<String, Object>();
+		form.put("cmdId", cmdId);
+		form.put("reqData", body);
+		String text = HttpUtil.post(url, form);
+		return NetConstants.emptyResponse.equals(text) ? null : ResponseParser.parseResponse(text);
 	}
 
 	/** 表单报文的应答 */

@@ -288,7 +288,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 		// the request still carries it.
 		Map<String, String> logParams = new HashMap<String, String>(params);
 		logParams.remove("transPwd");
-		AppManager.getInstance().writeLog("request:" + logParams);
+		AppManager.getInstance().log("request:" + logParams);
 		RequestHandler.getInstance().request("transferTransService", params, serviceHelperDelegate,
 				RequestConfig.RequestType.MYPREPAYMENT);
 	}
@@ -298,7 +298,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("inUsrMp", inUsrMp); // 被赠用户
 		dialogRemind("处理中，请稍候", false);
-		AppManager.getInstance().writeLog("request:" + params);
+		AppManager.getInstance().log("request:" + params);
 		RequestHandler.getInstance().request("transFerCheckUsrMp", params, serviceHelperDelegate,
 				RequestConfig.RequestType.TRANSFERCHECKUERMP);
 	}
@@ -307,7 +307,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 	public void onSucess(RequestConfig.RequestType type, Object bean) {
 		super.onSucess(type, bean);
 		Logger.log("" + response);
-		AppManager.getInstance().writeLog("" + response);
+		AppManager.getInstance().log("" + response);
 		switch (type) {
 		case MYPREPAYMENT:
 			// transStat "S" means success. "T" opens a dialog (code 11) with a forgot-password

@@ -620,7 +620,7 @@ public class FoodsProductDetailActivity extends BaseActivity implements
 							if (mGoodBean.getNum() >= Integer.valueOf(mGoodBean
 									.getStockNum())
 									&& !mGoodBean.getStockNum().equals("-1")) {
-								ToastUtils.showToast(
+								ToastUtils.show(
 										FoodsProductDetailActivity.this,
 										"您购买的" + mealTypeName + "，已超过上限", 1);
 								return;
@@ -643,7 +643,7 @@ public class FoodsProductDetailActivity extends BaseActivity implements
 										&& !mGoodBean.getStockNum().equals(
 												"-1")) {
 									ToastUtils
-											.showToast(FoodsProductDetailActivity.this,
+											.show(FoodsProductDetailActivity.this,
 													"您购买的" + mealTypeName + "，已超过上限",
 													1);
 									return;

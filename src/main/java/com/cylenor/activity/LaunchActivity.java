@@ -81,7 +81,7 @@ public class LaunchActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ScreenUtils.init(this);
-		AppManager.getInstance().register(this);
+		AppManager.getInstance().addActivity(this);
 		setContentView(R.layout.activity_launch);
 		mTv_skip = (TextView) findViewById(R.id.tv_skip);
 		iv_ads = (ImageView) findViewById(R.id.iv_ads);

@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements
 		protocolDialog
 				.getWindow()
 				.setLayout(
-						ScreenUtils.getInstance().width
+						ScreenUtils.getInstance().screenWidth
 								- DensityUtil.dip2px(30.0F) * 2,
 						DensityUtil.dip2px(280.0F));
 

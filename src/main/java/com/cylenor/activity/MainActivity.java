@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		AppManager.getInstance().addActivity((Activity) this);
 		setContentView(R.layout.activity_main);
 
-		AppManager.getInstance().register(this);
+		AppManager.getInstance().addActivity(this);
 		findView();
 		inintFragment();
 		setTabParams();
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (firstTime + 2000 > System.currentTimeMillis()) {
 			finish();
 			// 退出程序
-			AppManager.getInstance().exitApp();
+			AppManager.getInstance().exit();
 
 		} else {
 			showToast(this, "再按一次退出程序", 3000);

@@ -330,7 +330,7 @@ public class SubmitFoodListActivity extends BaseActivity {
         mPaymentTask = new PaymentTask(this);
         mModel.setORDERAMOUNT(mEtAmt);
         mModel.setSIGN(ModelFormatter.createSign(mModel, ""));
-        mPaymentTask.pay(ModelFormatter.toOrderInfo(mModel));
+        mPaymentTask.pay(ModelFormatter.format(mModel));
     }
 
     @Override

@@ -77,7 +77,7 @@ public class UnlockGesturePasswordActivity extends GesturePasswordActivity {
 		unlock_gv = (GestureLockView) this.findViewById(R.id.unlock_gv);
 		this.infor_str = this.getResources().getString(R.string.un_gesture_psd_infor);
 		//设置指定密码
-		unlock_gv.setKey(helper.get(UserSession.getInstance().getUserId()+"gestrue"));
+		unlock_gv.setKey(helper.getString(UserSession.getInstance().getUserId()+"gestrue"));
 		unlock_gv.setOnGestureFinishListener(new GestureLockView.GestureFinishListener() {
 			@Override
 			public void onGestureFinish(String password, boolean success){
@@ -162,7 +162,7 @@ public class UnlockGesturePasswordActivity extends GesturePasswordActivity {
 		if (firstTime + 2000 > System.currentTimeMillis()) {
 			onDestroy();
 			finish();
-			AppManager.getInstance().exitApp();
+			AppManager.getInstance().exit();
 		} else {
 			showToast(this, "再按一次退出程序", 3000);
 		}

@@ -89,15 +89,7 @@ public class BaseFragment extends Fragment implements DialogListener {
 		return BaseActivity.buildRequest(keyValues);
 	}
 
-	public String buildJson(String[][] keyValues) {
-		return BaseActivity.buildRequest(keyValues);
-	}
-
 	public String md5(String text) {
-		return BaseActivity.md5Hex(text);
-	}
-
-	public String sign(String text) {
 		return BaseActivity.md5Hex(text);
 	}
 
@@ -119,10 +111,6 @@ public class BaseFragment extends Fragment implements DialogListener {
 
 	/** 单按钮对话框，确定时回调dialogOK(index) */
 	public void showDialog(Activity activity, String msg, String title, int index, String okString) {
-		BaseActivity.okDialog(activity, msg, title, index, okString, this);
-	}
-
-	public void showAlertDialog(Activity activity, String msg, String title, int index, String okString) {
 		BaseActivity.okDialog(activity, msg, title, index, okString, this);
 	}
 

@@ -71,7 +71,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			KeyValue[3][1] = UserSession.getInstance().getCampusId();
 			KeyValue[4][0] = "chkValue";
 			// 校验值：各参数值拼接密钥后签名并转大写
-			KeyValue[4][1] = sign(KeyValue[0][1] + KeyValue[1][1] + KeyValue[2][1] + KeyValue[3][1] + ServerConfig.apiKey).toUpperCase();
+			KeyValue[4][1] = md5(KeyValue[0][1] + KeyValue[1][1] + KeyValue[2][1] + KeyValue[3][1] + ServerConfig.apiKey).toUpperCase();
 		} else {
 			// Role "1" adds userId at index 3, which moves cmpsId to index 4. The checksum must
 			// join the values in this same array order, followed by apiKey.
@@ -87,10 +87,10 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			KeyValue[4][0] = "cmpsId";
 			KeyValue[4][1] = UserSession.getInstance().getCampusId();
 			KeyValue[5][0] = "chkValue";
-			KeyValue[5][1] = sign(KeyValue[0][1] + KeyValue[1][1] + KeyValue[2][1] + KeyValue[3][1] + KeyValue[4][1] + ServerConfig.apiKey).toUpperCase();
+			KeyValue[5][1] = md5(KeyValue[0][1] + KeyValue[1][1] + KeyValue[2][1] + KeyValue[3][1] + KeyValue[4][1] + ServerConfig.apiKey).toUpperCase();
 		}
 
-		String json = buildJson(KeyValue);
+		String json = toJsonString(KeyValue);
 		// Request code 207 must match the case in onExchange, which routes the response to
 		// applyPersonalInfo.
 		sendRequest("queryPersonalInfoNew", ServerConfig.requestUrl, json, "post", null, 207, 20000, context);
@@ -152,7 +152,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 			}
 
 		} else {
-			showAlertDialog(getActivity(), map.get("respMsg") + "", "提示", 100, "确认");
+			showDialog(getActivity(), map.get("respMsg") + "", "提示", 100, "确认");
 		}
 
 	}

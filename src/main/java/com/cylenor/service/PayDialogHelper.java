@@ -135,7 +135,7 @@ public class PayDialogHelper{
 	 * only the confirm button closes it.
 	 */
 	private void showMessageDialog(String message){
-		messageDialog = new CustomDialog(activity).create().setMessage("\n"+message+"\n").setPositiveButton("确认", new View.OnClickListener() {
+		messageDialog = new CustomDialog(activity).builder().setMessage("\n"+message+"\n").setPositiveButton("确认", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				messageDialog.dismiss();
@@ -183,7 +183,7 @@ public class PayDialogHelper{
 
 	protected void showPayPasswordDialog(String imageUrl,String cardNo,String money,
 			String amount,String bankName,View.OnClickListener exchangeOnclickListener,TextWatcher textWatcher){		
-		LinearLayout layout =(LinearLayout) LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "paykee_paypasswordinputdialog"), null);
+		LinearLayout layout =(LinearLayout) LayoutInflater.from(activity).inflate(ResourceUtil.getLayout(activity, "paykee_paypasswordinputdialog"), null);
 		// Only one pay dialog is tracked, so a showing one is cancelled before the field is
 		// replaced.
 		if(dialog != null && dialog.isShowing()){
@@ -206,7 +206,7 @@ public class PayDialogHelper{
 		ScreenUtils.init(activity);
 		// Width is the screen width minus a 15dp margin on each side. For example, a 1080px screen
 		// at density 3 gives 1080 - 2*45 = 990px. Height is fixed at 220dp.
-		width = ScreenUtils.getScreenSize().screenWidth - DensityUtil.dip2px(15)* 2;
+		width = ScreenUtils.getInstance().screenWidth - DensityUtil.dip2px(15)* 2;
 		dialog.getWindow().setLayout(width, height);
 
 		ImageView close = (ImageView) layout.findViewById(ResourceUtil.getViewId(activity, "paypassworddialogcloseimg"));
@@ -258,7 +258,7 @@ public class PayDialogHelper{
 			height = DensityUtil.dip2px(275);
 		}
 		ScreenUtils.init(activity);
-		width = (ScreenUtils.getScreenSize().screenWidth) - DensityUtil.dip2px(15) * 2;
+		width = (ScreenUtils.getInstance().screenWidth) - DensityUtil.dip2px(15) * 2;
 		dialog.getWindow().setLayout(width, height);
 
 		ImageView close = (ImageView) layout.findViewById(R.id.exchangepaymetholddialog_closeimg);

@@ -25,10 +25,6 @@ public class AppManager {
 		activities.add(new WeakReference<Activity>(activity));
 	}
 
-	public void register(Activity activity) {
-		addActivity(activity);
-	}
-
 	/** 仍打开的点餐页，没有时为null */
 	public synchronized OptionalMealActivity getOptionalMealActivity() {
 		for (WeakReference<Activity> ref : activities) {
@@ -62,16 +58,7 @@ public class AppManager {
 		activities.clear();
 	}
 
-	/** 退出程序 */
-	public void exitApp() {
-		exit();
-	}
-
 	public void log(String message) {
-		Logger.log(message);
-	}
-
-	public void writeLog(String message) {
 		Logger.log(message);
 	}
 }

@@ -23,10 +23,6 @@ public class PreferenceHelper {
 		return preferences.getString(key, defValue);
 	}
 
-	public String get(String key) {
-		return getString(key);
-	}
-
 	public boolean getBoolean(String key, boolean defValue) {
 		return preferences.getBoolean(key, defValue);
 	}

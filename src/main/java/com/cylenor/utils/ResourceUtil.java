@@ -20,10 +20,6 @@ public class ResourceUtil {
 		return identifier(context, name, "layout");
 	}
 
-	public static int getLayoutId(Activity activity, String name) {
-		return identifier(activity, name, "layout");
-	}
-
 	public static int getId(Context context, String name) {
 		return identifier(context, name, "id");
 	}

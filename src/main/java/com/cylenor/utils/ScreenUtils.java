@@ -12,20 +12,14 @@ public class ScreenUtils {
 
 	public float density = 1;
 	public int screenWidth;
-	public int width;
 
 	public static void init(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		instance.density = metrics.density;
 		instance.screenWidth = metrics.widthPixels;
-		instance.width = metrics.widthPixels;
 	}
 
 	public static ScreenUtils getInstance() {
-		return instance;
-	}
-
-	public static ScreenUtils getScreenSize() {
 		return instance;
 	}
 }

@@ -26,8 +26,4 @@ public class ToastUtils {
 		}
 		toast.show();
 	}
-
-	public static void showToast(Context context, String msg, int time) {
-		show(context, msg, time);
-	}
 }

@@ -60,11 +60,6 @@ public class CustomDialog {
 		return this;
 	}
 
-	/** 同builder() */
-	public CustomDialog create() {
-		return builder();
-	}
-
 	private TextView createButton(LinearLayout parent, int color, int pad) {
 		TextView button = new TextView(context);
 		button.setTextSize(16);

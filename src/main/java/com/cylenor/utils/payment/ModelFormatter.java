@@ -13,10 +13,6 @@ public class ModelFormatter {
 		return unsigned(model) + "&SIGN=" + value(model.getSIGN());
 	}
 
-	public static String toOrderInfo(Model model) {
-		return format(model);
-	}
-
 	/** 签名：除SIGN外各字段按订单串顺序拼好，再接"&KEY="+key，取MD5的大写十六进制 */
 	public static String createSign(Model model, String key) {
 		return BaseActivity.md5Hex(unsigned(model) + "&KEY=" + value(key)).toUpperCase();
