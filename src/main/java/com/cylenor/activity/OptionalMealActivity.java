@@ -77,7 +77,7 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
     private String currentreceiveDate = "";// 当前选中时间
     private Double totleMoney = 0.0;// 商品总金额
     public HashMap<String, List<CatograyBean>> cachedatas = new HashMap<String, List<CatograyBean>>();
-    public static SparseArray<GoodInfoListEntity> selectedList;
+    public static SparseArray<GoodInfoListEntity> selectedList = new SparseArray<GoodInfoListEntity>();
 
     private LinearLayout mLl_nodata; //没有数据的时候提示
 

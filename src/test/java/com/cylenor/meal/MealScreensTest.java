@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,8 +159,8 @@ public class MealScreensTest {
 		SuperRecyclerView goods = (SuperRecyclerView) list.findViewById(R.id.recyclerView);
 		idleUntil(() -> goods.getRecyclerView().getChildCount() > 0);
 		assertEquals("豆浆油条", text(goods.getRecyclerView().getChildAt(0), R.id.commodity_name));
-		// the detail page reads the cart that only 自选订餐 sets up (left as found): here an empty one
-		OptionalMealActivity.selectedList = new SparseArray<>();
+		// another test's 自选订餐 may have left dishes in its static cart; emptied as its onDestroy does
+		OptionalMealActivity.selectedList.clear();
 		goods.getRecyclerView().getChildAt(0).performClick();
 		FoodsProductDetailActivity dish = next(list, FoodsProductDetailActivity.class);
 		assertEquals("豆浆油条 4.00", text(dish, R.id.tv_foodname) + " " + text(dish, R.id.tv_price));
