@@ -99,7 +99,7 @@ public class AccountBookDetailActivity extends BaseActivity implements View.OnCl
 			map = new HashMap<>();
 			map.put("usrMp", UserSession.getInstance().getMobile());
 			map.put("acctDate", acctDate);
-			map.put("sysSeqId", ordId);
+			map.put("sysSeqId", sysSeqId);
 			RequestHandler.getInstance().request(
 					"queryRewardLogPage", map,
 					serviceHelperDelegate,
