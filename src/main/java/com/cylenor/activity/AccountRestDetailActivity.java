@@ -82,6 +82,7 @@ public class AccountRestDetailActivity extends BaseActivity implements
         accountRestDetailListView.reset();
         if (pageNum == 1) {
             list.clear();
+            myAdapter.notifyDataSetChanged();
         }
     }
 
