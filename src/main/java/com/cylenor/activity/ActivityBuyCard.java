@@ -138,10 +138,11 @@ public class ActivityBuyCard extends BaseActivity implements View.OnClickListene
      * 处理点击加减事件
      */
     private void plusOrSubtract() {
-        // "+" stays enabled only while stock and cap both exceed the count, i.e. one more card
-        // still fits. Example: surplusNumber 5, custMaxNumber 2, count 2 gives 2-2=0, so "+" is
-        // disabled.
-        if (Double.valueOf(datalist.get(selectPosition).get("surplusNumber")) - cardcount > 0) {
+        // "+" stays enabled only while stock, the account's remaining quota and cap all exceed the
+        // count, i.e. one more card still fits. Example: surplusNumber 5, custMaxNumber 2, count 2
+        // gives 2-2=0, so "+" is disabled.
+        if (Double.valueOf(datalist.get(selectPosition).get("surplusNumber")) - cardcount > 0
+                && Double.valueOf(datalist.get(selectPosition).get("custSurplusNumber")) - cardcount > 0) {
             if (datalist.get(selectPosition).get("custMaxNumber").length() > 0) {
                 if (Double.valueOf(datalist.get(selectPosition).get("custMaxNumber")) - cardcount > 0) {
                     iv_plus.setClickable(true);
@@ -317,7 +318,7 @@ public class ActivityBuyCard extends BaseActivity implements View.OnClickListene
     private void dealWithCardInfo() {
         if ("S".equals(response.get("transStat"))) {
             // The list is rebuilt from scratch. If parsing throws part way, the rows already added
-            // are kept and the exception is swallowed.
+            // are kept and shown, and an error dialog appears.
             datalist.clear();
             try {
                 List<Map<String, String>> list = (ArrayList<Map<String, String>>) response.get("queryCardProductListResult");
@@ -336,6 +337,8 @@ public class ActivityBuyCard extends BaseActivity implements View.OnClickListene
                 }
                 gridViewAdapter.notifyDataSetChanged();
             } catch (Exception e) {
+                gridViewAdapter.notifyDataSetChanged();
+                showDialogOK(this, "网络或系统错误", "提示", 0, "确定");
             }
             // Preselects the product passed in the "productSeq" extra. If several rows match, the
             // last one wins.
@@ -368,7 +371,9 @@ public class ActivityBuyCard extends BaseActivity implements View.OnClickListene
         // Rows with canBuy "0" ignore clicks. The previous selection is marked "1" again before
         // the new row becomes "2".
         if (!"0".equals(datalist.get(position).get("canBuy"))) {
-            datalist.get(selectPosition).put("canBuy", "1");
+            if ("2".equals(datalist.get(selectPosition).get("canBuy"))) {
+                datalist.get(selectPosition).put("canBuy", "1");
+            }
             datalist.get(position).put("canBuy", "2");
             selectPosition = position;
             gridViewAdapter.notifyDataSetChanged();
