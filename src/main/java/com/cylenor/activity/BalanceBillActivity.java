@@ -356,11 +356,15 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
                 audit_line.setBackgroundResource(R.color.Mybase_color);
                 success_line.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 fail_line.setBackgroundColor(Color.parseColor("#f5f5f5"));
-                // A tab switch shows that tab's cached first page without a request. Its page
-                // number and end flag keep their values.
+                // A tab switch shows that tab's cached first page without a request. When that
+                // page was full, the page number goes back to 2 so the next load-more asks for page 2.
                 datalist.clear();
                 type="";
                 datalist.addAll(fooddatalist1);
+                if(fooddatalist1.size()>9){
+                    pageNum1 =2;
+                    isEnd1 =false;
+                }
                 mbankAdapter.notifyDataSetChanged();
                 break;
 
@@ -373,6 +377,10 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
                 fail_line.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 datalist.clear();
                 datalist.addAll(fooddatalist2);
+                if(fooddatalist2.size()>9){
+                    pageNum2 =2;
+                    isEnd2 =false;
+                }
                 mbankAdapter.notifyDataSetChanged();
                 if(first2){
                     initData(true);
@@ -388,6 +396,10 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
                 audit_line.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 datalist.clear();
                 datalist.addAll(fooddatalist3);
+                if(fooddatalist3.size()>9){
+                    pageNum3 =2;
+                    isEnd3 =false;
+                }
                 mbankAdapter.notifyDataSetChanged();
                 if(first3){
                     initData(true);
