@@ -118,6 +118,7 @@ public class BarCodePayActivity extends BaseActivity implements View.OnClickList
 		barcodepay_contentLinear = (LinearLayout) findViewById(R.id.barcodepay_contentLinear);
 		buyCardBtn = (Button) findViewById(R.id.buyCardBtn);
 		buyCardBtn.setOnClickListener(this);
+		barcodepay_exchangepayway_linear.setOnClickListener(this);
 		paySetBtn.setOnClickListener(this);
 		barcodepay_Back.setOnClickListener(this);
 		
@@ -240,7 +241,7 @@ public class BarCodePayActivity extends BaseActivity implements View.OnClickList
 			barcodepay_contentLinear.setVisibility(View.VISIBLE);
 			code = result.get("transCode") + "";
 			payId = result.get("payId") + "";
-			bankId = result.get("bankId") + "";
+			bankId = result.get("bankId") == null ? null : result.get("bankId") + "";
 			payMethod = result.get("payMethod") + "";
 			barcodepay_code.setText(dealWithCode(code));
 			createOneDemCode();
@@ -350,6 +351,9 @@ public class BarCodePayActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (barCodePayActivity == this) {
+			barCodePayActivity = null;
+		}
 		// Timer.cancel ends each timer's background thread. Messages already queued in mHandler
 		// are not removed.
 		if (code_timer != null) {
