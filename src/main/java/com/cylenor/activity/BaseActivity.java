@@ -147,6 +147,9 @@ public class BaseActivity extends FragmentActivity implements DialogListener {
 	protected void onDestroy() {
 		dialogDismiss();
 		viewdialogdissmiss();
+		if (okAndCancelDialog != null && okAndCancelDialog.isShowing()) {
+			okAndCancelDialog.dismiss();
+		}
 		if (homeKeyReceiver != null) {
 			unregisterReceiver(homeKeyReceiver);
 			homeKeyReceiver = null;
