@@ -167,6 +167,16 @@ public class ChangeCellPhoneActivity extends BaseActivity implements View.OnClic
 		findViewById();
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		if (canClickable != null) {
+			canClickable.cancel(true);
+		}
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void findViewById() {
 		//通过findViewById查找控件并初始化对象，以及为对象设置必要的监听
 		time = new TimeCount(60000, 1000);
