@@ -113,6 +113,8 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
                 chargeAccount = et_account.getText().toString().trim();
                 if(TextUtils.isEmpty(chargeAccount)){
                     showToast(this,"请输入充值金额",1);
+                }else if(!isAmount(chargeAccount)){
+                    showToast(this,"请输入充值金额",1);
                 }else if(Double.valueOf(chargeAccount) < 50){
                     showToast(this,"最低充值50元",1);
                 }else if(("" + (getIntent().getStringExtra("type"))).equals("1")){
@@ -270,6 +272,15 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
         String bankCardNo = bankInfolist.get(position).getBankCardNo();
         if(!TextUtils.isEmpty(bankCardNo) && bankCardNo.length() > 3){
             mTv_bankcard_number.setText("尾号(" + bankCardNo.substring(bankCardNo.length() - 4) + ")");
+        }
+    }
+
+    private static boolean isAmount(String s) {
+        try {
+            Double.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

@@ -54,6 +54,9 @@ public class TopUpTest {
 		type(charge, R.id.et_account, "30");
 		charge.findViewById(R.id.tv_chargr).performClick();
 		assertEquals("最低充值50元", toast());
+		type(charge, R.id.et_account, ".");
+		charge.findViewById(R.id.tv_chargr).performClick();
+		assertEquals("请输入充值金额", toast());
 
 		CheckSmsCodeActivity sms = askCode("100");
 		ChargrMoneyResultActivity result = enter(sms, server.db.lastSms("13800000001"));
