@@ -107,7 +107,7 @@ public class ChargeWaysActivity extends BaseActivity implements View.OnClickList
                     mMyAdapter.notifyDataSetChanged();
                 }
                 //刷新单选的状态
-                if (mPayTypeId.equals("1")) {//银行支付
+                if (item.getPayTypeId().equals("1")) {//银行支付
                     //是否绑卡
                     bindBankcardFlg = item.getBindBankcardFlg() + "";
                     //银行类型
@@ -184,7 +184,7 @@ public class ChargeWaysActivity extends BaseActivity implements View.OnClickList
 
                 // A zero or negative amount is refused. The trimmed text is sent exactly as typed,
                 // so "10.50" goes out as "10.50" and is the same string that enters chkValue.
-                if (TextUtils.isEmpty(tv_chargemoney.getText().toString().trim()) || !(Double.valueOf(tv_chargemoney.getText().toString().trim()) > 0)) {
+                if (TextUtils.isEmpty(tv_chargemoney.getText().toString().trim()) || ".".equals(tv_chargemoney.getText().toString().trim()) || !(Double.valueOf(tv_chargemoney.getText().toString().trim()) > 0)) {
                     Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
