@@ -72,12 +72,12 @@ public class CheckLogisticsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Converts a compact 14-digit timestamp in yyyyMMddhhmmss form to "yyyy-MM-dd HH:mm", dropping
+     * Converts a compact 14-digit timestamp in yyyyMMddHHmmss form to "yyyy-MM-dd HH:mm", dropping
      * the seconds. A null or unparseable value shows as an empty string.
      */
     private String resultDate(String time) {
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = sdf.parse(time);
             String dateStr = dateformat.format(date);
             return dateStr;
