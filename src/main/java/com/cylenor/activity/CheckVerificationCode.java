@@ -58,6 +58,9 @@ public class CheckVerificationCode extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
+		if (canClickable != null) {
+			canClickable.cancel(true);
+		}
 		super.onDestroy();
 	}
 
@@ -324,7 +327,7 @@ public class CheckVerificationCode extends BaseActivity implements View.OnClickL
 				// 验证码发送成功
 				showToast(_activity, "验证码发送成功，请检查手机", 2000);
 			} else {
-				showToast(_activity, map.get("respMsg").toString(), 200);
+				showToast(_activity, map.get("respMsg").toString(), 2000);
 			}
 			break;
 		default:
