@@ -230,7 +230,7 @@ public class CountinuePayActivity extends BaseActivity {
         // equals("1") cannot throw.
         mDiscountFlg=""+map.get("discountFlg");
         orderId=""+map.get("groupOrderNum");
-        mDiscount=""+map.get("discount");
+        mDiscount=map.get("discount")!=null?""+map.get("discount"):"0.00";
         tv_cmpsname.setText(""+map.get("cmpsName"));
         tv_memo.setText(""+map.get("memo"));
         ArrayList<MyCouponBean> mArrCoup=new ArrayList<>();
