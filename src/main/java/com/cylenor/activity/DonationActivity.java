@@ -128,7 +128,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The confirm button is enabled only while the amount is at or below acctBal.
-				if (s.toString().trim().length() > 0) {
+				if (s.toString().trim().length() > 0 && isNumber(s.toString().trim())) {
 					if (Double.parseDouble(s.toString().trim()) <= Double.parseDouble(acctBal)) {
 						donationConfirm.setBackgroundColor(getResources().getColor(R.color.bt_color));
 						donationConfirm.setEnabled(true);
@@ -274,6 +274,15 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 	}
 
 
+	private static boolean isNumber(String text) {
+		try {
+			Double.parseDouble(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	//转赠
 	private void donateTransThreeDes() {
 		Map<String, String> params = new HashMap<String, String>();
@@ -331,7 +340,7 @@ public class DonationActivity extends BaseActivity implements View.OnClickListen
 				donationLinearDonationAmt.setVisibility(View.VISIBLE);
 				textViewAmtPrompt.setVisibility(View.GONE);
 				donationConfirm.setText("确认转赠");
-				String user = "" + response.get("usrName");
+				String user = response.get("usrName") == null ? "" : "" + response.get("usrName");
 				// 收款方信息提示
 				String prompt = "";
 				if (!TextUtils.isEmpty(user)) {

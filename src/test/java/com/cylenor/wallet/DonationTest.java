@@ -64,6 +64,8 @@ public class DonationTest {
 		idleUntil(() -> "该手机号未开通一卡通账户".equals(toast()));
 
 		toLiSi(donation);
+		type(donation, R.id.editTextAmt, ".");
+		assertFalse(next.isEnabled());
 		type(donation, R.id.editTextAmt, "200.01");
 		assertEquals(View.VISIBLE, donation.findViewById(R.id.textViewAmtPrompt).getVisibility());
 		assertFalse(next.isEnabled());
