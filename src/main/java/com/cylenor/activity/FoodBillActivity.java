@@ -425,7 +425,11 @@ public class FoodBillActivity extends BaseActivity implements View.OnClickListen
             pageNum1 = 1;
             if(orderStat.equals("1")){
                 initData(false);
+            }else if (orderStat.equals("2")){
+                initData1(false);
             }else if (orderStat.equals("3")){
+                isEnd2 = false;
+                pageNum2 = 1;
                 initData2(false);
             }
 
