@@ -479,6 +479,9 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
 
     private void adddata() {
 
+        if (countdown != null && countdown <= 0) {
+            return;
+        }
         // Integer.valueOf throws on non-numeric stock or limit strings.
         int limit = Integer.valueOf(mGoodBean.getGoodLimit());
         int inventory = Integer.valueOf(mGoodBean.getStockNum());
@@ -639,7 +642,7 @@ public class FoodsProductDetailActivity1 extends BaseActivity implements View.On
         tv_acount.setText(PromotionActivity.getSelectedItemCountById(Integer.valueOf(mGoodBean.getGoodId())) + "");
         if (mGoodBean.getNum() == 0) {
             ll_control.setVisibility(View.GONE);
-            tv_addbutton.setVisibility(View.VISIBLE);
+            tv_addbutton.setVisibility(mGoodBean.getStockNum().equals("0") || (countdown != null && countdown <= 0) ? View.GONE : View.VISIBLE);
         } else {
             ll_control.setVisibility(View.VISIBLE);
             tv_addbutton.setVisibility(View.GONE);
