@@ -54,7 +54,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private boolean fromSetting;
     private static final int DEFAULTCOUNTDOWN = 60;
-    private int mFlag;
+    private volatile int mFlag;
 
     private CanClickable canClickable;
     private TextView tv_phone;
@@ -501,10 +501,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
         @Override
         protected Void doInBackground(Void... params) {
-            mFlag = DEFAULTCOUNTDOWN;
-            while (mFlag > 0) {
-                publishProgress(mFlag);// 通知进度更新
-                mFlag -= 1;
+            int count = DEFAULTCOUNTDOWN;
+            mFlag = count;
+            while (mFlag > 0 && count > 0) {
+                publishProgress(count);// 通知进度更新
+                count -= 1;
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
