@@ -116,14 +116,15 @@ public class GesturePasswordActivity extends FragmentActivity implements DialogL
         if (time < 2000) {
             time = 2000;
         }
+        int duration = time > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         if (context != null && msg != null) {
             // One Toast is reused, so a new message replaces the current text instead of queueing
             // another toast.
             if (mToast == null) {
-                mToast = Toast.makeText(context, msg, time);
+                mToast = Toast.makeText(context, msg, duration);
             } else {
                 mToast.setText(msg);
-                mToast.setDuration(time);
+                mToast.setDuration(duration);
             }
             mToast.show();
         }
