@@ -50,6 +50,7 @@ public class LaunchActivity extends BaseActivity {
 	private static HashMap<String, String> updateInfo;
 	private ImageView iv_ads;
 	private String mSkipurl = "";
+	private Timer mTimer;
 
 	private void init() {
 		final PreferenceHelper sp = new PreferenceHelper(LaunchActivity.this, "launch");
@@ -103,11 +104,13 @@ public class LaunchActivity extends BaseActivity {
 				toGestrue();
 			} else {// 没有手势
 				// 开启计时器
-				new Timer().schedule(task, 1000, 1000);
+				mTimer = new Timer();
+				mTimer.schedule(task, 1000, 1000);
 			}
 		} else {
 			// 开启计时器
-			new Timer().schedule(task, 1000, 1000);
+			mTimer = new Timer();
+			mTimer.schedule(task, 1000, 1000);
 		}
 
 		// 跳过
@@ -270,6 +273,16 @@ public class LaunchActivity extends BaseActivity {
 	protected void httpError() {
 		super.httpError();
 		dialogDismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		task.cancel();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
