@@ -41,10 +41,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private void hideFragments(FragmentTransaction transaction) {
 
-		if (walletFragment != null || walletFragment.isAdded()) {
+		if (walletFragment != null && walletFragment.isAdded()) {
 			transaction.hide(walletFragment);
 		}
-		if (mineFragment != null || mineFragment.isAdded()) {
+		if (mineFragment != null && mineFragment.isAdded()) {
 			transaction.hide(mineFragment);
 		}
 	}
