@@ -241,8 +241,10 @@ public class MallOrderActivity extends BaseActivity {
         dialogDismiss();
         mRecyclerView.hideMoreProgress();
         mRecyclerView.setRefreshing(false);
-        year=""+hashMap.get("receiveDate");
-        tv_chooseDate.setText(year);
+        if (hashMap.get("receiveDate") != null) {
+            year=""+hashMap.get("receiveDate");
+            tv_chooseDate.setText(year);
+        }
 
         if (hashMap.containsKey("transStat") && "S".equals(hashMap.get("transStat"))) {
             if (pageNum == 1) {
