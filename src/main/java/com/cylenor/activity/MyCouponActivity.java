@@ -266,17 +266,11 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                     }.getType());
                     datalist.addAll(tempDataList);
                     if (type.equals("0")) {
-                        if (pageNum1 == 1) {
-                            fooddatalist1.addAll(tempDataList);
-                        }
+                        fooddatalist1.addAll(tempDataList);
                     } else if (type.equals("1")) {
-                        if (pageNum2 == 1) {
-                            fooddatalist2.addAll(tempDataList);
-                        }
+                        fooddatalist2.addAll(tempDataList);
                     } else if (type.equals("2")) {
-                        if (pageNum3 == 1) {
-                            fooddatalist3.addAll(tempDataList);
-                        }
+                        fooddatalist3.addAll(tempDataList);
                     }
                 }
 
