@@ -103,6 +103,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 				dataList.clear();
 				pageNum = 1;
 				nowSelectTab = 0;
+				myInviteAdapter.notifyDataSetChanged();
 				queryInviteInfo();
 
 				break;
@@ -115,6 +116,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 				dataList.clear();
 				pageNum = 1;
 				nowSelectTab = 1;
+				myInviteAdapter.notifyDataSetChanged();
 				queryInviteInfo();
 
 				break;
