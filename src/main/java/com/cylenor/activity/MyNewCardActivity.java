@@ -98,7 +98,7 @@ public class MyNewCardActivity extends BaseActivity {
                 if (UserSession.getInstance().getApplyStatus().equals("1")) {
                     if ("1".equals(mBindBankcardFlg)) {
                         Intent intent = new Intent();
-                        intent.putExtra("mCardCode", mCardCode);
+                        intent.putExtra("mCardCode", "" + cardInfolist.get(mRecyclerView.getChildAdapterPosition(v)).getCardCode());
                         intent.setClass(MyNewCardActivity.this, ChargeMoneyActivity.class);
                         startActivity(intent);
                     } else {
