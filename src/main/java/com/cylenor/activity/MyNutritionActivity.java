@@ -168,6 +168,8 @@ public class MyNutritionActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showDialogOK(this, "数据异常，请稍后重试", "提示", 100,
+                        "确认");
             }
         } else {
             showDialogOK(this, "" + map.get("respMsg"), "提示", 100,
@@ -207,7 +209,9 @@ public class MyNutritionActivity extends BaseActivity implements View.OnClickLis
                     if (nutriListInfo.size() > 1) {
                         tv_indication1.setText(nutriListInfo.get(0).getNutritName());
                         tv_indication2.setText(nutriListInfo.get(1).getNutritName());
-                        tv_indication3.setText(nutriListInfo.get(2).getNutritName());
+                        if (nutriListInfo.size() > 2) {
+                            tv_indication3.setText(nutriListInfo.get(2).getNutritName());
+                        }
                     }
                     // Always start on the first indicator after loading.
                     indication = 0;
@@ -222,6 +226,8 @@ public class MyNutritionActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showDialogOK(this, "数据异常，请稍后重试", "提示", 100,
+                        "确认");
             }
         } else {
             showDialogOK(this, "" + map.get("respMsg"), "提示", 100,
@@ -423,6 +429,7 @@ public class MyNutritionActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_indication1:
+                if (nutriListInfo.size() <= 0) break;
                 indication = 0;
                 initProgress();
                 chartLine = demo1Line();
@@ -432,6 +439,7 @@ public class MyNutritionActivity extends BaseActivity implements View.OnClickLis
                 tv_indication3.setTextColor(Color.parseColor("#666666"));
                 break;
             case R.id.tv_indication2:
+                if (nutriListInfo.size() <= 1) break;
                 indication = 1;
                 initProgress();
                 chartLine = demo1Line();
@@ -441,6 +449,7 @@ public class MyNutritionActivity extends BaseActivity implements View.OnClickLis
                 tv_indication3.setTextColor(Color.parseColor("#666666"));
                 break;
             case R.id.tv_indication3:
+                if (nutriListInfo.size() <= 2) break;
                 indication = 2;
                 initProgress();
                 chartLine = demo1Line();
