@@ -99,6 +99,7 @@ public class NewChargeMoneyActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				isUserInfoRight = false;
 				if (s != null && s.toString().trim().length() == 11 && s.toString().trim().startsWith("1")) {
 					queryUserInfo(s.toString().trim());
 				}
@@ -197,7 +198,7 @@ public class NewChargeMoneyActivity extends BaseActivity implements View.OnClick
 			case R.id.tv_chargr:
 				if (TextUtils.isEmpty(et_chargemoney.getText().toString().trim()) || Integer.valueOf(et_chargemoney.getText().toString().trim()) < 50) {
 					showToast(this, "请输入充值金额,不低于50元", 1);
-				} else if (mType.equals("2") && (et_telephone.getText().toString().trim().length() != 11 && et_telephone.getText().toString().trim().startsWith
+				} else if (mType.equals("2") && (et_telephone.getText().toString().trim().length() != 11 || !et_telephone.getText().toString().trim().startsWith
 						("1")) || mType.equals("2") && !isUserInfoRight) {
 					showToast(this, "请输入正确的手机号码", 1);
 

@@ -88,5 +88,8 @@ public class UnreachedTopUpScreensTest {
 		charge.findViewById(R.id.tv_chargr).performClick();
 		TestApp.idleUntil(() -> charge.tradeNo != null);
 		assertTrue(charge.tradeNo.startsWith("WX"));
+		charge.findViewById(R.id.iv_telephone).performClick();
+		charge.findViewById(R.id.tv_chargr).performClick();
+		assertEquals("请输入正确的手机号码", toast());
 	}
 }
