@@ -470,9 +470,11 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
                 if (dayLimitCount) {
                     String temp = "";
                     if (mealType.equals("01")) {
-                        temp = "晚餐";
-                    } else {
+                        temp = "早餐";
+                    } else if (mealType.equals("02")) {
                         temp = "中餐";
+                    } else {
+                        temp = "晚餐";
                     }
                     showToast(this, "您已购买" + hasBuyNum + "次" + temp + "，已达当日购买上限", Toast.LENGTH_SHORT);
                 } else {
@@ -632,8 +634,12 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
                         update(true);
                         OptionalMealActivity.list.clear();
                         list2.clear();
-                        goodsAdapter.notifyDataSetChanged();
-                        catograyAdapter.notifyDataSetChanged();
+                        if (goodsAdapter != null) {
+                            goodsAdapter.notifyDataSetChanged();
+                        }
+                        if (catograyAdapter != null) {
+                            catograyAdapter.notifyDataSetChanged();
+                        }
                         mLl_nodata.setVisibility(View.VISIBLE);
                     } else {
                         // Only a non-empty list is cached, so an empty reply is fetched again next
@@ -666,8 +672,8 @@ public class OptionalMealActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (OptionalMealActivity.list != null && OptionalMealActivity.list.size() > 0) {
+                    goodslistorgIds.clear();
                     for (int i = 0; i < OptionalMealActivity.list.size(); i++) {
-                        goodslistorgIds.clear();
                         for (GoodInfoListEntity goodinfo : OptionalMealActivity.list.get(i).getGoodInfoList()) {
                             goodslistorgIds.add(goodinfo.getOrgGoodId());
                         }
