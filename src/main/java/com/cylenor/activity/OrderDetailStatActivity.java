@@ -108,7 +108,7 @@ public class OrderDetailStatActivity extends BaseActivity implements View.OnClic
     private void initView() {
         findViewById(R.id.imageViewBack).setOnClickListener(this);
         iv_QRcode = (ImageView) findViewById(R.id.iv_QRcode);
-        createQRImage("url(ImageView) findViewById(R.id.iv_QRcode)"
+        createQRImage(""
         );
         iv_QRcode.setVisibility(View.VISIBLE);
         iv_order_stat = (ImageView) findViewById(R.id.iv_order_stat);
@@ -275,7 +275,7 @@ public class OrderDetailStatActivity extends BaseActivity implements View.OnClic
                     // The coupon row and its divider show only when the amount parses above zero,
                     // so "0.00" hides them. A non-numeric amount throws, and the outer catch then
                     // skips everything after this point.
-                    if (!TextUtils.isEmpty(couponPrise) && Double.valueOf(couponPrise) > 0) {
+                    if (!TextUtils.isEmpty(couponPrise) && !couponPrise.equals("null") && Double.valueOf(couponPrise) > 0) {
                         tv_couponprivice.setText("-￥" + couponPrise);
                         ll_coupon.setVisibility(View.VISIBLE);
                         v_coupon.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class OrderDetailStatActivity extends BaseActivity implements View.OnClic
                         v_coupon.setVisibility(View.GONE);
 
                     }
-                    if (!TextUtils.isEmpty(discount) && Double.valueOf(discount) > 0) {
+                    if (!TextUtils.isEmpty(discount) && !discount.equals("null") && Double.valueOf(discount) > 0) {
                         tv_discountprivice.setText("-￥" + discount);
                         ll_discount.setVisibility(View.VISIBLE);
                         v_discount.setVisibility(View.VISIBLE);
@@ -369,6 +369,8 @@ public class OrderDetailStatActivity extends BaseActivity implements View.OnClic
                     // Any JSON or number failure stops processing at that point. Views set before
                     // the failure keep their new values.
                     e.printStackTrace();
+                    ll_evaluation.setVisibility(View.GONE);
+                    showToast(_activity, "数据异常", 2000);
                 }
             }
         } else {
