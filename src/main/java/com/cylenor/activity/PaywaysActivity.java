@@ -57,7 +57,6 @@ public class PaywaysActivity extends BaseActivity {
     private RecyclerView mRecyclerView;
     private TimerTask timerTask;
     private long countdownms;
-    private Timer timer = new Timer();
     public static String wxpaysuccess = "0";
 
     private String mCardPwd = "";
@@ -121,6 +120,7 @@ public class PaywaysActivity extends BaseActivity {
                 if (mpaywayListBean.getPayTypeId().equals("3")) {
                     if (Double.valueOf(mpaywayListBean.getBalance()) < Double.valueOf(getIntent().getStringExtra("transPrice"))) {
                         // 余额不足时不切换选中项
+                        return;
                     } else {
                         mPayTypeId = mpaywayListBean.getPayTypeId();
 
@@ -629,6 +629,7 @@ public class PaywaysActivity extends BaseActivity {
                 InputMethodManager inputManager = (InputMethodManager) paypassworddialogInputView
                         .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(paypassworddialogInputView, 0);
+                timer.cancel();
             }
         }, 100);
         paypassworddialogInputView.addTextChangedListener(new TextWatcher() {
@@ -727,6 +728,7 @@ public class PaywaysActivity extends BaseActivity {
                 InputMethodManager inputManager = (InputMethodManager) paypassworddialogInputView
                         .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(paypassworddialogInputView, 0);
+                timer.cancel();
             }
         }, 100);
 
@@ -1067,6 +1069,7 @@ public class PaywaysActivity extends BaseActivity {
             Toast.makeText(PaywaysActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
             wxpaysuccess = "0";
             startActivity(intent1);
+            PaywaysActivity.this.finish();
         }
     }
 
