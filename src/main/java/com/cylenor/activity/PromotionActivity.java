@@ -246,7 +246,7 @@ public class PromotionActivity extends BaseActivity {
                 }
             }
 
-            freeAdv = "" + response.get("freeAdv");
+            freeAdv = response.get("freeAdv") != null ? response.get("freeAdv") : "";
 
             if (!TextUtils.isEmpty(response.get("freeAdv"))) {
                 tv_freeAdv.setText("|   " + response.get("freeAdv"));
