@@ -32,7 +32,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout realNameIdCheckLinear, realNameLinearLayoutAttention;
 
     // 判断EditText输入是否为空
-    private boolean realNameEditTextNameBoolean = true, realNameEditTextCardBoolean = true, isChecked = true;
+    private boolean realNameEditTextNameBoolean = false, realNameEditTextCardBoolean = false, isChecked = true;
     // 状态值为0为第一步（填写信息），状态值为1为第二步（认证完成）
     private int progress;
 
