@@ -170,6 +170,7 @@ public class ReleaseBoundActivity extends BaseActivity implements View.OnClickLi
                     passWord=releaseBoundPassWordInputView.getText().toString().trim();
                     if(passWord.length()!=6){//长度不是6位则提示用户
                         showToast(this,"密码长度不正确，请重新输入",Toast.LENGTH_SHORT);
+                        break;
                     }
                     //向服务器请求判断密码是不是对的
                     checkTransPwd();
