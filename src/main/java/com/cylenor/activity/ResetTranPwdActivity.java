@@ -32,7 +32,7 @@ public class ResetTranPwdActivity extends BaseActivity implements OnClickListene
 	private  ImageView iv_tranpwd;
 	private  EditText et_tranpwd;
 	private Boolean isshowPaw =false;
-	private int mFlag;
+	private volatile int mFlag;
 	private EditText forgetpassword_setpassword_smgcode;
 	private TextView forgetpassword_setpassword_sendcode;
 	private static final int DEFAULTCOUNTDOWN=60;//发送验证码倒计时时间 60s
@@ -177,10 +177,16 @@ public class ResetTranPwdActivity extends BaseActivity implements OnClickListene
 	}
 	
 	@Override
+	protected void onDestroy() {
+		synchronized (this) { mFlag = 0; }
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.realNameImageViewBack:
-            mFlag = 0;
+            synchronized (this) { mFlag = 0; }
 			finish();
 			break;
 		case R.id.tv_next://下一步
@@ -225,7 +231,7 @@ public class ResetTranPwdActivity extends BaseActivity implements OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			mFlag = 0;
+			synchronized (this) { mFlag = 0; }
 			finish();
 			return  true;
 		} else {
@@ -239,11 +245,10 @@ public class ResetTranPwdActivity extends BaseActivity implements OnClickListene
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			mFlag = DEFAULTCOUNTDOWN;
 			while (mFlag > 0) {
 				
 				publishProgress(mFlag);
-				mFlag--;
+				synchronized (ResetTranPwdActivity.this) { mFlag--; }
 				try {
 					SystemClock.sleep(1000);
 				} catch (Exception e) {
@@ -266,6 +271,7 @@ public class ResetTranPwdActivity extends BaseActivity implements OnClickListene
 
 		@Override
 		protected void onPreExecute() {
+			mFlag = DEFAULTCOUNTDOWN;
 			forgetpassword_setpassword_sendcode.setClickable(false);
 			forgetpassword_setpassword_sendcode.setBackgroundResource(R.drawable.corner_login_bggray);
 			forgetpassword_setpassword_sendcode.setTextColor(Color.parseColor("#666666"));
