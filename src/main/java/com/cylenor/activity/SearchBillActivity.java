@@ -230,6 +230,7 @@ public class SearchBillActivity extends BaseActivity{
             if(!TextUtils.isEmpty(orderUnReceiveCountList)) {
                 JSONArray orderDetailArray = null;
                 Gson gson = new Gson();
+                int startSize = fooddatalist.size();
                 try {
                     orderDetailArray = new JSONArray(orderUnReceiveCountList);
                     String repString = orderDetailArray.toString();
@@ -265,6 +266,8 @@ public class SearchBillActivity extends BaseActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fooddatalist.subList(startSize, fooddatalist.size()).clear();
+                    orderList = new ArrayList<>();
                 }
 
             }
