@@ -159,6 +159,10 @@ public class SubmitGoodsActivity extends BaseActivity implements View.OnClickLis
                     showToast(this, "请选择收货地址", 1);
                     return;
                 }
+                if (TextUtils.isEmpty(sendPrice)) {
+                    showToast(this, "订单信息加载中，请稍候", 1);
+                    return;
+                }
                 DecimalFormat df = new DecimalFormat("0.00");//设置保留位数
                 Intent intent = new Intent(this, PaywaysActivity.class);
                 intent.putExtra("transPrice", df.format(getIntent().getDoubleExtra("totalmoney", 0.0) + Double.valueOf(sendPrice)) + "");
