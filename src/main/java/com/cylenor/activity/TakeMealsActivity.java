@@ -208,6 +208,11 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fooddatalist.clear();
+                    mLl_nodata.setVisibility(View.VISIBLE);
+                    mMyAdapter.notifyDataSetChanged();
+                    showToast(this, "加载失败，请稍后重试", 2000);
+                    return;
                 }
             }
             if (fooddalist11.size() == 0) {
@@ -289,6 +294,11 @@ public class TakeMealsActivity extends BaseActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    norecievelist.clear();
+                    mLl_nodata.setVisibility(View.VISIBLE);
+                    needAdapter.notifyDataSetChanged();
+                    showToast(this, "加载失败，请稍后重试", 2000);
+                    return;
                 }
             }
             if (fooddalist11.size() == 0) {
