@@ -93,6 +93,14 @@ public class forgetTradePassWordActivity extends BaseActivity
         queryBindCard();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (canClickable != null)
+            canClickable.cancel(true);
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void doListen() {
         forgetTradePasswordImageViewBack.setOnClickListener(this);
         forgetTradePasswordListView.setAdapter(myAdapter);
