@@ -54,7 +54,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof BankCardViewHolder) {
-            itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onItemClick(v, null);
@@ -84,6 +84,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // known code selects the drawable named after it.
             String bankCode = "" + bean.getBankCode();
             // A code that matches no entry, including "null", hides the logo view.
+            ((BankCardViewHolder) holder).logoView.setVisibility(View.VISIBLE);
             if (bankCode.equals("01020000")) {
                 ((BankCardViewHolder) holder).logoView.setImageResource(R.drawable.icon01020000bank);
             } else if (bankCode.equals("01030000")) {
