@@ -55,7 +55,7 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof BillViewHolder) {
-            itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     itemClickListener.onItemClick(view, null);
@@ -65,7 +65,8 @@ public class BillListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final BillViewHolder holder1 = (BillViewHolder) holder;
             List<FoodOrderListBean.OrderGoodListEntity> orderGoodListEntities = bean.getOrderGoodList();
             // This catches a non-numeric buyNum (NumberFormatException) and an empty good list. In
-            // either case the name text is left unchanged.
+            // either case the name text is left empty.
+            holder1.goodNameView.setText("");
             try {
                 // buyNum is parsed as a double. For example, "3" gives "name...等3件商品" and "1"
                 // gives the bare name. Zero or less sets no text.
