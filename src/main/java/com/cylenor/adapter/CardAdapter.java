@@ -52,7 +52,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CardViewHolder) {
-            itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onItemClick(v, null);
@@ -71,9 +71,11 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // The balance is written only when it is non-empty and not the string "null", e.g.
-            // "12.50" shows "余额:12.50元". Otherwise the text is not touched.
+            // "12.50" shows "余额:12.50元". Otherwise the text is cleared.
             if (!TextUtils.isEmpty(bean.getAvaBalance()) && !bean.getAvaBalance().equals("null")) {
                 ((CardViewHolder) holder).moneyView.setText("余额:" + bean.getAvaBalance() + "元");
+            } else {
+                ((CardViewHolder) holder).moneyView.setText("");
             }
 
         }
