@@ -115,6 +115,9 @@ public class CategoryAdapter extends BaseAdapter {
         // An icon is requested only when the icon value is non-null and non-empty.
         if (categories.get(position).getGoodTypeIoc() != null && !categories.get(position).getGoodTypeIoc().equals("")) {
             ImageLoader.getInstance().displayImage(categories.get(position).getGoodTypeIoc(), holder.iconView);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iconView);
+            holder.iconView.setImageDrawable(null);
         }
 
         return convertView;
