@@ -58,7 +58,7 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
 		if (viewholder instanceof DateViewHolder) {
-			itemView.setOnClickListener(new View.OnClickListener() {
+			viewholder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					listener.onItemClick(v,null);
