@@ -61,7 +61,7 @@ public class GoodInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder w, int i) {
         if (w instanceof GoodInfoHolder) {
-            itemLayout.setOnClickListener(new View.OnClickListener() {
+            w.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemClickListener.onItemClick(v, null);
