@@ -57,7 +57,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder ww, int i) {
         if (ww instanceof InvoiceViewHolder){
-            itemView.setOnClickListener(new View.OnClickListener() {
+            ww.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     itemClickListener.onItemClick(view,null);
