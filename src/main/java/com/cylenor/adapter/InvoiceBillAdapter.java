@@ -56,7 +56,7 @@ public class InvoiceBillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
 		if (viewholder instanceof InvoiceViewHolder) {
-			itemView.setOnClickListener(new View.OnClickListener() {
+			viewholder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Only the clicked view is passed. The row's bean and position are not.
