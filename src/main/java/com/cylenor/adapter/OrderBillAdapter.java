@@ -53,7 +53,7 @@ public class OrderBillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder ww, int i) {
         if (ww instanceof OrderBillViewHolder){
-            itemView.setOnClickListener(new View.OnClickListener() {
+            ww.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     itemClickListener.onItemClick(view,null);
