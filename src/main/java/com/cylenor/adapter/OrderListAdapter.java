@@ -127,6 +127,7 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                     goodNameView.setText(bean.getOrderGoodList().get(0).getGoodName() + "...等" + bean.getBuyNum() + "个菜品");
             } catch (Exception e) {
                 e.printStackTrace();
+                goodNameView.setText("");
             }
             // mealType must be non-null here; there is no "" prefix as in the other adapters.
             if (bean.getMealType().equals("01")) {
