@@ -60,7 +60,7 @@ public class PaywayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	@Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PaywayViewHolder) {
-            itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(v, null);
