@@ -57,7 +57,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder ww, int i) {
         if (ww instanceof SuggestionViewHolder){
-            itemView.setOnClickListener(new View.OnClickListener() {
+            ww.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     itemClickListener.onItemClick(view,null);
