@@ -61,20 +61,21 @@ public class SureGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder ww, int i) {
         if (ww instanceof GoodsViewHolder){
-            itemView.setOnClickListener(new View.OnClickListener() {
+            ww.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListener.onItemClick(itemView,null);
+                    itemClickListener.onItemClick(view,null);
                 }
             });
             int position=i;
             // Final so the text watcher writes back to the bean of the row it was attached for.
             final SureGoodsBean bean=goods.get(position);
             ((GoodsViewHolder) ww).foodNameView.setText(""+bean.getGoodName());
+            ((GoodsViewHolder) ww).orderNumEdit.removeTextChangedListener(((GoodsViewHolder) ww).chargeWatcher);
             ((GoodsViewHolder) ww).orderNumEdit.setText(""+bean.getDueCharge());
             // the real charge starts out as the due charge until the user edits it
             bean.setRealCharge(""+bean.getDueCharge());
-            ((GoodsViewHolder) ww).orderNumEdit.addTextChangedListener(new TextWatcher() {
+            ((GoodsViewHolder) ww).chargeWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -93,7 +94,8 @@ public class SureGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     bean.setRealCharge(editable.toString().trim());
                     ((SureOrderNumActivity) activity).update();
                 }
-            });
+            };
+            ((GoodsViewHolder) ww).orderNumEdit.addTextChangedListener(((GoodsViewHolder) ww).chargeWatcher);
         }
     }
 
@@ -103,6 +105,7 @@ public class SureGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     class GoodsViewHolder extends RecyclerView.ViewHolder{
         TextView foodNameView;
         EditText orderNumEdit;
+        TextWatcher chargeWatcher;
         public GoodsViewHolder(View itemView) {
             super(itemView);
             foodNameView=(TextView) itemView.findViewById(R.id.tv_foodname);
