@@ -67,7 +67,7 @@ public class UnReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position) {
 		if (viewholder instanceof BillViewHolder) {
-			itemView.setOnClickListener(new View.OnClickListener() {
+			viewholder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The listener gets the clicked view and null data, so the arguments do not
@@ -81,9 +81,11 @@ public class UnReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// instead of throwing.
 			holder.nameText.setText(bean.getGoodName()+"");
 			holder.numText.setText(bean.getSaleNum()+"");
-			// Rows whose imageUrl1 is null make no image request.
+			// Rows whose imageUrl1 is null show the empty-URI placeholder.
 			if(items.get(position).getImageUrl1()!=null){
 				imageLoader.displayImage(items.get(position).getImageUrl1(), holder.goodImage, imageOptions);
+			} else {
+				imageLoader.displayImage(null, holder.goodImage, imageOptions);
 			}
 		}
 
