@@ -505,10 +505,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 mallOrderLayout.setClickable(false);
                 mallOrderLayout.setEnabled(false);
             }
-            // The red package shows only while isFirstTime is true. The stored flag is cleared at
-            // once, but the field is reread only in onResume(), so a refresh before that still sees true.
+            // The red package shows only while isFirstTime is true. The stored flag and the field
+            // are both cleared at once, so a later refresh does not show it again.
             if (activityFlag.equals("1") && isFirstTime) {
                 userPrefs.putBoolean("isFirstTime", false);
+                isFirstTime = false;
                 redPackageLayout.setVisibility(View.VISIBLE);
             } else {
                 redPackageLayout.setVisibility(View.GONE);
@@ -596,13 +597,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
             // closeMsgId holds dismissed ids joined by commas, written in onClick. Only the first
-            // entry is checked, and it shows only if its id is not found in that text. An empty
-            // list leaves the bar as it was.
+            // entry is checked, and it shows only if its id is not one of the ids in that text. An
+            // empty list leaves the bar as it was.
             if (marqueeList.size() > 0) {
                 marqueeMsgId = marqueeList.get(0).getMsgId();
                 String closedMsgIds = "" + userPrefs.getString("closeMsgId");
                 if (marqueeList.size() > 0
-                        && !closedMsgIds.contains(marqueeMsgId)) {
+                        && !("," + closedMsgIds + ",").contains("," + marqueeMsgId + ",")) {
                     marqueeText.setText(marqueeList.get(0).getContent());
                     marqueeLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -819,7 +820,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     Intent intent = new Intent();
                     intent.setClass(context, OptionalMealActivity.class);
                     // A non-numeric priceLimit makes Double.valueOf throw. The surrounding catch
-                    // then skips navigation without a message.
+                    // then skips navigation and shows a message.
                     intent.putExtra("priceLimit", Double.valueOf(priceLimitText));
                     intent.putExtra("mealType", mealType);
                     intent.putParcelableArrayListExtra("topdatalist", topDataList);
@@ -827,6 +828,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(context, "数据异常，请稍后重试", 1);
             }
         } else {
             showDialog(getActivity(),
@@ -842,6 +844,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         initViews(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshScheduler != null) {
+            refreshScheduler.shutdownNow();
+            refreshScheduler = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -1318,14 +1329,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         public void run() {
             synchronized (bannerPager) {
                 // 轮播图尚未加载时跳过
-                if (bannerImages.size() == 0) {
+                int size = bannerImages.size();
+                if (size == 0) {
                     return;
                 }
                 // Wraps to the first image after the last: with 3 images the index goes 1, 2, 0,
                 // 1. The empty check above keeps the divisor from being zero, which would throw
                 // ArithmeticException.
                 bannerIndex = (bannerIndex + 1)
-                        % bannerImages.size();
+                        % size;
                 handler.sendEmptyMessage(20);
             }
         }
