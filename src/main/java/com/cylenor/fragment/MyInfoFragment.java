@@ -326,6 +326,9 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 				break;
 			case R.id.ll_personal_qa1:
 			case R.id.ll_personal_qa3:
+				if (qaUrl == null) {
+					return;
+				}
 				// 以 ExternalJump=true 结尾的地址用外部浏览器打开
 				if (qaUrl.endsWith("ExternalJump=true")) {
 					Uri uri = Uri.parse(qaUrl);
