@@ -36,21 +36,25 @@ public class RequestHandler extends ResultHandler {
 	 * 请求方法
 	 */
 	public static void send(final Object data, final RequestType requestService) {
+		send(data, requestService, listener);
+	}
+
+	private static void send(final Object data, final RequestType requestService, final ResultListener resultListener) {
 		RequestManager.ResultCallback callback = new RequestManager.ResultCallback() {
 
 			@Override
 			public void onStart(RequestType req) {
-				listener.gainDataStart(req);
+				resultListener.gainDataStart(req);
 			}
 
 			@Override
 			public void onSuccess(RequestType req, Object data) {
-				listener.gainDataSuccess(req, data);
+				resultListener.gainDataSuccess(req, data);
 			}
 
 			@Override
 			public void onFailure(RequestType req, String message) {
-				listener.gainDataFailed(req, message);
+				resultListener.gainDataFailed(req, message);
 			}
 		};
 		try {
@@ -66,9 +70,9 @@ public class RequestHandler extends ResultHandler {
 	public void validateAndSend(final Object data, ResultListener listener2, final RequestType requestService) {
 		listener = listener2;
 		if (data == null) {
-			listener.validateFailed(requestService, "");
+			listener2.validateFailed(requestService, "");
 		} else {
-			send((Map<String, Object>) data, requestService);
+			send((Map<String, Object>) data, requestService, listener2);
 		}
 	}
 
