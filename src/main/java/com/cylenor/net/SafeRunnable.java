@@ -8,6 +8,7 @@ public abstract class SafeRunnable implements Runnable {
             doWork();
         } catch (Exception e) {
             // 吞掉异常，避免任务异常影响线程池
+            e.printStackTrace();
         }
     }
 
