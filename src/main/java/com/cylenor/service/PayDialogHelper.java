@@ -60,7 +60,12 @@ public class PayDialogHelper{
 
 		@Override
 		public void gainDataFailed(RequestType requestType, String error) {
-			showNetworkError();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showNetworkError();
+				}
+			});
 		}
 
 		@Override
@@ -79,12 +84,13 @@ public class PayDialogHelper{
 			lastType = requestType;
 			Logger.log(data + "");
 			if (data != null) {
-				// The response is parsed on the calling thread, but it is read later inside the
-				// UI-thread runnable through the responseMap field.
-				responseMap = (Map) JsonUtils.fromJson(data.toString(), Map.class);
+				// The response is parsed on the calling thread and read later inside the UI-thread
+				// runnable through a local copy, so each runnable sees its own response.
+				final Map<String, Object> responseMap = (Map) JsonUtils.fromJson(data.toString(), Map.class);
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							PayDialogHelper.this.responseMap = responseMap;
 
 							// Routing by transStat: "E" is treated as a network error, and "A"
 							// runs the abort hook and then shows respMsg. Any other value,
@@ -103,7 +109,7 @@ public class PayDialogHelper{
 					});
 			}else{
 				// A null payload is handled the same way as a failed request.
-				showNetworkError();
+				gainDataFailed(requestType, null);
 			}
 		}
 
@@ -150,8 +156,9 @@ public class PayDialogHelper{
 	}
 
 	public void showToast(Activity activity , String msg, int dutation) {
-		// Durations below 2000 are raised to 2000 before the null check.
-		dutation = dutation < 2000 ? 2000	: dutation;
+		// Durations above 2000 map to the long toast and all others to the short one, before the
+		// null check.
+		dutation = dutation > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 		if(activity == null || msg == null){
 			return;
 		}
@@ -241,6 +248,9 @@ public class PayDialogHelper{
 	protected void showPayMethodDialog(String paymentMethodNo,
 			String imageUrl,String message,List<HashMap<String, String>> data,View.OnClickListener exchangeOnclickListener,AdapterView.OnItemClickListener onItemClickListener){
 		LinearLayout layout =(LinearLayout) LayoutInflater.from(activity).inflate(R.layout.exchangepaymethoddialog, null);
+		if(dialog != null && dialog.isShowing()){
+			dismissPayDialog();
+		}
 		dialog = new AlertDialog.Builder(activity).create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
