@@ -133,6 +133,7 @@ public class AllTicketsListActivity extends BaseActivity implements
 		} else {
 			// Any transStat other than "S" shows respMsg and leaves ticketList unchanged.
 			showToast(this, response.get("respMsg") + "", 0);
+			loading = false;
 		}
 	}
 
@@ -162,7 +163,8 @@ public class AllTicketsListActivity extends BaseActivity implements
 		}
 		// Only a full page of 20 enables pull-up and advances the page. For example, 20 results
 		// means page 2 is requested next, and 13 results marks the last page.
-		if (((List) response.get("couponsList")).size() == 20) {// 满一页时允许加载下一页
+		if (response.get("couponsList") != null
+				&& ((List) response.get("couponsList")).size() == 20) {// 满一页时允许加载下一页
 			listView.setPullLoadEnable(true);
 			pageNum += 1;
 		} else {
@@ -232,6 +234,7 @@ public class AllTicketsListActivity extends BaseActivity implements
 			// response shows whether a full page came back.
 			pageNum = 1;
 			ticketList.clear();
+			adapter.notifyDataSetChanged();
 			listView.setPullLoadEnable(false);
 			loadTickets();
 		}
