@@ -24,9 +24,10 @@ public class HttpUtil {
 	 */
 	public static String postForm(String actionUrl, Map<String, String> params) {
 
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(actionUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST");
@@ -59,6 +60,7 @@ public class HttpUtil {
 			while ((temp = bf.readLine()) != null) {
 				result.append(temp);
 			}
+			bf.close();
 
 			return result.toString();
 		} catch (Exception e) {
@@ -72,6 +74,10 @@ public class HttpUtil {
 			}
 			if (message.contains("ConnectException")) {
 				return "ConnectException";
+			}
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 
