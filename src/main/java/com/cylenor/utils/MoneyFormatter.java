@@ -34,7 +34,7 @@ public class MoneyFormatter {
 			DecimalFormat decimalFormat = new DecimalFormat("#,###.00");
 			String str = decimalFormat.format(Double.parseDouble(amount)).trim();
 			// 处理如：.50元的小数，格式化后变成：.50，需要在前面添加0
-			return str.startsWith(".") ? "0" + str : str;
+			return str.startsWith(".") ? "0" + str : str.startsWith("-.") ? "-0" + str.substring(1) : str;
 		} catch (Exception e) {
 			Logger.logError(e);
 			return "0.00";
