@@ -18,6 +18,7 @@ public class ToastUtils {
 		if (time < 2000) {
 			time = 2000;
 		}
+		time = time > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 		if (toast == null) {
 			toast = Toast.makeText(context.getApplicationContext(), msg, time);
 		} else {
