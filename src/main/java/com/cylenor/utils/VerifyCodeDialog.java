@@ -178,6 +178,12 @@ public class VerifyCodeDialog implements android.content.DialogInterface.OnCance
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
+		if (dialog == this.dialog) {
+			callback = null;
+			codeInput = null;
+			confirmButton = null;
+			sendCodeText = null;
+		}
 		this.dialog = null;
 		if (timer != null) {
 			timer.cancel();
