@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放GIF(加载中动画)
  */
@@ -25,7 +28,15 @@ public class GifView extends View {
 	}
 
 	public void setMovieResource(int rawResId) {
-		movie = Movie.decodeStream(getResources().openRawResource(rawResId));
+		InputStream is = getResources().openRawResource(rawResId);
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 		requestLayout();
 		invalidate();
 	}
