@@ -267,6 +267,16 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				break;
 			}
 		}
+		// A gesture can end with a cancel, or away from the top, so tracking is cleared here too.
+		if (ev.getAction() == MotionEvent.ACTION_UP
+				|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
+			if (state == PULL_REFRESH || state == RELEASE_REFRESH) {
+				state = NONE_REFRESH;
+				updateHeader();
+			}
+			touchActive = false;
+			readyToRefresh = false;
+		}
 		return super.onTouchEvent(ev);
 	}
 
