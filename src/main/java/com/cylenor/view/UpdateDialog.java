@@ -44,12 +44,12 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener{
 	
 	/**
 	 * Double-checked locking on a volatile field. The context is used only when the dialog is
-	 * first created. Every call rebuilds the view with the new values.
+	 * created, which happens again whenever a different context is passed. Every call rebuilds the view with the new values.
 	 */
 	public static UpdateDialog newInstance(Context context,String apkurl,String content ,String version,boolean forceFlag,OnUpdateListener instance){
-	if(UPDATEDIALOG_INSTANCE==null){
+	if(UPDATEDIALOG_INSTANCE==null||UPDATEDIALOG_INSTANCE.currentContext!=context){
 		synchronized (UpdateDialog.class) {
-			if(UPDATEDIALOG_INSTANCE==null){
+			if(UPDATEDIALOG_INSTANCE==null||UPDATEDIALOG_INSTANCE.currentContext!=context){
 				UPDATEDIALOG_INSTANCE = new UpdateDialog(context);
 			}
 		}
@@ -76,6 +76,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener{
 		checkImage.setOnClickListener(this);
 		updateLaterBtn.setOnClickListener(this);
 		nowUpdateBtn.setOnClickListener(this);
+		updateLaterBtn.setVisibility(forceUpdate?View.GONE:View.VISIBLE);
 		this.setCanceledOnTouchOutside(false);
 		
 		//init屏幕
