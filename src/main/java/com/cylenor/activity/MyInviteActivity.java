@@ -208,6 +208,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 				myInviteAdapter.notifyDataSetChanged();
 
 			} else {
+				istviewOnloadStateCancel();
 				showToast(_activity, responseObj.get("respMsg").toString(), 2000);
 			}
 		} catch (JSONException e) {
@@ -220,6 +221,12 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 		super.onSucess(requestType, responseObj);
 		AppManager.getInstance().log(">>>>>>>>>responseObj:" + responseObj);
 		dealWithData(responseObj);
+	}
+
+	@Override
+	public void onError() {
+		super.onError();
+		istviewOnloadStateCancel();
 	}
 
 	@Override

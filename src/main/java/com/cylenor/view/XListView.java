@@ -232,7 +232,7 @@ default :
 	}
 	if(this.getLastVisiblePosition()==totalItemCount-1){
 		//如果上拉控件已完全显示
-		if(pullLoadEnable&&footerView.getBottomMargin()>PULL_LOAD_DISTANCE){
+		if(pullLoadEnable&&!loading&&footerView.getBottomMargin()>PULL_LOAD_DISTANCE){
 			startLoadMore();
 		}
 		resetFooterHeight();
@@ -398,7 +398,7 @@ default :
 			footerView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startLoadMore();
+					if (!loading) startLoadMore();
 				}
 			});
 		}
