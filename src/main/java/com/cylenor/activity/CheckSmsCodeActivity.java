@@ -31,7 +31,7 @@ public class CheckSmsCodeActivity extends BaseActivity implements
     private String type;
     private String mMPhoneNum, mMBankCardNum;//手机号，银行卡号
     private static final int DEFAULTCOUNTDOWN = 60;
-    private int mFlag;
+    private volatile int mFlag;
     private CanClickable canClickable;
 
     private String flowNo;
@@ -61,7 +61,7 @@ public class CheckSmsCodeActivity extends BaseActivity implements
         findViewById(R.id.realNameImageViewBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFlag = 0;
+                synchronized (CheckSmsCodeActivity.this) { mFlag = 0; }
                 finish();
             }
         });
@@ -298,7 +298,7 @@ public class CheckSmsCodeActivity extends BaseActivity implements
                             : "2");
             intent.putExtra("respMsg", socketResult.get("respMsg"));
             intent.putExtra("formtype", getIntent().getStringExtra("formtype")+"");
-            mFlag = 0;
+            synchronized (CheckSmsCodeActivity.this) { mFlag = 0; }
             startActivity(intent);
             finish();
         } else {
@@ -324,7 +324,7 @@ public class CheckSmsCodeActivity extends BaseActivity implements
                             ? "1"
                             : "2");
             intent.putExtra("respMsg", socketResult.get("respMsg"));
-            mFlag = 0;
+            synchronized (CheckSmsCodeActivity.this) { mFlag = 0; }
             intent.putExtra("fromfood", getIntent().getBooleanExtra("fromfood", false));
             startActivity(intent);
             finish();
@@ -445,10 +445,9 @@ public class CheckSmsCodeActivity extends BaseActivity implements
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            mFlag = DEFAULTCOUNTDOWN;
             while (mFlag > 0) {
                 publishProgress(mFlag);
-                mFlag--;
+                synchronized (CheckSmsCodeActivity.this) { mFlag--; }
                 try {
                     SystemClock.sleep(1000);
                 } catch (Exception e) {
@@ -472,6 +471,7 @@ public class CheckSmsCodeActivity extends BaseActivity implements
 
         @Override
         protected void onPreExecute() {
+            mFlag = DEFAULTCOUNTDOWN;
             forgetpassword_setpassword_sendcode.setClickable(false);
             forgetpassword_setpassword_sendcode
                     .setBackgroundResource(R.drawable.corner_login_bggray);
@@ -494,7 +494,7 @@ public class CheckSmsCodeActivity extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            mFlag = 0;
+            synchronized (CheckSmsCodeActivity.this) { mFlag = 0; }
             finish();
             return true;
         }
