@@ -46,7 +46,7 @@ public class BalanceBillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder w, int i) {
         if (w instanceof BalanceBillHolder) {
-            itemLayout.setOnClickListener(new View.OnClickListener() {
+            w.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener gets the clicked view only, with no position or bill.

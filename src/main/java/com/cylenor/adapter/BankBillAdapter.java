@@ -48,7 +48,7 @@ public class BankBillAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder w, int i) {
         if (w instanceof BankBillHolder) {
-            itemLayout.setOnClickListener(new View.OnClickListener() {
+            w.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemClickListener.onItemClick(v, null);

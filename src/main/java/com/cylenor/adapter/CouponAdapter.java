@@ -66,7 +66,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder w, int i) {
         if (w instanceof CouponHolder) {
-            itemLayout.setOnClickListener(new View.OnClickListener() {
+            w.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener gets the clicked view with no position, so the selection has to

@@ -48,7 +48,7 @@ public class SwipCodeResultAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder w, int i) {
         if (w instanceof SwipCodeResultHolder) {
-            itemLayout.setOnClickListener(new View.OnClickListener() {
+            w.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener gets the clicked view only. No position or item is passed.

@@ -51,7 +51,7 @@ public class UnRecieveDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder w, final int i) {
         if (w instanceof UnRecieveDetailHolder) {
-            itemLayout.setOnClickListener(new View.OnClickListener() {
+            w.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A tap on the row passes only the view. The phone icon's listener is the one
