@@ -166,9 +166,7 @@ public class GoodsAdapter extends BaseAdapter {
 				viewHolder.removeButton.setVisibility(View.INVISIBLE);
 			}
 		}
-		if(goods.get(position).getImageUrl1()!=null){
-			imageLoader.displayImage(goods.get(position).getImageUrl1(), viewHolder.goodImage, imageOptions);
-		}
+		imageLoader.displayImage(goods.get(position).getImageUrl1(), viewHolder.goodImage, imageOptions);
 
 		// Listeners are set again on every call because a recycled row now stands for a different
 		// position.
