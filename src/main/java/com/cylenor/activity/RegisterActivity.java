@@ -75,6 +75,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (canClickable != null)
+            canClickable.cancel(true);
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
         register_mobileverifyview = findViewById(R.id.register_mobileverifyview);
         register_setpasswordview = findViewById(R.id.register_setpasswordview);
