@@ -148,10 +148,9 @@ public class ChargeWaysActivity extends BaseActivity implements View.OnClickList
         if (data == null) {
             return;
         }
-        // -1 is Activity.RESULT_OK. Any result for request 512 also counts as success. A null data
-        // intent returns earlier, so in that case neither the success screen nor the cancel toast
-        // appears.
-        if (resultCode == -1 || requestCode == 512) {
+        // Any result for request 512 also counts as success. A null data intent returns earlier,
+        // so in that case neither the success screen nor the cancel toast appears.
+        if (resultCode == RESULT_OK || requestCode == 512) {
             Intent intent = new Intent(ChargeWaysActivity.this, PaySuccess.class);
             intent.putExtra("issuccess", true);
             intent.putExtra("respMsg", data.getStringExtra("result"));
