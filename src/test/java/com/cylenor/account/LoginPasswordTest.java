@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: reset the login password from the login screen, change it from Settings. */
+/** Reset the login password from the login screen, change it from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPasswordTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: register a new phone from the login screen. */
+/** Register a new phone from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J32 reset the trade password by bank card, J33 real name, J34 change the phone, J35 the account
+ * Reset the trade password by bank card, real name, change the phone, the account
  * security hub: screens no live path reaches, started as their callers start them.
  */
 @RunWith(RobolectricTestRunner.class)

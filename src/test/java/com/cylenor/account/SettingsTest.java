@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: delete the account from Settings. */
+/** Delete the account from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

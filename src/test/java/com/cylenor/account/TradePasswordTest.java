@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J7: set the trade password, then change it from Settings. */
+/** Set the trade password, then change it from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TradePasswordTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4: the gesture lock set after registering, unlocking, and its lock-out. */
+/** The gesture lock set after registering, unlocking, and its lock-out. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 

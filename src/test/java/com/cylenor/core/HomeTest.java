@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the home page shows what the server has for the user. */
+/** The home page shows what the server has for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -42,7 +42,7 @@ public class HomeTest {
 		assertFalse(main.findViewById(R.id.home_mallorder).isShown());
 		assertTrue(main.findViewById(R.id.ll_redpackage).isShown());
 
-		// J27: a banner opens its page, the service entry the user's service page
+		// A banner opens its page, the service entry the user's service page
 		main.findViewById(R.id.iv_closeredpackage).performClick();
 		for (int i = 0; i < banners.getChildCount(); i++) {
 			if (banners.getChildAt(i).getLeft() == 0) { // the first page

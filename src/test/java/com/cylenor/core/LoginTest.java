@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J1: log in from the launch screen, its checks and the update notice. */
+/** Log in from the launch screen, its checks and the update notice. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 my info and J5 log out. */
+/** My info and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
 
@@ -39,7 +39,7 @@ public class MyInfoTest {
 		assertEquals("领餐点名称:东校区", text(main, R.id.tv_recieve));
 		assertTrue(main.findViewById(R.id.iv_setting).isShown());
 
-		// J27: the Q&A row opens the page the server named; about shows the version
+		// The Q&A row opens the page the server named; about shows the version
 		main.findViewById(R.id.ll_personal_qa1).performClick();
 		ServiceWebViewActivity qa = TestApp.next(main, ServiceWebViewActivity.class);
 		assertEquals(StubServer.shared().base() + "page/qa", shadowOf((WebView) qa.findViewById(R.id.wv_webview_web)).getLastLoadedUrl());

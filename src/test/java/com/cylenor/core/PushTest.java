@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: an opened notification leads to the screen its receiver names, with the message. */
+/** An opened notification leads to the screen its receiver names, with the message. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

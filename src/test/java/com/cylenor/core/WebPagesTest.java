@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: the launch ad and the service agreement open their web views (the home and my info pages: HomeTest, MyInfoTest). */
+/** The launch ad and the service agreement open their web views (the home and my info pages: HomeTest, MyInfoTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J24: the dispatcher confirms the delivered counts, then hands out meals by pick-up code. */
+/** The dispatcher confirms the delivered counts, then hands out meals by pick-up code. */
 @RunWith(RobolectricTestRunner.class)
 public class HandOutMealTest {
 

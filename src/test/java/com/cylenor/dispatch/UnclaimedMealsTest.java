@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the dispatcher's lists of today's unclaimed meals, collections per organisation and search by name. */
+/** The dispatcher's lists of today's unclaimed meals, collections per organisation and search by name. */
 @RunWith(RobolectricTestRunner.class)
 public class UnclaimedMealsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** J20 delivery addresses, J21 invoice titles and invoicing records, J48 the region/zone address editor. */
+/** Delivery addresses, invoice titles and invoicing records, the region/zone address editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressInvoiceTest {
 

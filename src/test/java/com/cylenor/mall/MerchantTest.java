@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the merchant lists the mall orders, ships one and cancels one. */
+/** The merchant lists the mall orders, ships one and cancels one. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J18: shop in the promotion mall and pay by balance; J19: my mall orders. */
+/** Shop in the promotion mall and pay by balance; my mall orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

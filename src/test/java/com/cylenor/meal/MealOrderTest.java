@@ -41,7 +41,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-/** J10 点餐到确认订单，J11 余额支付与放弃支付 */
+/** 点餐到确认订单，余额支付与放弃支付 */
 @RunWith(RobolectricTestRunner.class)
 public class MealOrderTest {
 
@@ -102,7 +102,7 @@ public class MealOrderTest {
 	}
 
 	@Test
-	public void j10OrderLunchShowsTheDishesAndTotalOnTheConfirmPage() throws Exception {
+	public void orderLunchShowsTheDishesAndTotalOnTheConfirmPage() throws Exception {
 		OptionalMealActivity meal = lunch(login("13800000001", "abc12345"));
 		RecyclerView dates = (RecyclerView) meal.findViewById(R.id.recyclerView);
 		Object first = goods(meal).getAdapter();
@@ -136,7 +136,7 @@ public class MealOrderTest {
 	}
 
 	@Test
-	public void j11PayByBalanceWithTheTradePassword() throws Exception {
+	public void payByBalanceWithTheTradePassword() throws Exception {
 		MainActivity main = login("13800000001", "abc12345");
 		SubmitFoodListActivity confirm = confirmed(main);
 		Map<String, Object> order = placed();
@@ -165,7 +165,7 @@ public class MealOrderTest {
 	}
 
 	@Test
-	public void j11AbandoningThePaymentAsksAndReversesTheOrder() throws Exception {
+	public void abandoningThePaymentAsksAndReversesTheOrder() throws Exception {
 		SubmitFoodListActivity confirm = confirmed(login("13800000001", "abc12345"));
 		Map<String, Object> order = placed();
 		PaywaysActivity payways = payways(confirm, order.get("groupOrderNum").toString());

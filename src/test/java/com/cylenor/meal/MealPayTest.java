@@ -49,12 +49,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.math.BigDecimal;
 import java.util.Map;
 
-/** J47 继续支付；订餐卡、微信、翼支付各分支 */
+/** 继续支付；订餐卡、微信、翼支付各分支 */
 @RunWith(RobolectricTestRunner.class)
 public class MealPayTest {
 
 	@Test
-	public void j47ContinuePayingAnUnpaidOrderWithACouponByPrepaidCard() throws Exception {
+	public void continuePayingAnUnpaidOrderWithACouponByPrepaidCard() throws Exception {
 		OptionalMealActivity meal = lunch(login("13800000001", "abc12345"));
 		// 宫保鸡丁 12.00 and 番茄炒蛋 8.00: the 5.00 coupon from 20.00 applies
 		add(meal, 1, 0);

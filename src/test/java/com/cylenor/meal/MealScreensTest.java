@@ -43,12 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** 选餐的限购规则、选日期；J43 营养报告，J46 旧的单品订餐 */
+/** 选餐的限购规则、选日期；营养报告，旧的单品订餐 */
 @RunWith(RobolectricTestRunner.class)
 public class MealScreensTest {
 
 	@Test
-	public void j10LimitsOnTheChoiceOfDishes() throws Exception {
+	public void limitsOnTheChoiceOfDishes() throws Exception {
 		OptionalMealActivity meal = lunch(login("13800000001", "abc12345"));
 		assertEquals("￥10.00 起购", text(meal, R.id.tv_next));
 		assertFalse(meal.findViewById(R.id.ll_submit).isClickable());
@@ -118,7 +118,7 @@ public class MealScreensTest {
 	}
 
 	@Test
-	public void j43TheNutritionReportLeadsToOrderingLunch() throws Exception {
+	public void theNutritionReportLeadsToOrderingLunch() throws Exception {
 		login("13800000001", "abc12345");
 		MyNutritionActivity report = Robolectric.buildActivity(MyNutritionActivity.class).setup().get();
 		idleUntil(() -> text(report, R.id.tv_indication1).length() > 0);
@@ -151,7 +151,7 @@ public class MealScreensTest {
 	}
 
 	@Test
-	public void j46TheOldSingleDishListOpensADishAndOrderingStopsAtThePayMethod() throws Exception {
+	public void theOldSingleDishListOpensADishAndOrderingStopsAtThePayMethod() throws Exception {
 		login("13800000001", "abc12345");
 		ActivityAll all = Robolectric.buildActivity(ActivityAll.class).setup().get();
 		all.findViewById(R.id.home_order_linear).performClick();

@@ -39,7 +39,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 /**
- * J15 messages, J16 coupons and the lottery, J17 feedback: from the home tiles.
+ * Messages, coupons and the lottery, feedback: from the home tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {

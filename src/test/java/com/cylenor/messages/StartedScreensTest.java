@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * J44 invitations, J45 the old coupon list and picker, J49 the service menu, J50 display screens:
+ * Invitations, the old coupon list and picker, the service menu, display screens:
  * no live path reaches them, so each starts with the extras its code reads.
  */
 @RunWith(RobolectricTestRunner.class)

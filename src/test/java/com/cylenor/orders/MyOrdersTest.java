@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13: my meal orders; their detail with the pick-up code; rate, refund and cancel. */
+/** My meal orders; their detail with the pick-up code; rate, refund and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the meal bill (with cancelling an unpaid order), the top-up bill and the balance details. */
+/** The meal bill (with cancelling an unpaid order), the top-up bill and the balance details. */
 @RunWith(RobolectricTestRunner.class)
 public class StatementsTest {
 

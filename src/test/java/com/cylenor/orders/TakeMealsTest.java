@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the orders waiting for pick-up by day, their pick-up code, and the collected ones. */
+/** The orders waiting for pick-up by day, their pick-up code, and the collected ones. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeMealsTest {
 

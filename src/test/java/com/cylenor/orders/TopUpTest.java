@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12: top up the prepaid card from the bound bank card with the SMS code, as the card pay dialog
+ * Top up the prepaid card from the bound bank card with the SMS code, as the card pay dialog
  * of PaywaysActivity starts it ("去充值": the card code, fromfood).
  */
 @RunWith(RobolectricTestRunner.class)

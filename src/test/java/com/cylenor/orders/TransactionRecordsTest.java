@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J22: the transaction records, filtered by kind, and one record's detail. */
+/** The transaction records, filtered by kind, and one record's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRecordsTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40, J41, J42: screens no live path starts, started with the extras their code reads. */
+/** Screens no live path starts, started with the extras their code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedTopUpScreensTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 bind a bank card, J30 list and unbind it. */
+/** Bind a bank card, list and unbind it. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J38 the bar-code pay screen shows a code; the merchant scans it and the result screen follows. */
+/** The bar-code pay screen shows a code; the merchant scans it and the result screen follows. */
 @RunWith(RobolectricTestRunner.class)
 public class BarCodePayTest {
 

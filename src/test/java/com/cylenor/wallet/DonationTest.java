@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J39 transfer balance to another seeded user. */
+/** Transfer balance to another seeded user. */
 @RunWith(RobolectricTestRunner.class)
 public class DonationTest {
 

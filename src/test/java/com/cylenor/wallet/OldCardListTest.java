@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31 the old card list, a card's limits and unbinding it with the trade password. */
+/** The old card list, a card's limits and unbinding it with the trade password. */
 @RunWith(RobolectricTestRunner.class)
 public class OldCardListTest {
 

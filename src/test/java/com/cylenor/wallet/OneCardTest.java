@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37 the one-card wallet, buying a card and the balance history. */
+/** The one-card wallet, buying a card and the balance history. */
 @RunWith(RobolectricTestRunner.class)
 public class OneCardTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J36 reorder the payment methods and see the order kept. */
+/** Reorder the payment methods and see the order kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentOrderTest {
 
