@@ -118,10 +118,7 @@ public class PromotionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ((PromotionHolder) holder).inventoryView.setText("库存 " + bean.getStockNum() + "件    限购" + bean.getGoodLimit() + "份");
             }
             // A null URL is handed over as null so the loader shows the empty-URI placeholder.
-            if (promotions.get(position).getImageUrl1() != null)
-                imageLoader.displayImage(promotions.get(position).getImageUrl1(), ((PromotionHolder) holder).productImage, displayOptions);
-            else
-                imageLoader.displayImage(null, ((PromotionHolder) holder).productImage, displayOptions);
+            imageLoader.displayImage(promotions.get(position).getImageUrl1(), ((PromotionHolder) holder).productImage, displayOptions);
 
             // The remove button and count appear only once at least one unit is selected.
             if (bean.getNum() > 0) {

@@ -44,7 +44,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener{
 	
 	/**
 	 * Double-checked locking on a volatile field. The context is used only when the dialog is
-	 * created, which happens again whenever a different context is passed. Every call rebuilds the view with the new values.
+	 * created, which happens again whenever a different context is passed. Every call rebuilds
+	 * the view with the new values.
 	 */
 	public static UpdateDialog newInstance(Context context,String apkurl,String content ,String version,boolean forceFlag,OnUpdateListener instance){
 	if(UPDATEDIALOG_INSTANCE==null||UPDATEDIALOG_INSTANCE.currentContext!=context){
