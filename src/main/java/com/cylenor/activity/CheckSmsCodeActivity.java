@@ -61,7 +61,7 @@ public class CheckSmsCodeActivity extends BaseActivity implements
         findViewById(R.id.realNameImageViewBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                synchronized (CheckSmsCodeActivity.this) { mFlag = 0; }
+                mFlag = 0;
                 finish();
             }
         });
@@ -298,7 +298,7 @@ public class CheckSmsCodeActivity extends BaseActivity implements
                             : "2");
             intent.putExtra("respMsg", socketResult.get("respMsg"));
             intent.putExtra("formtype", getIntent().getStringExtra("formtype")+"");
-            synchronized (CheckSmsCodeActivity.this) { mFlag = 0; }
+            mFlag = 0;
             startActivity(intent);
             finish();
         } else {
@@ -324,7 +324,7 @@ public class CheckSmsCodeActivity extends BaseActivity implements
                             ? "1"
                             : "2");
             intent.putExtra("respMsg", socketResult.get("respMsg"));
-            synchronized (CheckSmsCodeActivity.this) { mFlag = 0; }
+            mFlag = 0;
             intent.putExtra("fromfood", getIntent().getBooleanExtra("fromfood", false));
             startActivity(intent);
             finish();
@@ -445,9 +445,11 @@ public class CheckSmsCodeActivity extends BaseActivity implements
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            while (mFlag > 0) {
-                publishProgress(mFlag);
-                synchronized (CheckSmsCodeActivity.this) { mFlag--; }
+            int count = DEFAULTCOUNTDOWN;
+            mFlag = count;
+            while (mFlag > 0 && count > 0) {
+                publishProgress(count);
+                count--;
                 try {
                     SystemClock.sleep(1000);
                 } catch (Exception e) {
@@ -471,7 +473,6 @@ public class CheckSmsCodeActivity extends BaseActivity implements
 
         @Override
         protected void onPreExecute() {
-            mFlag = DEFAULTCOUNTDOWN;
             forgetpassword_setpassword_sendcode.setClickable(false);
             forgetpassword_setpassword_sendcode
                     .setBackgroundResource(R.drawable.corner_login_bggray);
@@ -494,7 +495,7 @@ public class CheckSmsCodeActivity extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            synchronized (CheckSmsCodeActivity.this) { mFlag = 0; }
+            mFlag = 0;
             finish();
             return true;
         }
