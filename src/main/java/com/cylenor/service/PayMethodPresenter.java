@@ -157,7 +157,7 @@ public class PayMethodPresenter extends PayDialogHelper implements TextWatcher, 
             dismissPayDialog();
             transPwd = s.toString();
 
-            if (!bankId.equals("wallet")) {  // 银行卡支付方式，先通知验证
+            if (!"wallet".equals(bankId)) {  // 银行卡支付方式，先通知验证
                 requestSmsCode(true);
             } else {
                 submitPay(); // 提交支付
@@ -261,7 +261,7 @@ public class PayMethodPresenter extends PayDialogHelper implements TextWatcher, 
         try {
             if (responseMap == null || !responseMap.containsKey("payFlag")
                     || !"".equals(responseMap.get("payFlag"))) {
-                queryPayMethod();
+                queryNewBindCard();
                 return;
             }
             Object o = responseMap.get("queryBindCardResult");
@@ -285,7 +285,7 @@ public class PayMethodPresenter extends PayDialogHelper implements TextWatcher, 
         } catch (Exception e) {
             Logger.logError(e);
         }
-        queryPayMethod();
+        queryNewBindCard();
     }
 
     /* add card */
