@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.cylenor.activity.PaywaysActivity;
 import com.cylenor.activity.R;
 import com.cylenor.fragment.HomeFragment;
 import com.cylenor.fragment.MyInfoFragment;
+import com.cylenor.net.TaskExecutor;
 import com.cylenor.server.StubServer;
 import com.cylenor.session.UserSession;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -222,6 +225,23 @@ public class TestApp {
 	/** The list inside the activity's SuperRecyclerView with the id. */
 	public static RecyclerView list(Activity activity, int id) {
 		return ((SuperRecyclerView) activity.findViewById(id)).getRecyclerView();
+	}
+
+	/** Pulls the list down, as a swipe does: the spinner turns and the screen's refresh runs. */
+	public static void pullToRefresh(Activity activity, int id) throws Exception {
+		SwipeRefreshLayout swipe = ((SuperRecyclerView) activity.findViewById(id)).getSwipeToRefresh();
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+	}
+
+	/** Runs the main looper until no request of the app is on its way (its TaskExecutor is idle). */
+	public static void awaitAnswers() throws Exception {
+		Field field = TaskExecutor.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+		idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** The row at the position once the list shows it (laid out at a phone's size). */

@@ -203,8 +203,13 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
         paramArrayArray[4][1] = md5(chkValue).toUpperCase();
 
         String postdata = getHttpStringNewHttp(paramArrayArray);
-        // 235 is the urlType that onExchange routes to dealWithBankData.
-        sendAsyncHttpRequestPayUrl("queryApBalDetail", ServerConfig.transEntryUrl, postdata, "post", null, 235, 20*1000);         //余额明细
+        // listUrlType() (235 to 237) is the urlType that onExchange routes to dealWithBankData.
+        sendAsyncHttpRequestPayUrl("queryApBalDetail", ServerConfig.transEntryUrl, postdata, "post", null, listUrlType(), 20*1000);         //余额明细
+    }
+
+    /** 各tab的余额明细请求：全部235，type=0为236，type=2为237 */
+    private int listUrlType(){
+        return type.equals("") ? 235 : type.equals("0") ? 236 : 237;
     }
 
 
@@ -229,7 +234,14 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
         dialogDismiss();        //隐藏loading
         switch (urlType) {
             case 235:           //余额明细列表
-                dealWithBankData(reHashMap);
+            case 236:
+            case 237:
+                if(urlType==listUrlType()){
+                    dealWithBankData(reHashMap);
+                }else{              //已切换到其他tab，丢弃上一tab的应答
+                    recyclerViewbank.hideMoreProgress();
+                    recyclerViewbank.setRefreshing(false);
+                }
                 break;
 
         }
@@ -383,6 +395,7 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
                 }
                 mbankAdapter.notifyDataSetChanged();
                 if(first2){
+                    recyclerViewbank.setLoadingMore(true);     //首次加载时不再触发加载更多
                     initData(true);
                     first2 =false;
                 }
@@ -402,6 +415,7 @@ public class BalanceBillActivity extends BaseActivity implements View.OnClickLis
                 }
                 mbankAdapter.notifyDataSetChanged();
                 if(first3){
+                    recyclerViewbank.setLoadingMore(true);
                     initData(true);
                     first3 =false;
                 }

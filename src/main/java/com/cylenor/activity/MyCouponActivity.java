@@ -202,7 +202,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         String json = getHttpStringNewHttp(params);
 
         sendAsyncHttpRequestPayUrl("queryMyLotteryDrawList", ServerConfig.transEntryUrl, json, "post", null,
-                230, 20000);
+                230 + Integer.parseInt(type), 20000);
     }
 
     @Override
@@ -217,9 +217,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     public void onExchange(HashMap<String, String> hashMap, int requestCode) {
         super.onExchange(hashMap, requestCode);
         dialogDismiss();
-        if (requestCode == 230) {
+        if (requestCode == 230 + Integer.parseInt(type)) {//230-232: 各tab的请求
             dealWithQueryCfProduct(hashMap);
 
+        } else {//已切换到其他tab，丢弃上一tab的应答
+            mRecyclerView.hideMoreProgress();
+            mRecyclerView.setRefreshing(false);
         }
 
     }
@@ -358,6 +361,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
 
                 if (first2) {
+                    mRecyclerView.setLoadingMore(true);//首次加载时不再触发加载更多
                     initData(true);
                     first2 = false;
                 }
@@ -378,6 +382,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (first3) {
+                    mRecyclerView.setLoadingMore(true);
                     initData(true);
                     first3 = false;
                 }

@@ -24,17 +24,14 @@ import com.cylenor.activity.MessageActivity;
 import com.cylenor.activity.MyCouponActivity;
 import com.cylenor.activity.MySuggestionActivity;
 import com.cylenor.activity.R;
-import com.cylenor.net.TaskExecutor;
 import com.cylenor.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -87,16 +84,18 @@ public class MessagesTest {
 		MyCouponActivity coupons = TestApp.next(main, MyCouponActivity.class);
 		RecyclerView list = list(coupons, R.id.recyclerView);
 		idleUntil(() -> list.getChildCount() > 0);
-		// a tab asks twice (its click and the list's load-more) and an answer fills the tab chosen
-		// when it comes: wait for all answers before changing tabs, as a user waits for the list
-		awaitAnswers();
 		assertEquals("[新用户满减券]", texts(list, R.id.tv_activName).toString());
 		coupons.findViewById(R.id.tv_success).performClick();
 		idleUntil(() -> texts(list, R.id.tv_activName).contains("午餐满减券"));
-		awaitAnswers();
 		assertEquals("[午餐满减券]", texts(list, R.id.tv_activName).toString());
 		coupons.findViewById(R.id.tv_fail).performClick();
 		idleUntil(() -> texts(list, R.id.tv_activName).contains("国庆早餐券"));
+		assertEquals("[国庆早餐券]", texts(list, R.id.tv_activName).toString());
+		// a tab left while its refresh is answered keeps that answer out of the tab shown
+		coupons.findViewById(R.id.tv_success).performClick();
+		TestApp.pullToRefresh(coupons, R.id.recyclerView);
+		coupons.findViewById(R.id.tv_fail).performClick();
+		TestApp.awaitAnswers();
 		assertEquals("[国庆早餐券]", texts(list, R.id.tv_activName).toString());
 		// the row after the coupons leads to the campus lottery
 		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.ll_item).performClick();
@@ -138,14 +137,6 @@ public class MessagesTest {
 		backTo(suggestions);
 		idleUntil(() -> list.getChildCount() == 2);
 		assertEquals("[晚餐希望多些蔬菜, 希望增加素食窗口]", texts(list, R.id.tv_suggestion).toString());
-	}
-
-	/** Runs the main looper until no request of the app is on its way (its TaskExecutor is idle). */
-	private static void awaitAnswers() throws Exception {
-		Field field = TaskExecutor.class.getDeclaredField("executor");
-		field.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-		idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/** Back to an activity that another one covered: it pauses and resumes. */

@@ -17,10 +17,14 @@ import com.cylenor.activity.BankCardDetailActivity;
 import com.cylenor.activity.FoodBillAllActivity;
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.R;
+import com.cylenor.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The meal bill (with cancelling an unpaid order), the top-up bill and the balance details. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +49,32 @@ public class StatementsTest {
 		BankCardDetailActivity detail = TestApp.awaitNext(bills, BankCardDetailActivity.class);
 		assertEquals("充值成功", text(detail, R.id.tv_state));
 
+		// ten earlier top-ups of the balance: a full page of income
+		for (int i = 0; i < 10; i++) {
+			Map<String, Object> income = new HashMap<String, Object>();
+			income.put("userId", "10001");
+			income.put("payType", "3");
+			income.put("orderId", "TU" + i);
+			income.put("transTitle", "余额充值");
+			income.put("transAmt", "5.00");
+			income.put("transTime", "20260101 08:0" + i + ":00");
+			income.put("balance", "100.00");
+			StubServer.shared().db.table("transLogs").add(income);
+		}
 		tap(main, R.id.ll_balancebill);
 		BalanceBillActivity balance = TestApp.awaitNext(main, BalanceBillActivity.class);
 		View paid = row(list(balance, R.id.recyclerViewbank), 0);
 		assertEquals("￥ -13.00", text(paid, R.id.tv_money));
 		assertEquals("￥ 200.00", text(paid, R.id.tv_balance));
+		// the income tab, opened the first time, shows its first page once
 		balance.findViewById(R.id.tv_success).performClick();
-		TestApp.idleUntil(() -> list(balance, R.id.recyclerViewbank).getAdapter().getItemCount() == 0);
+		TestApp.awaitAnswers();
+		assertEquals(10, list(balance, R.id.recyclerViewbank).getAdapter().getItemCount());
+		// a tab left while its refresh is answered keeps that answer out of the tab shown
+		balance.findViewById(R.id.tv_audit).performClick();
+		TestApp.pullToRefresh(balance, R.id.recyclerViewbank);
+		balance.findViewById(R.id.tv_success).performClick();
+		TestApp.awaitAnswers();
+		assertEquals(10, list(balance, R.id.recyclerViewbank).getAdapter().getItemCount());
 	}
 }
