@@ -72,9 +72,11 @@ public class SureGoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final SureGoodsBean bean=goods.get(position);
             ((GoodsViewHolder) ww).foodNameView.setText(""+bean.getGoodName());
             ((GoodsViewHolder) ww).orderNumEdit.removeTextChangedListener(((GoodsViewHolder) ww).chargeWatcher);
-            ((GoodsViewHolder) ww).orderNumEdit.setText(""+bean.getDueCharge());
             // the real charge starts out as the due charge until the user edits it
-            bean.setRealCharge(""+bean.getDueCharge());
+            if (bean.getRealCharge() == null) {
+                bean.setRealCharge(""+bean.getDueCharge());
+            }
+            ((GoodsViewHolder) ww).orderNumEdit.setText(bean.getRealCharge());
             ((GoodsViewHolder) ww).chargeWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

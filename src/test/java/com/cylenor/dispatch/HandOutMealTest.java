@@ -111,6 +111,10 @@ public class HandOutMealTest {
 		assertEquals("请输入米饭的实收份数", toast());
 		count.setText("3");
 		assertEquals("合计  3份", text(sure, R.id.tv_totalnum));
+		// the row drawn again (scrolled away and back) keeps the count typed
+		rows.getAdapter().notifyItemChanged(0);
+		idleUntil(() -> !rows.isLayoutRequested());
+		assertEquals("3", ((EditText) rows.getChildAt(0).findViewById(R.id.et_ordernum)).getText().toString());
 		sure.findViewById(R.id.forgetpassword_mobileverify_nextbt).performClick();
 		assertEquals("您目前确认收货份数为3份，请确认。一经确认无法修改", dialogMessage());
 	}
