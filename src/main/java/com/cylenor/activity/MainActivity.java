@@ -52,8 +52,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	// 初始化fragment
 
 	private void inintFragment() {
-		walletFragment = HomeFragment.getInstance();
-		mineFragment = MyInfoFragment.getInstance();
+		// 重建时沿用恢复的fragment
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment wallet = fm.findFragmentByTag("wallet");
+		Fragment mine = fm.findFragmentByTag("mine");
+		walletFragment = wallet != null ? (HomeFragment) wallet : HomeFragment.getInstance();
+		mineFragment = mine != null ? (MyInfoFragment) mine : MyInfoFragment.getInstance();
 	}
 
 	private void setFragmentSelection(int index) {
@@ -94,7 +98,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 */
 	private void showFragment(Fragment fragment, FragmentTransaction transaction) {
 		if (!fragment.isAdded()) {
-			transaction.add(R.id.main_fgtLyt, fragment);
+			transaction.add(R.id.main_fgtLyt, fragment, fragment == walletFragment ? "wallet" : "mine");
 		}
 		transaction.show(fragment);
 	}
@@ -115,6 +119,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if (savedInstanceState == null) {
 			setFragmentSelection(0);
 		} else {
+			tabIndex = savedInstanceState.getInt("tabIndex");
 			setFragmentSelection(tabIndex);
 		}
 		message = getIntent().getStringExtra("message");
@@ -126,6 +131,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 					dialog.dismiss();
 				}
 			}).setCancelable(false).setTitle("美膳").setMessage(message).show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tabIndex", tabIndex);
 	}
 
 	@Override

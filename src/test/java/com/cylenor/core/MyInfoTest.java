@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.cylenor.TestApp;
@@ -16,13 +17,18 @@ import com.cylenor.activity.LoginActivity;
 import com.cylenor.activity.MainActivity;
 import com.cylenor.activity.R;
 import com.cylenor.activity.ServiceWebViewActivity;
+import com.cylenor.fragment.MyInfoFragment;
 import com.cylenor.server.StubServer;
 import com.cylenor.session.UserSession;
 import com.cylenor.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** My info and log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,21 @@ public class MyInfoTest {
 		main.findViewById(R.id.ll_about1).performClick();
 		AboutActivity about = TestApp.next(main, AboutActivity.class);
 		assertEquals("版本号 1.0.0", text(about, R.id.aboutTextView));
+	}
+
+	@Test
+	public void theMainScreenRebuiltKeepsOneOfEachTabAndTheTabShown() throws Exception {
+		TestApp.server();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		TestApp.submitLogin(login, "13800000001", "abc12345");
+		TestApp.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		ActivityController<MainActivity> main = TestApp.started(login, MainActivity.class);
+		main.get().findViewById(R.id.main_mine).performClick();
+		main.recreate();
+		List<Fragment> tabs = main.get().getSupportFragmentManager().getFragments();
+		assertEquals(2, tabs.size());
+		assertTrue(tabs.get(0).isHidden());
+		assertTrue(tabs.get(1) instanceof MyInfoFragment && !tabs.get(1).isHidden());
 	}
 
 	@Test
