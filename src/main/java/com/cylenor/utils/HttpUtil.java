@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -42,9 +43,9 @@ public class HttpUtil {
 			Iterator iterator = params.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = (String) iterator.next();
-				// Builds key=value& for each entry in map iteration order, values as given, ending
-				// in '&'. For example {a=1} gives "a=1&".
-				String item = key + "=" + params.get(key) + "&";
+				// Builds key=value& for each entry in map iteration order, values URL-encoded in
+				// UTF-8, ending in '&'. For example {a=1} gives "a=1&".
+				String item = key + "=" + URLEncoder.encode(params.get(key), "UTF-8") + "&";
 				content += item;
 			}
 			// getBytes uses the platform default charset.
