@@ -89,6 +89,14 @@ public class PhonePriceAdapter extends BaseAdapter {
         return convertView;
     }
 
+    public void setPriceType(String priceType) {
+        this.priceType = priceType;
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+
     private final class PriceViewHolder {
         /**
          * 面值
