@@ -62,7 +62,9 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
         mEt_name = (EditText) findViewById(R.id.et_name);
         mEt_name.setText("" + UserSession.getInstance().getName());
         mEt_idcard_number = (EditText) findViewById(R.id.et_idcard_number);
-        mEt_idcard_number.setText(UserSession.getInstance().getIdCard().substring(0, 1) + "****************" + UserSession.getInstance().getIdCard().substring(UserSession.getInstance().getIdCard().length() - 1));
+        if (!TextUtils.isEmpty(UserSession.getInstance().getIdCard())) { // 未实名认证时无证件号
+            mEt_idcard_number.setText(UserSession.getInstance().getIdCard().substring(0, 1) + "****************" + UserSession.getInstance().getIdCard().substring(UserSession.getInstance().getIdCard().length() - 1));
+        }
         et_bandcard = (EditText) findViewById(R.id.et_bandcard);
         et_phonenumber = (EditText) findViewById(R.id.et_phonenumber);
     }

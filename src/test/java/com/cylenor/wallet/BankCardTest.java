@@ -75,6 +75,16 @@ public class BankCardTest {
 	}
 
 	@Test
+	public void aDinerNotYetVerifiedOpensTheCardFormWithoutAnIdNumber() throws Exception {
+		TestApp.server().db.find("users", "usrMp", "13800000002").put("certId", "");
+		TestApp.signIn("13800000002", "abc12345");
+		MyBankCardActivity cards = Robolectric.buildActivity(MyBankCardActivity.class).setup().get();
+		cards.findViewById(R.id.iv_addbankcard).performClick();
+		AddBankCardActivity add = TestApp.next(cards, AddBankCardActivity.class);
+		assertEquals("", text(add, R.id.et_idcard_number));
+	}
+
+	@Test
 	public void refusesBadCardsAndBindsThroughTheSmsCode() throws Exception {
 		TestApp.login("13800000002", "abc12345");
 		AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
