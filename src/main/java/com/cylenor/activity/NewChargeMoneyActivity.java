@@ -196,7 +196,7 @@ public class NewChargeMoneyActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.tv_chargr:
-				if (TextUtils.isEmpty(et_chargemoney.getText().toString().trim()) || Integer.valueOf(et_chargemoney.getText().toString().trim()) < 50) {
+				if (TextUtils.isEmpty(et_chargemoney.getText().toString().trim()) || Long.valueOf(et_chargemoney.getText().toString().trim()) < 50) {
 					showToast(this, "请输入充值金额,不低于50元", 1);
 				} else if (mType.equals("2") && (et_telephone.getText().toString().trim().length() != 11 || !et_telephone.getText().toString().trim().startsWith
 						("1")) || mType.equals("2") && !isUserInfoRight) {

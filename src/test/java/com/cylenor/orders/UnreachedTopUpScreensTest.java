@@ -88,6 +88,10 @@ public class UnreachedTopUpScreensTest {
 		charge.findViewById(R.id.tv_chargr).performClick();
 		TestApp.idleUntil(() -> charge.tradeNo != null);
 		assertTrue(charge.tradeNo.startsWith("WX"));
+		String first = charge.tradeNo;
+		type(charge, R.id.et_chargemoney, "3000000000");
+		charge.findViewById(R.id.tv_chargr).performClick();
+		TestApp.idleUntil(() -> !first.equals(charge.tradeNo));
 		charge.findViewById(R.id.iv_telephone).performClick();
 		charge.findViewById(R.id.tv_chargr).performClick();
 		assertEquals("请输入正确的手机号码", toast());
