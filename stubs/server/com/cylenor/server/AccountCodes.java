@@ -57,7 +57,7 @@ public class AccountCodes {
 		}
 		Map<String, Object> campus = req.db.table("campuses").isEmpty() ? null : req.db.table("campuses").get(0);
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
-		user.put("userId", req.db.nextId("U"));
+		user.put("userId", req.db.nextId("")); // numeric, as the app's beans read it
 		user.put("usrMp", phone);
 		user.put("loginPwd", req.get("loginPwd"));
 		user.put("payPwd", "");
